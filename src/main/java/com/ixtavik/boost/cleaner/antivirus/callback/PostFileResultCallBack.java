@@ -1,0 +1,17 @@
+package com.ixtavik.boost.cleaner.antivirus.callback;
+
+import com.ixtavik.boost.cleaner.antivirus.entity.PostFileResponse;
+import com.ixtavik.boost.cleaner.antivirus.utils.ParseResponseForGson;
+import com.squareup.okhttp.Response;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+
+public abstract class PostFileResultCallBack extends Callback<PostFileResponse> {
+    @Override
+    public PostFileResponse parseNetworkResponse(Response response) throws IOException {
+        String str = response.body().string();
+        PostFileResponse virusResponse = ParseResponseForGson.parsePostFileResponseForGson(str);
+        return virusResponse;
+    }
+}

@@ -1,0 +1,43 @@
+package com.ixtavik.boost.cleaner.antivirus.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+public class TimeUtils {
+
+    /**
+     * Uses the default locale and time zone; a new SimpleDateFormat is made per call because
+     * instances are not thread-safe.
+     */
+    public static String getHHmmMMdd(long nowDate) {
+        String timeString = "HH:mm MM/dd";
+        SimpleDateFormat formatters = new SimpleDateFormat(timeString);//HH:mm MM/dd
+        String times = formatters.format(nowDate);
+        return times;
+    }
+
+    public static String getHHmm(long nowDate) {
+        String timeString = "HH:mm";
+        SimpleDateFormat formatters = new SimpleDateFormat(timeString);//HH:mm
+        String times = formatters.format(nowDate);
+        return times;
+    }
+
+    /**
+     * 判断是星期几
+     *
+     * @throws ParseException
+     */
+    public static int dayForWeek(String pTime) throws ParseException {
+        // Parsing is lenient, so out-of-range fields roll over instead of throwing.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setTimeZone(TimeZone.getDefault());
+        Calendar c = Calendar.getInstance();
+        c.setTime(format.parse(pTime));
+        // Maps Calendar's Sunday=1..Saturday=7 to Monday=1..Sunday=7, e.g. MONDAY (2) becomes 1
+        // and SUNDAY (1) becomes 7.
+        return c.get(Calendar.DAY_OF_WEEK) != 1 ? c.get(Calendar.DAY_OF_WEEK) - 1 : 7;
+    }
+}
