@@ -31,7 +31,7 @@ public class AnimateLoadingView extends NativeAdLayout {
     }
 
     @Override
-    protected void clearAd() {
+    public void clearAd() {
         try {
             AdBaseView cacheAds = AdLoadingHelper.getInstance().createAds(context,
                     containerView, adKey, new IAdViewCallBackListener() {

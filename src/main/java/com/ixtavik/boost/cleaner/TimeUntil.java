@@ -98,4 +98,11 @@ public class TimeUntil {
         return timeInteger;
     }
 
+    /**
+     * Formats a time as a yyyyMMdd string, e.g. 2015-10-15 gives "20151015".
+     */
+    public static String getTimeyyyyMMdd(long time) {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(time));
+    }
+
 }

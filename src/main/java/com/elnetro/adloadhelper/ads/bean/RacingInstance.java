@@ -182,7 +182,7 @@ public class RacingInstance extends AdBaseView {
         if (AdUtils.isNetWorkAvailable(context)) {
             if (TextUtils.isEmpty(AdLoadingHelper.getInstance().SHOW_AD_MODE) || AdLoadingHelper.getInstance().ONLY_FB.equals(AdLoadingHelper.getInstance().SHOW_AD_MODE))
                 loadFB();
-            if (TextUtils.isEmpty(AdLoadingHelper.getInstance().SHOW_AD_MODE) || AdLoadingHelper.getInstance().ONLY_FB.equals(AdLoadingHelper.getInstance().SHOW_AD_MODE))
+            if (TextUtils.isEmpty(AdLoadingHelper.getInstance().SHOW_AD_MODE) || AdLoadingHelper.getInstance().ONLY_ADMOB.equals(AdLoadingHelper.getInstance().SHOW_AD_MODE))
                 loadAdmob();
         }
     }

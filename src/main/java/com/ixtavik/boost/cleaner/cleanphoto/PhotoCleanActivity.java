@@ -201,7 +201,7 @@ public class PhotoCleanActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case LOAD:
-                    if (groupPhotos.size() != 0) {
+                    if (groupPhotos.size() > 1) {
                         btnRemove.setVisibility(View.VISIBLE);
                         llListShow.setVisibility(View.VISIBLE);
                         llNoPhoto.setVisibility(View.GONE);

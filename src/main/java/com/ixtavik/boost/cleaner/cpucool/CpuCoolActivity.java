@@ -99,10 +99,10 @@ public class CpuCoolActivity extends AppCompatActivity {
         mBtnRemoveCool = (Button) findViewById(R.id.bt_remove_cpucool);
         mTvFever = (TextView) findViewById(R.id.tv_show_degress);
         mLlCpuProcess = (LinearLayout) findViewById(R.id.ll_cpu_process);
-        // The stored value is scaled by 1.8, shifted by 32, then divided by ten. For example, 350
-        // becomes 350 * 1.8 + 32 = 662, then 66.2, and is shown as "66.20".
-        double myTemperature = (PhotoClearApplication.myTemperature)*1.8 + 32;
-        myTemperature = myTemperature/10.0;
+        // The stored value is tenths of a degree Celsius: divided by ten, scaled by 1.8, shifted by
+        // 32. For example, 350 becomes 35.0, then 35.0 * 1.8 + 32 = 95.0, and is shown as "95.00".
+        double myTemperature = (PhotoClearApplication.myTemperature)/10.0;
+        myTemperature = myTemperature*1.8 + 32;
         String us_temper = String.format("%.2f",myTemperature);
         String showtxt = String.format(getResources().getString
                 (R.string.cpu_fever_show),us_temper);

@@ -40,7 +40,7 @@ import com.ixtavik.boost.cleaner.cleanphoto.entry.ChildPhoto;
 import com.ixtavik.boost.cleaner.cleanphoto.photoutils.PhotoRepository;
 import com.ixtavik.boost.cleaner.cpucool.CpuCoolActivity;
 import com.ixtavik.boost.cleaner.dailyreport.utils.PreferUtils;
-import com.ixtavik.boost.cleaner.dailyreport.utils.TimeUntil;
+import com.ixtavik.boost.cleaner.TimeUntil;
 import com.ixtavik.boost.cleaner.depthcleanup.adapter.DepthPhotoAdapter;
 import com.ixtavik.boost.cleaner.filemanager.FileManagerActivity;
 import com.ixtavik.boost.cleaner.manager.activity.ManagerActivity;
@@ -176,7 +176,7 @@ public class DailyReportActivity extends AppCompatActivity {
 
     private void initScoreNum() {
         String onePageJunkFileSize = Formatter.formatFileSize(this, PhotoClearApplication.getApplication().getJunkFileSize());
-        String junkFileTime = TimeUntil.getTimeyyyyMMdd(PhotoClearApplication.getApplication().getJunkFileSize());
+        String junkFileTime = TimeUntil.getTimeyyyyMMdd(PhotoClearApplication.getApplication().getJunkLastTime());
         String junkNowTime = TimeUntil.getTimeyyyyMMdd(System.currentTimeMillis());
         // A zero junk size always scores 9, whatever the dates say.
         if (PhotoClearApplication.getApplication().getJunkFileSize() == 0) {
@@ -195,7 +195,7 @@ public class DailyReportActivity extends AppCompatActivity {
                     int m = (int) Double.parseDouble(str);
                     if (m < 300) {
                         mScore = 9;
-                    } else if (300 < m && m < 500) {
+                    } else if (300 <= m && m < 500) {
                         mScore = 7;
                     } else {
                         mScore = 5;
@@ -572,10 +572,10 @@ public class DailyReportActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.cd_photo_include:
+                case R.id.cd_photo_dia_include:
                     startAc(DailyReportActivity.this, PhotoCleanActivity.class);
                     break;
-                case R.id.cd_phone_include:
+                case R.id.cd_junk_include:
                     startAc(DailyReportActivity.this, JunkActivityNew.class);
                     break;
                 // Both animators are stopped before leaving, so no scan runs behind the next
@@ -619,7 +619,7 @@ public class DailyReportActivity extends AppCompatActivity {
             initDefaultShow();
         } else {
             // show at most two cards
-            if (PreferUtils.getPatternPassword(context).equals("")) {
+            if (com.ixtavik.boost.cleaner.applock.utils.PreferUtils.getPatternPassword(context).equals("")) {
                 mCdAppLock.setVisibility(View.VISIBLE);
                 shownCardCount++;
                 if (shownCardCount == 2) {

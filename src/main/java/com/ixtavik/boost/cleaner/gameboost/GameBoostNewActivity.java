@@ -13,11 +13,11 @@ import android.view.View;
 import com.elnetro.adloadhelper.AdLoadingHelper;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
-import com.ixtavik.boost.cleaner.gameboost.entity.ProcessInfo;
+import com.ixtavik.boost.cleaner.clean.entity.ProcessInfo;
 import com.ixtavik.boost.cleaner.gameboost.eventbus.MessageEvent;
 import com.ixtavik.boost.cleaner.gameboost.process.HandlerActivity;
 import com.ixtavik.boost.cleaner.gameboost.process.SingleTaskThread;
-import com.ixtavik.boost.cleaner.gameboost.utils.ProcessInfoProvider;
+import com.ixtavik.boost.cleaner.clean.ProcessInfoProvider;
 
 import java.util.List;
 

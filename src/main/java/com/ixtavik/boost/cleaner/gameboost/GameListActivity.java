@@ -31,10 +31,10 @@ import com.elnetro.adloadhelper.ads.bean.AdBaseView;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.applock.utils.AndroidUtils;
-import com.ixtavik.boost.cleaner.applock.utils.os.MIUIUtils;
+import com.ixtavik.boost.cleaner.MIUIUtils;
 import com.ixtavik.boost.cleaner.gameboost.adapter.GameRlvAdapter;
 import com.ixtavik.boost.cleaner.gameboost.eventbus.MessageEvent;
-import com.ixtavik.boost.cleaner.gameboost.utils.ReadSystemMemory;
+import com.ixtavik.boost.cleaner.ReadSystemMemory;
 import com.bumptech.glide.Glide;
 
 import org.greenrobot.eventbus.EventBus;

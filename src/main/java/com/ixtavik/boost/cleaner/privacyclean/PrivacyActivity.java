@@ -28,7 +28,7 @@ import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.privacyclean.adapter.PrivacyAdapter;
 import com.ixtavik.boost.cleaner.privacyclean.entity.PrivacyEntity;
-import com.ixtavik.boost.cleaner.privacyclean.utils.SpUtils_2;
+import com.ixtavik.boost.cleaner.weather.utils.SpUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class PrivacyActivity extends AppCompatActivity {
     initData();
     sortData();
     setThreeRv();
-    SpUtils_2.putLong(this, "privacy_clean_click_time", System.currentTimeMillis());
+    SpUtils.putLong(this, "privacy_clean_click_time", System.currentTimeMillis());
     getAdZeroItemHolder(mFlPrivaty, "YOUR_NATIVE_PLACEMENT_ID");
     AdLoadingHelper.getInstance().initInterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
   }

@@ -34,7 +34,7 @@ import com.ixtavik.boost.cleaner.cleanphoto.photoutils.PhotoRepository;
 import com.ixtavik.boost.cleaner.controller.MemoryAlertActivity;
 import com.ixtavik.boost.cleaner.controller.StorageAlertActivity;
 import com.ixtavik.boost.cleaner.cpucool.CpuCoolActivity;
-import com.ixtavik.boost.cleaner.dailyreport.utils.TimeUntil;
+import com.ixtavik.boost.cleaner.TimeUntil;
 import com.ixtavik.boost.cleaner.filemanager.FileManagerActivity;
 import com.ixtavik.boost.cleaner.lockscreen.activity.LockScreenActivity;
 import com.ixtavik.boost.cleaner.lockscreen.net.OkHttpUtils;

@@ -51,7 +51,7 @@ import com.ixtavik.boost.cleaner.antivirus.utils.FileUtils;
 import com.ixtavik.boost.cleaner.antivirus.utils.SharedPreferencesUtils;
 import com.ixtavik.boost.cleaner.antivirus.utils.SpUtilsCX;
 import com.ixtavik.boost.cleaner.antivirus.utils.TimeUtils;
-import com.ixtavik.boost.cleaner.antivirus.view.ProgressBarCircularIndeterminate;
+import com.ixtavik.boost.cleaner.clean.view.ProgressBarCircularIndeterminate;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
     FrameLayout mFlBottom;
     /**
      * Holds only items with positives > 0 whose package is not white-listed. It is passed as a
-     * Serializable extra, so every MD5Entity in it must be serializable.
+     * Parcelable list extra.
      */
     List<MD5Entity> infectedEntities = new ArrayList<>(); //记录查完之后需要清理的应用
 
@@ -221,7 +221,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
             } else if (msg.what == SCAN_FINISH) {
                 //去结果页面
                 Intent intent = new Intent(MD5Activity.this, Md5ScanFinishActivity.class);
-                intent.putExtra("md5List", (Serializable) infectedEntities);
+                intent.putParcelableArrayListExtra("md5List", (ArrayList<MD5Entity>) infectedEntities);
                 startActivity(intent);
                 finish();
             }

@@ -28,7 +28,7 @@ import com.ixtavik.boost.cleaner.antivirus.UnLockActivity;
 import com.ixtavik.boost.cleaner.antivirus.entity.MD5Entity;
 import com.ixtavik.boost.cleaner.antivirus.entity.Scans;
 import com.ixtavik.boost.cleaner.antivirus.entity.VirusResponse;
-import com.ixtavik.boost.cleaner.antivirus.utils.Common;
+import com.ixtavik.boost.cleaner.AndroidUtils;
 import com.ixtavik.boost.cleaner.antivirus.utils.SharedPreferencesUtils;
 
 import java.io.File;
@@ -203,7 +203,7 @@ public class MD5ResultActivity extends UnLockActivity {
         // The uninstall screen's resultCode is not used here. Success is judged by whether the
         // package is still installed afterwards.
         if (requestCode == DELETE_APP_REQUEST) {
-            if (Common.isInstalled(MD5ResultActivity.this,mEntity.getApplicationInfo().packageName)) {
+            if (AndroidUtils.isInstalled(MD5ResultActivity.this,mEntity.getApplicationInfo().packageName)) {
                 System.out.println("删除失败------>");
                 setResult(RESULT_CANCELED);
                 finish();

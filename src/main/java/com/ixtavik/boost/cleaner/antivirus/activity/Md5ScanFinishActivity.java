@@ -26,7 +26,6 @@ import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.antivirus.adapter.Md5ResultAdapter;
 import com.ixtavik.boost.cleaner.antivirus.entity.MD5Entity;
-import com.ixtavik.boost.cleaner.antivirus.utils.Common;
 import com.ixtavik.boost.cleaner.antivirus.utils.SharedPreferencesUtils;
 import com.bumptech.glide.Glide;
 
@@ -59,7 +58,7 @@ public class Md5ScanFinishActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_md5_scan_finish);
-        md5EntityList= (List<MD5Entity>) getIntent().getSerializableExtra("md5List");
+        md5EntityList= getIntent().getParcelableArrayListExtra("md5List");
         initView();
         // A non-empty list sets the stored virus flag. The flag is cleared again once removals
         // empty the list.
@@ -187,7 +186,7 @@ public class Md5ScanFinishActivity extends AppCompatActivity {
         if (requestCode==222) {
             // As on the detail screen, success is judged by whether the package is still
             // installed, not by resultCode.
-            if (Common.isInstalled(Md5ScanFinishActivity.this,mMd5Entity.getApplicationInfo().packageName)) {
+            if (AndroidUtils.isInstalled(Md5ScanFinishActivity.this,mMd5Entity.getApplicationInfo().packageName)) {
                 System.out.println("删除失败------>");
                 setResult(RESULT_CANCELED);
             } else {

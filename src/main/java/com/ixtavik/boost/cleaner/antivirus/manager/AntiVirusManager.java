@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
+import com.ixtavik.boost.cleaner.antivirus.ImportantPagckageName;
 import com.ixtavik.boost.cleaner.antivirus.callback.MD5ResultCallBack;
 import com.ixtavik.boost.cleaner.antivirus.callback.PostFileResultCallBack;
 import com.ixtavik.boost.cleaner.antivirus.database.DBManager;
@@ -33,6 +35,11 @@ public class AntiVirusManager {
 
     public static final String SCAN_MD5_URL = "https://x.threatbook.cn/api/v1/file/report";
     public static final String SCAN_FILE_URL = "https://x.threatbook.cn/api/v1/file/scan";
+
+    /** The server's URL as set under key in the "server_urls" preferences, else the given default. */
+    private static String url(Context context, String key, String defaultUrl) {
+        return context.getSharedPreferences("server_urls", Context.MODE_PRIVATE).getString(key, defaultUrl);
+    }
 
     /******************普通扫描上传md5****************************/
     public static final int SCAN_MD5_SUCCESS = 200;
@@ -73,9 +80,7 @@ public class AntiVirusManager {
             message.what = SCAN_MD5_SUCCESS;
             String packageName = entity.getApplicationInfo().packageName;
             if (response.getPositives() > 0) {
-                if (packageName.contains("com.best.applock") || packageName.contains("com.tools.dbattery")
-                        || packageName.contains("com.tools.dsuperclean") || packageName.contains("com.antivirus.battery.saver")
-                        || packageName.contains("com.antivirus.boost.clean") || packageName.contains("com.tools.dclean")) {
+                if (ImportantPagckageName.whitePackageName(packageName)) {
                     response.setPositives(0);
                     response.getScans().clear();
                 }
@@ -85,8 +90,8 @@ public class AntiVirusManager {
         } else {
             mMD5RequestCall =
                     OkHttpUtils.post()
-                            .tag(SCAN_MD5_URL + "?nt=" + NetworkUtils.getNetworkState(context))
-                            .url(SCAN_MD5_URL + "?nt=" + NetworkUtils.getNetworkState(context))
+                            .tag(url(context, "antivirus_md5_url", SCAN_MD5_URL) + "?nt=" + NetworkUtils.getNetworkState(context))
+                            .url(url(context, "antivirus_md5_url", SCAN_MD5_URL) + "?nt=" + NetworkUtils.getNetworkState(context))
                             .addParams("apikey", API_KEY)
                             .addParams("resource", md5)
                             .build();
@@ -105,9 +110,7 @@ public class AntiVirusManager {
                         message.what = SCAN_MD5_SUCCESS;
                         String packageName = entity.getApplicationInfo().packageName;
                         if (response.getPositives() > 0) {
-                            if (packageName.contains("com.best.applock") || packageName.contains("com.tools.dbattery")
-                                    || packageName.contains("com.tools.dsuperclean") || packageName.contains("com.antivirus.battery.saver")
-                                    || packageName.contains("com.antivirus.boost.clean") || packageName.contains("com.tools.dclean")) {
+                            if (ImportantPagckageName.whitePackageName(packageName)) {
                                 response.setPositives(0);
                                 response.getScans().clear();
                             }
@@ -155,7 +158,7 @@ public class AntiVirusManager {
         if (file != null && file.exists()) {
             String name = file.getName();
 
-            mPostFileRequestCall = OkHttpUtils.post().url(SCAN_FILE_URL).addParams("apikey", API_KEY)
+            mPostFileRequestCall = OkHttpUtils.post().url(url(PhotoClearApplication.getApplication(), "antivirus_file_url", SCAN_FILE_URL)).addParams("apikey", API_KEY)
                     .addFile("file", name, file).build();
 
             mPostFileRequestCall.execute(new PostFileResultCallBack() {
@@ -253,7 +256,7 @@ public class AntiVirusManager {
                 message.what = RESULT_FILE_SUCCESS;
                 handler.sendMessage(message);
             } else {
-                mResultFileRequestCall = OkHttpUtils.post().url(SCAN_MD5_URL + "?nt=" + NetworkUtils.getNetworkState(context))
+                mResultFileRequestCall = OkHttpUtils.post().url(url(context, "antivirus_md5_url", SCAN_MD5_URL) + "?nt=" + NetworkUtils.getNetworkState(context))
                         .addParams("apikey", API_KEY)
                         .addParams("resource", md5).build();
 

@@ -26,6 +26,15 @@ public class TimeUtils {
     }
 
     /**
+     * The date line under the lock screen clock, e.g. "Monday, 03/05"; without the weekday when
+     * withWeek is false.
+     */
+    public static String getNoChargeScreenOtherTime(boolean withWeek) {
+        SimpleDateFormat formatters = new SimpleDateFormat(withWeek ? "EEEE, MM/dd" : "MM/dd");
+        return formatters.format(System.currentTimeMillis());
+    }
+
+    /**
      * 判断是星期几
      *
      * @throws ParseException

@@ -75,7 +75,7 @@ public class AppListActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         PhotoClearApplication.getApplication();
-                        PhotoClearApplication.appList = com.ixtavik.boost.cleaner.clean.activity.utils.LoadAppInfo();
+                        PhotoClearApplication.appList = appInfoLoader.LoadAppInfo();
                     } catch (DeadObjectException e) {
                         e.printStackTrace();
                     }

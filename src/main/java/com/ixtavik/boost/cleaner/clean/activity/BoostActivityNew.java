@@ -704,7 +704,7 @@ public class BoostActivityNew extends AppCompatActivity implements View.OnClickL
         mTvCleanUp.setEnabled(false);
         //记录清理完成的时间
         ShardUtils.setLastCleanMemoryTime(this, System.currentTimeMillis());
-        startDeclineFreeableSize(mTvMemory, ~mUsedPercent, 1500);
+        startDeclineFreeableSize(mTvMemory, mUsedPercent, 1500);
         changWaveLevel(0f, 1500);
         mLvProcess.setLayoutAnimation(getListOutToLeftAnim());
         if (mAdapter != null) {

@@ -51,7 +51,7 @@ import com.ixtavik.boost.cleaner.clean.view.WaveView;
 import com.ixtavik.boost.cleaner.clean.view.checkview.CheckView;
 import com.ixtavik.boost.cleaner.clean.view.countview.CounterView;
 import com.ixtavik.boost.cleaner.cpucool.CpuCoolActivity;
-import com.ixtavik.boost.cleaner.dailyreport.utils.TimeUntil;
+import com.ixtavik.boost.cleaner.TimeUntil;
 import com.ixtavik.boost.cleaner.depthcleanup.activity.DepthcleanupActivityNew;
 import com.ixtavik.boost.cleaner.depthcleanup.adapter.DepthPhotoAdapter;
 import com.ixtavik.boost.cleaner.filemanager.FileManagerActivity;
@@ -231,7 +231,7 @@ public class JunkActivityNew extends AppCompatActivity implements View.OnClickLi
         mFlJunkFinish.setVisibility(View.VISIBLE);
 
         mCheckView.check();
-        String timeyyyyMMdd = TimeUntil.getTimeyyyyMMdd(PhotoClearApplication.getApplication().getJunkFileSize());
+        String timeyyyyMMdd = TimeUntil.getTimeyyyyMMdd(PhotoClearApplication.getApplication().getJunkLastTime());
         String timeyyyyMMdd1 = TimeUntil.getTimeyyyyMMdd(System.currentTimeMillis());
         // A stored total of zero starts a new record stamped with the current time.
         if (PhotoClearApplication.getApplication().getJunkFileSize() == 0) {

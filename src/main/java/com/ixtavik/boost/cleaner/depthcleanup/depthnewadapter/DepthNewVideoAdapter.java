@@ -14,7 +14,7 @@ import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.TouchRect;
 import com.ixtavik.boost.cleaner.depthcleanup.entity.DepthVideo;
 import com.ixtavik.boost.cleaner.whatsappclean.interfacemy.MyListener;
-import com.ixtavik.boost.cleaner.whatsappclean.utils.DeviceUtils;
+import com.ixtavik.boost.cleaner.filemanager.DeviceUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.elnetro.adloadhelper.ads.bean.AdBaseView;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.gameboost.AddGameActivity;
-import com.ixtavik.boost.cleaner.gameboost.entity.GameApp;
+import com.ixtavik.boost.cleaner.clean.activity.ignoreentity.AppItem;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class GameRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private List<GameApp> gameApps;
+    private List<AppItem> gameApps;
     private setClickGamePackage clickGamePackage;
     private LruCache<String, Drawable> mIconCache;
     public setLongClickGameItem longClickGameItem;
@@ -43,7 +43,7 @@ public class GameRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public GameRlvAdapter() {
     }
 
-    public GameRlvAdapter(Context context, List<GameApp> gameApps) {
+    public GameRlvAdapter(Context context, List<AppItem> gameApps) {
         mWindowType = WindowManager.LayoutParams.TYPE_TOAST;
         this.context = context;
         this.gameApps = gameApps;
@@ -77,7 +77,7 @@ public class GameRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every position has a GameApp, including the add and ad entries. The holder type decides
         // which fields are read, so the add and ad entries need no name or package.
-        final GameApp gameApp = gameApps.get(position);
+        final AppItem gameApp = gameApps.get(position);
         if (holder instanceof ViewHolder) {
             ViewHolder holder1 = (ViewHolder) holder;
             // A null drawable means the icon could not be loaded, so the generic Android icon is

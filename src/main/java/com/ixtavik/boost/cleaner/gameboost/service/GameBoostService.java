@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
-import com.ixtavik.boost.cleaner.gameboost.entity.GameApp;
+import com.ixtavik.boost.cleaner.clean.activity.ignoreentity.AppItem;
 import com.ixtavik.boost.cleaner.gameboost.utils.LoadAppInfo;
 
 /**
@@ -84,8 +84,8 @@ public class GameBoostService extends Service {
                     System.out.println("GameBoostService.handleMessage>>>>>>>>>>");
                     // The add entry (type 2) and the ad entry (type 3) always follow the games,
                     // matching the adapter's view types.
-                    PhotoClearApplication.gameApps.add(new GameApp(null, null, 2));
-                    PhotoClearApplication.gameApps.add(new GameApp(null, null, 3));
+                    PhotoClearApplication.gameApps.add(new AppItem(null, null, 2));
+                    PhotoClearApplication.gameApps.add(new AppItem(null, null, 3));
                     break;
             }
         }

@@ -5,10 +5,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.DeadObjectException;
 import android.view.Surface;
 
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
-import com.ixtavik.boost.cleaner.gameboost.entity.GameApp;
+import com.ixtavik.boost.cleaner.clean.activity.ignoreentity.AppItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +23,8 @@ public class LoadAppInfo {
      * Returns launcher apps that are neither system apps nor this app, as type-1 entries with
      * remove hidden. The result is never null. It is empty if the query throws a RuntimeException.
      */
-    public List<GameApp> LoadAppInfo() {
-        List<GameApp> items = new ArrayList<GameApp>();
+    public List<AppItem> LoadAppInfo() throws DeadObjectException {
+        List<AppItem> items = new ArrayList<AppItem>();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -35,7 +36,7 @@ public class LoadAppInfo {
             // A package with several launcher activities yields one entry per activity.
             for (ResolveInfo resolveInfo : infos) {
                 if (!name.equals(resolveInfo.activityInfo.packageName)) {
-                    GameApp gameApp = null;
+                    AppItem gameApp = null;
                     PackageInfo packageInfo = null;
                     try {
                         try {
@@ -44,7 +45,7 @@ public class LoadAppInfo {
                             if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
                                 continue;
                             } else {
-                                gameApp = new GameApp();
+                                gameApp = new AppItem();
                                 gameApp.setType(1);
                                 gameApp.setShowRemove(false);
                                 PackageManager pm = PhotoClearApplication.getApplication().getPackageManager();

@@ -174,7 +174,8 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
         try {
             OkHttpClient mOkhttpClient = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url("https://www.lockthemes.example")
+                    // The theme server is a setting ("server_urls" / "theme_url"), this URL being the default.
+                    .url(getSharedPreferences("server_urls", MODE_PRIVATE).getString("theme_url", "https://www.lockthemes.example"))
                     .build();
             // OkHttp calls back on a background thread, so every view change below goes through
             // runOnUiThread.

@@ -20,7 +20,7 @@ import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.controller.SuperStartActivity;
 import com.ixtavik.boost.cleaner.lockscreen.activity.ScreenSetActivity;
 import com.ixtavik.boost.cleaner.lockscreen.lock_screen_entity.ScreenThemeEntity;
-import com.ixtavik.boost.cleaner.lockscreen.utils.TimeUtils;
+import com.ixtavik.boost.cleaner.antivirus.utils.TimeUtils;
 import com.ixtavik.boost.cleaner.lockscreen.view.SildingFinishLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

@@ -27,7 +27,8 @@ public class OkHttpUtils {
             // next call.
             if(!PhotoClearApplication.getApplication().getIsJsonDown()) {
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().url(ShareUrl.PICTURE_URL).build();
+                // The theme server is a setting ("server_urls" / "theme_url"), this URL being the default.
+                Request request = new Request.Builder().url(context.getSharedPreferences("server_urls", Context.MODE_PRIVATE).getString("theme_url", ShareUrl.PICTURE_URL)).build();
                 Call call = client.newCall(request);
                 // OkHttp runs this callback on a background thread, not the UI thread.
                 call.enqueue(new Callback() {
@@ -41,6 +42,8 @@ public class OkHttpUtils {
 
                     @Override
                     public void onResponse(Response response) throws IOException {
+                        // An error page is not a theme list; writing it would break every reader.
+                        if (!response.isSuccessful()) return;
                         String json = response.body().string();
                         Log.e(TAG, "json:" + json);
                         File file = getLocalThemeDataFile();

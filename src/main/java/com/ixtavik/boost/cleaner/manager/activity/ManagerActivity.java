@@ -137,6 +137,8 @@ public class ManagerActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
+                // onPrepareOptionsMenu shows the app lock item on tab 0 only.
+                invalidateOptionsMenu();
                 // Each tab's list adapter is a static field on its fragment and stays null until
                 // that fragment builds it, hence the null checks.
                 switch (position) {

@@ -195,7 +195,7 @@ public class AppFragment extends BaseFragment {
         String headstr = null;
         boolean isNeedMinusOne = false;
         //初始化状态
-        if (appData.size() == 0 && appData == null) {
+        if (appData == null || appData.size() == 0) {
             headstr = String.format(PhotoClearApplication.getApplication()
                     .getString(R.string.manager_clean_app_header), 0 + "", Formatter.formatFileSize(PhotoClearApplication.getApplication(), 0));
         } else {
@@ -456,7 +456,7 @@ public class AppFragment extends BaseFragment {
                     appListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            ListAdapter adapter = parent.getAdapter();
+                            ListAdapter adapter = (ListAdapter) parent.getAdapter();
                             Appli app = (Appli) adapter.getItem(position);
                             showDialog(getActivity(), app);
                             System.out.println(app.toString());

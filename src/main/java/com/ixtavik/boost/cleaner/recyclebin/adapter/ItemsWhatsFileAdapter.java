@@ -94,7 +94,7 @@ public class ItemsWhatsFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Glide.with(context).load(R.drawable.recover_voice).asBitmap().into(((HolderChildView) holder).imageView);
                 }else if (MediaFileUtil.isAudioFileType(myFile.getPath())){
                     Glide.with(context).load(R.drawable.recovery_music).asBitmap().into(((HolderChildView) holder).imageView);
-                }else if (MediaFileUtil.isDocFileType(myFile.getPath())){
+                }else {
                     Glide.with(context).load(R.drawable.recovery_doc).asBitmap().into(((HolderChildView) holder).imageView);
                 }
             }else {

@@ -202,12 +202,14 @@ public class FragmentPhoto extends BaseFragment {
                         }
                     }
                     if (selectedFiles.size() > 0) {
+                        recoverIndex = 0;
                         recoveryFile(selectedFiles);
                     } else {
                         Toast.makeText(getActivity(), "Please select the file", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.btn_delete:
+                    selectedFiles.clear();
                     for (int i = files.size() - 1; i >= 0; i--) {
                         if (files.get(i).isCheck()) {
                             selectedFiles.add(files.get(i));

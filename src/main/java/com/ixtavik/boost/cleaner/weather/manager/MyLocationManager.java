@@ -17,7 +17,7 @@ import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.weather.entity.CityANDIdBean;
 import com.ixtavik.boost.cleaner.weather.entity.CityNameBean;
-import com.ixtavik.boost.cleaner.weather.utils.AndroidUtils;
+import com.elnetro.adloadhelper.utils.AdUtils;
 import com.ixtavik.boost.cleaner.weather.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -98,11 +98,11 @@ public class MyLocationManager implements LocationListener {
                     } else {
                         // Without a network nothing is requested, updates keep running and the
                         // refresh time is left unchanged.
-                        if (AndroidUtils.isNetworkAvailable(context)) {
+                        if (AdUtils.isNetWorkAvailable(context)) {
                             // An English locale expects a body with a city name and id. Any other
                             // locale expects address components and takes the city from them.
                             if ("en".equals(Locale.getDefault().getLanguage())) {
-                                String url = "";
+                                String url = context.getSharedPreferences("server_urls", Context.MODE_PRIVATE).getString("city_url", "") + "?lat=" + latitude2 + "&lon=" + longtitude;
                                 new OkHttpClient().newCall(new Request.Builder()
                                         .url(url)
                                         .build()).enqueue(new Callback() {
@@ -112,13 +112,14 @@ public class MyLocationManager implements LocationListener {
                                     }
 
                                     @Override
-                                    public void onResponse(Response response) {
-                                        Log.e("current_location", response.body().toString());
+                                    public void onResponse(Response response) throws IOException {
+                                        String body = response.body().string();
+                                        Log.e("current_location", body);
                                         Gson gson = new Gson();
                                         try {
                                             // A malformed body is ignored, and the previously
                                             // stored city and id stay in place.
-                                            CityANDIdBean bean = gson.fromJson(response.body().toString(), CityANDIdBean.class);
+                                            CityANDIdBean bean = gson.fromJson(body, CityANDIdBean.class);
                                             if (bean != null) {
                                                 String cityName = bean.getName();
                                                 int cityId = bean.getId();
@@ -137,7 +138,7 @@ public class MyLocationManager implements LocationListener {
                                     }
                                 });
                             } else {
-                                String url = "";
+                                String url = context.getSharedPreferences("server_urls", Context.MODE_PRIVATE).getString("city_name_url", "") + "?latlng=" + latitude2 + "," + longtitude;
                                 new OkHttpClient().newCall(new Request.Builder()
                                         .url(url)
                                         .build()).enqueue(new Callback() {
@@ -147,10 +148,10 @@ public class MyLocationManager implements LocationListener {
                                     }
 
                                     @Override
-                                    public void onResponse(Response response) {
+                                    public void onResponse(Response response) throws IOException {
                                         Gson gson = new Gson();
                                         try {
-                                            CityNameBean bean = gson.fromJson(response.body().toString(), CityNameBean.class);
+                                            CityNameBean bean = gson.fromJson(response.body().string(), CityNameBean.class);
                                             if (bean != null & bean.getResults().size() > 0) {
                                                 List<CityNameBean.ResultsBean.AddressComponentsBean> list = bean.getResults().get(0).getAddress_components();
                                                 // At least three components are required, because

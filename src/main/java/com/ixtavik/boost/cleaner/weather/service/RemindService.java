@@ -483,7 +483,7 @@ public class RemindService extends Service {
     private void oneCode() {
         // The isOneCode_weather flag makes this run only once.
         if (!SpUtils.getBoolean(this, "isOneCode_weather", false)) {
-            SpUtils.putLong("weather_24h", System.currentTimeMillis());
+            SpUtils.putLong(this, "weather_24h", System.currentTimeMillis());
             SpUtils.putBoolean(this, "isOneCode_weather", true);
         }
     }
@@ -539,6 +539,7 @@ public class RemindService extends Service {
             }
         }
         if (mPendingIntent == null) {
+            mPendingIntent = PendingIntent.getBroadcast(this, 1, new Intent(this, AlarmReceiver.class), 0);
         }
         long nextHourTime = TimeUntil.getSevenHourTime(System.currentTimeMillis());
         // If the computed time has already passed, it is moved one day ahead (86,400,000 ms).
@@ -546,7 +547,7 @@ public class RemindService extends Service {
             nextHourTime += 24 * 3600 * 1000;
         }
 
-        if (mAlarmManager != null) {
+        if (mAlarmManager == null) {
             mAlarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         }
         if (mAlarmManager != null) {
@@ -560,7 +561,7 @@ public class RemindService extends Service {
      * Restarts the service and takes the ball off screen when it is attached; otherwise it just
      * drops the static reference. floatIsShowing is not touched here.
      */
-    public class AlarmReceiver extends BroadcastReceiver {
+    public static class AlarmReceiver extends BroadcastReceiver {
         @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
         public void onReceive(Context context, Intent intent) {

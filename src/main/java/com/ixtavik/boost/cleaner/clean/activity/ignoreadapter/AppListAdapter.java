@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.ignoreentity.AppItem;
-import com.ixtavik.boost.cleaner.gameboost.adapter.MyBaseAdapter;
+import com.ixtavik.boost.cleaner.manager.adapter.MyBaseAdapter;
 
 /**
  * Adapter for the app picker. Tapping a row's add button puts the app on the ignore list and drops

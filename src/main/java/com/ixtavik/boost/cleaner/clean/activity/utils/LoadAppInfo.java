@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.DeadObjectException;
 import android.view.Surface;
 
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
@@ -17,7 +18,7 @@ import java.util.List;
  * Builds the picker's list of user-installed apps that have a launcher entry.
  */
 public class LoadAppInfo {
-    public List<AppItem> LoadAppInfo() {
+    public List<AppItem> LoadAppInfo() throws DeadObjectException {
         List<AppItem> list = new ArrayList<>();
         // A RuntimeException ends the scan and returns whatever was collected so far. An
         // OutOfMemoryError for one package skips only that package.

@@ -24,7 +24,7 @@ import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.filemanager.FileManagerActivity;
 import com.ixtavik.boost.cleaner.filemanager.inlistener.onListenerPath;
 import com.ixtavik.boost.cleaner.filemanager.recent.adapter.MyRlvAdapter;
-import com.ixtavik.boost.cleaner.filemanager.recent.entity.ChildFileorPhoto;
+import com.ixtavik.boost.cleaner.cleanphoto.entry.ChildPhoto;
 import com.ixtavik.boost.cleaner.manager.fragment.BaseFragment;
 
 import java.io.File;
@@ -158,9 +158,9 @@ public class RecentFileFragment extends BaseFragment implements FileManagerActiv
             long size = 0;
             for (int i = 0; i < FileManagerActivity.groupFileorPhotoList.size(); i++) {
                 if (FileManagerActivity.groupFileorPhotoList.get(i).getType() == 0) {
-                    List<ChildFileorPhoto> beanChild = FileManagerActivity.groupFileorPhotoList.get(i).getChildFileorPhoto();
+                    List<ChildPhoto> beanChild = FileManagerActivity.groupFileorPhotoList.get(i).getChildFileorPhoto();
                     for (int j = 0; j < beanChild.size(); j++) {
-                        ChildFileorPhoto isChecked = beanChild.get(j);
+                        ChildPhoto isChecked = beanChild.get(j);
                         if (isChecked.isCheck() == true) {
                             size += isChecked.getSize();
                             total++;
@@ -219,9 +219,9 @@ public class RecentFileFragment extends BaseFragment implements FileManagerActiv
                 long ph_size = 0;
                 for (int i = 0; i < FileManagerActivity.groupFileorPhotoList.size(); i++) {
                     if (FileManagerActivity.groupFileorPhotoList.get(i).getType() == 0) {
-                        List<ChildFileorPhoto> beanChild = FileManagerActivity.groupFileorPhotoList.get(i).getChildFileorPhoto();
+                        List<ChildPhoto> beanChild = FileManagerActivity.groupFileorPhotoList.get(i).getChildFileorPhoto();
                         for (int j = 0; j < beanChild.size(); j++) {
-                            ChildFileorPhoto isChecked = beanChild.get(j);
+                            ChildPhoto isChecked = beanChild.get(j);
                             if (isChecked.isCheck() == true) {
                                 ph_size += isChecked.getSize();
                                 DeleteImage(isChecked.getPath());
@@ -254,9 +254,9 @@ public class RecentFileFragment extends BaseFragment implements FileManagerActiv
                     // entry. A group is dropped once its last child is removed.
                     for (int i = FileManagerActivity.groupFileorPhotoList.size() - 1; i >= 0; i--) {
                         if (FileManagerActivity.groupFileorPhotoList.get(i).getType() == 0) {
-                            List<ChildFileorPhoto> beanChild = FileManagerActivity.groupFileorPhotoList.get(i).getChildFileorPhoto();
+                            List<ChildPhoto> beanChild = FileManagerActivity.groupFileorPhotoList.get(i).getChildFileorPhoto();
                             for (int j = beanChild.size() - 1; j >= 0; j--) {
-                                ChildFileorPhoto isChecked = beanChild.get(j);
+                                ChildPhoto isChecked = beanChild.get(j);
                                 if (isChecked.isCheck() == true) {
                                     beanChild.remove(isChecked);
                                     if (beanChild.size() <= 0) {

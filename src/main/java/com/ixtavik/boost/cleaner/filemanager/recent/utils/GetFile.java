@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.ixtavik.boost.cleaner.filemanager.recent.entity.ChildFileorPhoto;
+import com.ixtavik.boost.cleaner.cleanphoto.entry.ChildPhoto;
 import com.ixtavik.boost.cleaner.filemanager.recent.entity.GroupFileorPhoto;
 
 import java.util.ArrayList;
@@ -37,14 +37,14 @@ public class GetFile {
         // Newest first by DATE_TAKEN. selection and selectionArgs go straight into the query, and
         // a null selection matches all images.
         Cursor cursor = contentResolver.query(external, STORE_IMAGES, selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN+ " desc");
-        List<ChildFileorPhoto> screenShot = new ArrayList<>();
-        List<ChildFileorPhoto> camera = new ArrayList<>();
-        List<ChildFileorPhoto> dcim = new ArrayList<>();
+        List<ChildPhoto> screenShot = new ArrayList<>();
+        List<ChildPhoto> camera = new ArrayList<>();
+        List<ChildPhoto> dcim = new ArrayList<>();
         GroupFileorPhoto groupFileorPhoto = new GroupFileorPhoto();
         GroupFileorPhoto groupFileorPhoto1 = new GroupFileorPhoto();
         GroupFileorPhoto groupFileorPhoto2 = new GroupFileorPhoto();
         while (cursor != null && cursor.moveToNext()) {
-            ChildFileorPhoto beanChild = new ChildFileorPhoto();
+            ChildPhoto beanChild = new ChildPhoto();
             beanChild.setId(cursor.getLong(0));
             beanChild.setPath(cursor.getString(1));
             beanChild.setName(cursor.getString(2));
@@ -123,9 +123,9 @@ public class GetFile {
      */
     public static List<GroupFileorPhoto> getPhoto(Context context, int code, String[] selectionArgs){
         List<GroupFileorPhoto> groupList = new ArrayList<>();
-        List<ChildFileorPhoto> screenShot = new ArrayList<>();
-        List<ChildFileorPhoto> camera = new ArrayList<>();
-        List<ChildFileorPhoto> dcim = new ArrayList<>();
+        List<ChildPhoto> screenShot = new ArrayList<>();
+        List<ChildPhoto> camera = new ArrayList<>();
+        List<ChildPhoto> dcim = new ArrayList<>();
         GroupFileorPhoto groupFileorPhoto = new GroupFileorPhoto();
         GroupFileorPhoto groupFileorPhoto1 = new GroupFileorPhoto();
         GroupFileorPhoto groupFileorPhoto2 = new GroupFileorPhoto();
@@ -165,7 +165,7 @@ public class GetFile {
 
         Cursor cursor = contentResolver.query(external, STORE_IMAGES, selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN+ " desc");
         while (cursor != null && cursor.moveToNext()) {
-            ChildFileorPhoto beanChild = new ChildFileorPhoto();
+            ChildPhoto beanChild = new ChildPhoto();
             beanChild.setId(cursor.getLong(0));
             beanChild.setPath(cursor.getString(1));
             beanChild.setName(cursor.getString(2));

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.ixtavik.boost.cleaner.filemanager.recent.entity.ChildFileorPhoto;
+import com.ixtavik.boost.cleaner.cleanphoto.entry.ChildPhoto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class PhotoRepository {
      * Returns images taken between two hours and one hour ago, newest first, skipping those of
      * size 0.
      */
-    public static List<ChildFileorPhoto> getPhoto(Context context){
+    public static List<ChildPhoto> getPhoto(Context context){
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = context.getContentResolver();
         // 60 * 60 * 1000 = 3,600,000 ms. str is the upper bound and str2 (7,200,000 ms back) the
@@ -36,10 +36,10 @@ public class PhotoRepository {
         Log.i("photo", "getPhoto:time "+str);
         String str2 = String.valueOf(System.currentTimeMillis() - 120 * 60 * 1000);
         Cursor cursor = contentResolver.query(external, STORE_IMAGES, MediaStore.Images.Media.DATE_TAKEN + "> ? and "+MediaStore.Images.Media.DATE_TAKEN+"< ?", new String[]{str2,str}, MediaStore.Images.Media.DATE_TAKEN + " desc");
-        List<ChildFileorPhoto> phototList = new ArrayList<>();
+        List<ChildPhoto> phototList = new ArrayList<>();
         Log.d(TAG, "getPhoto: size="+phototList.size());
         while (cursor != null && cursor.moveToNext()) {
-            ChildFileorPhoto beanChild = new ChildFileorPhoto();
+            ChildPhoto beanChild = new ChildPhoto();
             beanChild.setId(cursor.getLong(0));
             beanChild.setPath(cursor.getString(1));
             beanChild.setName(cursor.getString(2));
