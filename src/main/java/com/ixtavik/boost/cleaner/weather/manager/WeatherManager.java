@@ -20,12 +20,12 @@ import java.io.IOException;
  * Fetches the current weather of a position from the weather server and keeps the last answer
  * (in memory and in SharedPreferencesUtils). The server URL is the "weather_url" entry of the
  * "server_urls" preferences; it is asked as URL?lat=..&lon=.. and answers
- * {"id": 2950159, "name": "Berlin", "temp": 18.5, "condition": "Clouds"} (temp in °C).
+ * {"id": 2950159, "name": "Berlin", "temp": 18.5, "condition": "Clouds"} (temp in °C). Unset, the
+ * URL is empty and no request is made, as with the empty city URLs of MyLocationManager.
  */
 public class WeatherManager {
     public static final String SERVER_URLS = "server_urls";
     public static final String WEATHER_URL = "weather_url";
-    public static final String DEFAULT_WEATHER_URL = "http://127.0.0.1:8089/weather";
 
     private static WeatherManager instance;
     private CurrentWeather mCurrentWeather;
@@ -82,10 +82,15 @@ public class WeatherManager {
     public void RequestCurrentWeather(double lat, double lon, final Context context, final boolean isRefresh,
                                       final int cityId, final String city) {
         String url = context.getSharedPreferences(SERVER_URLS, Context.MODE_PRIVATE)
-                .getString(WEATHER_URL, DEFAULT_WEATHER_URL) + "?lat=" + lat + "&lon=" + lon;
-        new OkHttpClient().newCall(new Request.Builder()
-                .url(url)
-                .build()).enqueue(new Callback() {
+                .getString(WEATHER_URL, "") + "?lat=" + lat + "&lon=" + lon;
+        Request request;
+        try {
+            request = new Request.Builder().url(url).build();
+        } catch (IllegalArgumentException e) {
+            Log.e("WeatherManager", "no weather url", e);
+            return;
+        }
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("WeatherManager", "request failed", e);
