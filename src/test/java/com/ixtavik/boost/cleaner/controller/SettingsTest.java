@@ -1,0 +1,71 @@
+package com.ixtavik.boost.cleaner.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SwitchCompat;
+
+import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
+import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.dailyreport.service.AlarmService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J29: the drawer's settings switch the persistent notification and the daily report. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void switchesChangeWhatTheirReadersSee() {
+        SuperCleanActivity home = AppDriver.startHome();
+        AppDriver.drawer(home, R.id.nav_settings);
+        // Robolectric draws no frames for the closing slide that opens the item: end it at once
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        AppDriver.idle();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), open.getComponent().getClassName());
+        SettingsActivity settings = AppDriver.open(open);
+        SwitchCompat noti = (SwitchCompat) settings.findViewById(R.id.sw_notification);
+        SwitchCompat daily = (SwitchCompat) settings.findViewById(R.id.sw_daily_report);
+        assertTrue(noti.isChecked());
+        assertTrue(daily.isChecked());
+
+        // LightDetectService refreshes its notification only while this holds
+        noti.performClick();
+        assertFalse(PhotoClearApplication.getApplication().getIsShowNoti());
+        noti.performClick();
+        assertTrue(PhotoClearApplication.getApplication().getIsShowNoti());
+        noti.performClick();
+
+        daily.performClick();
+        assertNull("the report opens while switched off", runAlarmService());
+        daily.performClick();
+        assertNotNull("the report stays shut while switched on", runAlarmService());
+        daily.performClick();
+
+        // the screen shows the kept choices again
+        settings = AppDriver.open(new Intent(settings, SettingsActivity.class));
+        assertFalse(((SwitchCompat) settings.findViewById(R.id.sw_notification)).isChecked());
+        assertFalse(((SwitchCompat) settings.findViewById(R.id.sw_daily_report)).isChecked());
+    }
+
+    private static Intent runAlarmService() {
+        Application app = (Application) AppDriver.context();
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
