@@ -68,7 +68,9 @@ public final class AppDriver {
         idle();
         NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // Robolectric does not run the drawer's closing slide, whose end opens the item's screen
+        drawer.closeDrawer(GravityCompat.START, false);
+        idle();
         return shadowOf(home).getNextStartedActivity();
     }
 

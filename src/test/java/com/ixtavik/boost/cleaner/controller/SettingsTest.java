@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SwitchCompat;
 
 import com.ixtavik.boost.cleaner.AppDriver;
@@ -31,11 +29,7 @@ public class SettingsTest {
     @Test
     public void switchesChangeWhatTheirReadersSee() {
         SuperCleanActivity home = AppDriver.startHome();
-        AppDriver.drawer(home, R.id.nav_settings);
-        // Robolectric draws no frames for the closing slide that opens the item: end it at once
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        AppDriver.idle();
-        Intent open = shadowOf(home).getNextStartedActivity();
+        Intent open = AppDriver.drawer(home, R.id.nav_settings);
         assertEquals(SettingsActivity.class.getName(), open.getComponent().getClassName());
         SettingsActivity settings = AppDriver.open(open);
         SwitchCompat noti = (SwitchCompat) settings.findViewById(R.id.sw_notification);
