@@ -156,9 +156,9 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                     }
                 }
             } else if (msg.what == 100 || msg.what == 200) {//服务器返回扫描结果
-                // Results are handled only when the current item already has a response. Otherwise
-                // the message is dropped and no next item is started.
-                if ((mAdapter == null || mAdapter.getItem(position) != null) && mAdapter.getItem(position).getResponse() != null) {
+                // A failure (100) is handled even though the item has no response, so a network
+                // error marks the row failed and the scan goes on; 200 needs the response.
+                if ((mAdapter == null || mAdapter.getItem(position) != null) && (msg.what == 100 || mAdapter.getItem(position).getResponse() != null)) {
                     // 100 marks the item SCAN_FAIL but still advances the loop below. Only 200
                     // looks at positives.
                     if (mAdapter != null && msg.what == 100) {

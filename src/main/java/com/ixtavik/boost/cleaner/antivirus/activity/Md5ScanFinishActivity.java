@@ -93,6 +93,7 @@ public class Md5ScanFinishActivity extends AppCompatActivity {
                 }
             });
         }else{
+            SharedPreferencesUtils.setIsVirusBoolean(this, false);
             Glide.with(Md5ScanFinishActivity.this)
                     .load(R.drawable.safe).asBitmap().into(mIvShowAntiFlags);
             mTvShowAntiFlagsMsg.setText(getResources().getString(R.string.scan_result_sign));
