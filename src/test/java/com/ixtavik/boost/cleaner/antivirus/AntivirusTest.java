@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Parcel;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,7 +85,7 @@ public class AntivirusTest {
 
         // the report server is gone: the rescan from the drawer answers from the local cache
         server.stop(0);
-        MD5Activity again = AppDriver.open(drawer(home, R.id.nav_antivirs));
+        MD5Activity again = AppDriver.open(AppDriver.drawer(home, R.id.nav_antivirs));
         ArrayList<MD5Entity> list = scanned(again).getParcelableArrayListExtra("md5List");
         assertEquals(1, list.size());
         assertEquals("com.example.bad", list.get(0).getApplicationInfo().packageName);
@@ -154,16 +152,6 @@ public class AntivirusTest {
         assertEquals(ScanState.SCAN_SUCCESS, entity(again, "com.tools.dclean.pro").getScanState());
     }
 
-    /**
-     * Picks a drawer item. The home screen starts the item's screen when the drawer has closed, and
-     * Robolectric draws no frames to run the closing slide, so the slide is ended at once.
-     */
-    private static Intent drawer(SuperCleanActivity home, int itemId) {
-        AppDriver.drawer(home, itemId);
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        AppDriver.idle();
-        return shadowOf(home).getNextStartedActivity();
-    }
 
     /** Waits until the scan opens its finish screen and returns that intent. */
     private static Intent scanned(final MD5Activity scan) throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,7 +37,7 @@ public class PrivacyTest {
         AppDriver.installApp("com.example.mid", new byte[]{1}, permissions(22, 2));
         AppDriver.installApp("com.example.plain", new byte[]{1}, permissions(0, 1));
 
-        PrivacyActivity privacy = AppDriver.open(drawer(AppDriver.startHome(), R.id.nav_privaty));
+        PrivacyActivity privacy = AppDriver.open(AppDriver.drawer(AppDriver.startHome(), R.id.nav_privaty));
         assertEquals(Arrays.asList("com.example.spy"), names(privacy, R.id.rv_high));
         assertEquals(Arrays.asList("com.example.mid"), names(privacy, R.id.rv_middle));
         assertTrue(names(privacy, R.id.rv_low).contains("com.example.plain"));
@@ -65,13 +63,6 @@ public class PrivacyTest {
         assertEquals(View.VISIBLE, privacy.findViewById(R.id.ll_low).getVisibility());
     }
 
-    /** Picks a drawer item; the closing slide, which Robolectric never draws, is ended at once. */
-    private static Intent drawer(SuperCleanActivity home, int itemId) {
-        AppDriver.drawer(home, itemId);
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        AppDriver.idle();
-        return shadowOf(home).getNextStartedActivity();
-    }
 
     /** The first d dangerous and n normal permission names. */
     private static String[] permissions(int d, int n) {
