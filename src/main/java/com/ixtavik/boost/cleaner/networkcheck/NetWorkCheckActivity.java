@@ -72,7 +72,7 @@ public class NetWorkCheckActivity extends AppCompatActivity {
     long netSpeedUp;
     /**
      * This value is both the divisor that turns byte changes into per-second speeds and the delay
-     * in seconds between refreshes after the first one.
+     * in seconds between refreshes.
      */
     int refreshIntervalSeconds = 3;
     /**
@@ -183,7 +183,7 @@ public class NetWorkCheckActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 0:
                     mainAdapter.notifyDataSetChanged();
-                    trafficHandler.postDelayed(trafficRefresher, 1000);
+                    trafficHandler.postDelayed(trafficRefresher, 1000 * refreshIntervalSeconds);
                     break;
                 case 1:
                     //按流量从大到小对列表进行排序
@@ -196,10 +196,6 @@ public class NetWorkCheckActivity extends AppCompatActivity {
                     });
                     netSpeedDown = getNetSpeedDown(total_data_down, refreshIntervalSeconds);
                     netSpeedUp = getNetSpeedUp(total_data_up, refreshIntervalSeconds);
-                    // After sorting, the first row's speeds are overwritten with the device-wide
-                    // speeds shown in the header.
-                    listApps.get(0).setDownload(netSpeedDown);
-                    listApps.get(0).setUpload(netSpeedUp);
                     mTvDown.setText(Formatter.formatFileSize(NetWorkCheckActivity.this,
                             netSpeedDown) + "/S");
                     mTvUp.setText(Formatter.formatFileSize(NetWorkCheckActivity.this, netSpeedUp)
