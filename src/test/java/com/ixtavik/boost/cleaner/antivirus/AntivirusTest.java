@@ -152,7 +152,6 @@ public class AntivirusTest {
         assertEquals(ScanState.SCAN_SUCCESS, entity(again, "com.tools.dclean.pro").getScanState());
     }
 
-
     /** Waits until the scan opens its finish screen and returns that intent. */
     private static Intent scanned(final MD5Activity scan) throws Exception {
         AppDriver.waitFor("the scan to end", () -> shadowOf(scan).peekNextStartedActivity() != null);

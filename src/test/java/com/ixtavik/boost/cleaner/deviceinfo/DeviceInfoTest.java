@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public class DeviceInfoTest {
         shadowOf(PhotoClearApplication.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
         SuperCleanActivity home = AppDriver.startHome();
-        Intent intent = drawer(home, R.id.nav_device);
+        Intent intent = AppDriver.drawer(home, R.id.nav_device);
         assertEquals(DeviceInfoActivity.class.getName(), intent.getComponent().getClassName());
         DeviceInfoActivity info = AppDriver.open(intent);
 
@@ -85,7 +84,7 @@ public class DeviceInfoTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         SuperCleanActivity home = AppDriver.startHome();
 
-        assertNull(drawer(home, R.id.nav_device));
+        assertNull(AppDriver.drawer(home, R.id.nav_device));
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(rationale).getMessage().toString().contains("Phone"));
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -113,17 +112,5 @@ public class DeviceInfoTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** AppDriver.drawer, with the drawer's closing slide stepped frame by frame as drawing would. */
-    private static Intent drawer(SuperCleanActivity home, int itemId) {
-        Intent started = AppDriver.drawer(home, itemId);
-        DrawerLayout layout = (DrawerLayout) home.findViewById(R.id.drawer_layout);
-        for (int i = 0; started == null && i < 50; i++) {
-            layout.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            started = shadowOf(home).getNextStartedActivity();
-        }
-        return started;
     }
 }

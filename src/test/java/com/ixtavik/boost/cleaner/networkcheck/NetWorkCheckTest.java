@@ -18,7 +18,6 @@ import android.net.wifi.WifiManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -82,7 +81,7 @@ public class NetWorkCheckTest {
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 
         SuperCleanActivity home = AppDriver.startHome();
-        NetWorkCheckActivity monitor = AppDriver.open(drawer(home, R.id.nav_network));
+        NetWorkCheckActivity monitor = AppDriver.open(AppDriver.drawer(home, R.id.nav_network));
         connect(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED));
         assertTrue(text(monitor, R.id.tv_show_net_name).contains("HomeNet"));
@@ -152,17 +151,5 @@ public class NetWorkCheckTest {
 
     private static String text(NetWorkCheckActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** AppDriver.drawer, with the drawer's closing slide stepped frame by frame as drawing would. */
-    private static Intent drawer(SuperCleanActivity home, int itemId) {
-        Intent started = AppDriver.drawer(home, itemId);
-        DrawerLayout layout = (DrawerLayout) home.findViewById(R.id.drawer_layout);
-        for (int i = 0; started == null && i < 50; i++) {
-            layout.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            started = shadowOf(home).getNextStartedActivity();
-        }
-        return started;
     }
 }

@@ -63,7 +63,6 @@ public class PrivacyTest {
         assertEquals(View.VISIBLE, privacy.findViewById(R.id.ll_low).getVisibility());
     }
 
-
     /** The first d dangerous and n normal permission names. */
     private static String[] permissions(int d, int n) {
         String[] normal = {"INTERNET", "VIBRATE"};
