@@ -201,11 +201,12 @@ public class AppFragment extends BaseFragment {
         } else {
             long size = 0;
             for (int i = 0; i < appData.size(); i++) {
-                size += appData.get(i).Size;
-                // The "IXTAVIK" row inserted in LOAD_END is left out of the count but its Size is
-                // still added. Ten rows including it show as 9 apps.
+                // The "IXTAVIK" row inserted in LOAD_END is left out of the count and of the
+                // size. Ten rows including it show as 9 apps.
                 if ("IXTAVIK".equals(appData.get(i).appName)) {
                     isNeedMinusOne = true;
+                } else {
+                    size += appData.get(i).Size;
                 }
             }
             if (isNeedMinusOne) {

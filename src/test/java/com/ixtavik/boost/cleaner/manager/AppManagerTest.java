@@ -1,0 +1,332 @@
+package com.ixtavik.boost.cleaner.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
+import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.clean.entity.Appli;
+import com.ixtavik.boost.cleaner.clean.entity.MyFile;
+import com.ixtavik.boost.cleaner.controller.DeleteAppActivity;
+import com.ixtavik.boost.cleaner.controller.FinishActivity;
+import com.ixtavik.boost.cleaner.manager.activity.ManagerActivity;
+import com.ixtavik.boost.cleaner.manager.activity.UnInstallActivity;
+import com.ixtavik.boost.cleaner.manager.fragment.ApkFragment;
+import com.ixtavik.boost.cleaner.manager.fragment.AppFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * J15 and J16: the app manager's apps and APK tabs opened from the home screen, and what follows
+ * the uninstalls they start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppManagerTest {
+
+    private static final long MB = 1L << 20;
+
+    @Before
+    public void freshCounters() {
+        // the app's counters are static and outlive a test in this JVM
+        PhotoClearApplication.countAppSize = 0;
+        PhotoClearApplication.isMyApp = false;
+    }
+
+    @Test
+    public void appsTabListsSortsAndAsksToUninstallTheCheckedApp() throws Exception {
+        install("com.example.big", "Big", 30 * MB, 2000L);
+        install("com.example.small", "Small", 10 * MB, 1000L);
+        ManagerActivity manager = openAppsTab();
+        TextView header = (TextView) manager.findViewById(R.id.tv_showas);
+        assertEquals("Big Small IXTAVIK", names(AppFragment.appAdapter.getData()));
+        assertEquals("2 apps use 41.94 MB", header.getText().toString());
+
+        manager.findViewById(R.id.ll_sort_size).performClick();
+        AppDriver.idle();
+        assertEquals("Small Big IXTAVIK", names(AppFragment.appAdapter.getData()));
+
+        ListView list = (ListView) manager.findViewById(R.id.lv_show_apk);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AlertDialog info = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("com.example.big", ((TextView) info.findViewById(R.id.tv_showpackage)).getText().toString());
+        info.dismiss();
+
+        list.getChildAt(1).findViewById(R.id.cb_check).performClick();
+        assertEquals("Uninstall 1 apps (31.46 MB)", ((TextView) manager.findViewById(R.id.bt_remove)).getText().toString());
+        manager.findViewById(R.id.bt_remove).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm.isShowing());
+        ListView removing = (ListView) confirm.findViewById(R.id.lv_dialog);
+        assertEquals("Big", names(AppFragment.appAdapter.getList()));
+        assertEquals(1, removing.getAdapter().getCount());
+
+        List<Intent> asked = confirmUninstall(manager, confirm, 1);
+        assertEquals(Intent.ACTION_DELETE, asked.get(0).getAction());
+        assertEquals("com.example.big", asked.get(0).getData().getSchemeSpecificPart());
+        assertEquals("Small IXTAVIK", names(AppFragment.appAdapter.getData()));
+        assertEquals("1 apps use 10.49 MB", header.getText().toString());
+    }
+
+    @Test
+    public void sortColumnsToggleAndKeepTheAdRowFourth() throws Exception {
+        install("com.example.a", "Anna", 40 * MB, 3000L);
+        install("com.example.b", "Bert", 10 * MB, 4000L);
+        install("com.example.c", "Carl", 30 * MB, 1000L);
+        install("com.example.d", "Dora", 20 * MB, 2000L);
+        ManagerActivity manager = openAppsTab();
+        assertEquals("Anna Carl Dora IXTAVIK Bert", names(AppFragment.appAdapter.getData()));
+        // each column sorts one way on the first tap and the other way on the next
+        assertEquals("Bert Dora Carl IXTAVIK Anna", sortBy(manager, R.id.ll_sort_size));
+        assertEquals("Anna Carl Dora IXTAVIK Bert", sortBy(manager, R.id.ll_sort_size));
+        assertEquals("Bert Anna Dora IXTAVIK Carl", sortBy(manager, R.id.ll_sort_date));
+        assertEquals("Carl Dora Anna IXTAVIK Bert", sortBy(manager, R.id.ll_sort_date));
+        assertEquals("Dora Carl Bert IXTAVIK Anna", sortBy(manager, R.id.ll_sort_name));
+        assertEquals("Anna Bert Carl IXTAVIK Dora", sortBy(manager, R.id.ll_sort_name));
+        assertEquals("4 apps use 105 MB", ((TextView) manager.findViewById(R.id.tv_showas)).getText().toString());
+    }
+
+    @Test
+    public void apkTabListsPlantedApksAndDeletesTheCheckedOne() throws Exception {
+        File game = AppDriver.plant("Download/game.apk", new byte[3000]);
+        File old = AppDriver.plant("Download/old.apk", new byte[1000]);
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = AppDriver.context().getPackageName();
+        archive.applicationInfo = new ApplicationInfo();
+        archive.applicationInfo.nonLocalizedLabel = "Game";
+        shadowOf(AppDriver.context().getPackageManager()).setPackageArchiveInfo(game.getAbsolutePath(), archive);
+        MediaStoreFiles.paths = new String[]{old.getAbsolutePath(), game.getAbsolutePath()};
+        Robolectric.setupContentProvider(MediaStoreFiles.class, "media");
+
+        SuperCleanActivity home = AppDriver.startHome();
+        AppDriver.waitFor("the APK scan", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PhotoClearApplication.path.size() == 2;
+            }
+        });
+        ManagerActivity manager = AppDriver.open(AppDriver.tap(home, R.id.ll_super_appmanager));
+        ((TabLayout) manager.findViewById(R.id.tl_title)).getTabAt(2).select();
+        AppDriver.waitFor("the APK files", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ApkFragment.apkAdapter.getCount() == 3;
+            }
+        });
+        View tab = apkTab(manager);
+        ListView list = (ListView) tab.findViewById(R.id.lv_show_apk);
+        assertEquals("Game", text(list, 0, R.id.tv_appname));
+        assertEquals("Installed", text(list, 0, R.id.tv_date));
+        assertEquals("old", text(list, 1, R.id.tv_appname));
+        assertEquals("UnInstalled", text(list, 1, R.id.tv_date));
+        assertEquals(1, ((MyFile) ApkFragment.apkAdapter.getItem(2)).type);
+
+        list.getChildAt(1).findViewById(R.id.cb_check).performClick();
+        tab.findViewById(R.id.bt_remove).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor("the deletion", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ApkFragment.apkAdapter.getCount() == 2;
+            }
+        });
+        assertFalse(old.exists());
+        assertTrue(game.exists());
+        assertEquals("Game", ((MyFile) ApkFragment.apkAdapter.getItem(0)).getName());
+        assertEquals(1, PhotoClearApplication.path.size());
+    }
+
+    @Test
+    public void removalsTheAppStartedLeadToTheFinishScreenWithTheirSize() throws Exception {
+        install("com.example.big", "Big", 30 * MB, 2000L);
+        install("com.example.small", "Small", 10 * MB, 1000L);
+        ManagerActivity manager = openAppsTab();
+        ListView list = (ListView) manager.findViewById(R.id.lv_show_apk);
+        list.getChildAt(0).findViewById(R.id.cb_check).performClick();
+        list.getChildAt(1).findViewById(R.id.cb_check).performClick();
+        manager.findViewById(R.id.bt_remove).performClick();
+        confirmUninstall(manager, (AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), 2);
+
+        assertNull(removed("com.example.big"));
+        Intent unInstall = removed("com.example.small");
+        assertEquals(UnInstallActivity.class.getName(), unInstall.getComponent().getClassName());
+        UnInstallActivity rotating = AppDriver.open(unInstall);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent finish = shadowOf(rotating).getNextStartedActivity();
+        assertEquals("UNINSTALL", finish.getStringExtra("flag"));
+        FinishActivity result = AppDriver.open(finish);
+        assertEquals("41.94 MB freed", ((TextView) result.findViewById(R.id.tv_photo_size)).getText().toString());
+
+        // a removal the app did not start offers the junk clean; an update removes nothing
+        assertEquals(DeleteAppActivity.class.getName(), removed("com.example.other").getComponent().getClassName());
+        Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other"));
+        update.putExtra(Intent.EXTRA_REPLACING, true);
+        assertNull(removed(update));
+    }
+
+    /** The media store's file table, as the home screen's APK scan queries it. */
+    public static class MediaStoreFiles extends ContentProvider {
+        static String[] paths;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; uri.getPath().endsWith("/file") && i < paths.length; i++) {
+                cursor.addRow(new Object[]{paths[i], new File(paths[i]).getName()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static ManagerActivity openAppsTab() throws Exception {
+        SuperCleanActivity home = AppDriver.startHome();
+        Intent intent = AppDriver.tap(home, R.id.ll_super_appmanager);
+        assertEquals("noapplock", intent.getStringExtra("flag"));
+        final ManagerActivity manager = AppDriver.open(intent);
+        AppDriver.waitFor("the apps and their sizes", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return manager.findViewById(R.id.ll_sort_size).isEnabled();
+            }
+        });
+        return manager;
+    }
+
+    /** Confirms the uninstall dialog and returns the system uninstall requests it fired. */
+    private static List<Intent> confirmUninstall(ManagerActivity manager, AlertDialog dialog, final int count) throws Exception {
+        shadowOf(manager).clearNextStartedActivities();
+        final int before = AppFragment.appAdapter.getCount();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.waitFor("the uninstall requests", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppFragment.appAdapter.getCount() == before - count;
+            }
+        });
+        List<Intent> asked = new ArrayList<>();
+        for (Intent next; (next = shadowOf(manager).getNextStartedActivity()) != null; ) {
+            asked.add(0, next);
+        }
+        assertEquals(count, asked.size());
+        return asked;
+    }
+
+    /**
+     * Delivers the system's removal broadcast to the receivers the manifest declares for it
+     * (Robolectric keeps their action but drops the "package" data scheme, so sendBroadcast would
+     * not reach them) and returns the screen they opened, if any.
+     */
+    private static Intent removed(Intent removal) {
+        PhotoClearApplication app = PhotoClearApplication.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(removal)) {
+            receiver.onReceive(app, removal);
+        }
+        AppDriver.idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Intent removed(String pkg) {
+        return removed(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+    }
+
+    private static View apkTab(ManagerActivity manager) {
+        for (Fragment fragment : manager.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ApkFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no APK tab");
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static String sortBy(ManagerActivity manager, int column) {
+        manager.findViewById(column).performClick();
+        AppDriver.idle();
+        return names(AppFragment.appAdapter.getData());
+    }
+
+    private static String names(List<?> apps) {
+        StringBuilder sb = new StringBuilder();
+        for (Object app : apps) {
+            sb.append(sb.length() == 0 ? "" : " ").append(((Appli) app).appName);
+        }
+        return sb.toString();
+    }
+
+    private static void install(String pkg, String label, long codeSize, long installTime) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.firstInstallTime = installTime;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        PackageStats stats = new PackageStats(pkg);
+        stats.codeSize = codeSize;
+        shadowOf(AppDriver.context().getPackageManager()).addPackage(info, stats);
+    }
+}
