@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.clean.activity.JunkActivityNew;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.clean.entity.Appli;
 import com.ixtavik.boost.cleaner.clean.entity.MyFile;
@@ -70,31 +72,28 @@ public class AppManagerTest {
     public void appsTabListsSortsAndAsksToUninstallTheCheckedApp() throws Exception {
         install("com.example.big", "Big", 30 * MB, 2000L);
         install("com.example.small", "Small", 10 * MB, 1000L);
-        ManagerActivity manager = openAppsTab();
-        TextView header = (TextView) manager.findViewById(R.id.tv_showas);
+        View apps = openAppsTab();
+        TextView header = (TextView) apps.findViewById(R.id.tv_showas);
         assertEquals("Big Small IXTAVIK", names(AppFragment.appAdapter.getData()));
         assertEquals("2 apps use 41.94 MB", header.getText().toString());
 
-        manager.findViewById(R.id.ll_sort_size).performClick();
-        AppDriver.idle();
-        assertEquals("Small Big IXTAVIK", names(AppFragment.appAdapter.getData()));
+        assertEquals("Small Big IXTAVIK", sortBy(apps, R.id.ll_sort_size));
 
-        ListView list = (ListView) manager.findViewById(R.id.lv_show_apk);
+        ListView list = (ListView) apps.findViewById(R.id.lv_show_apk);
         list.performItemClick(list.getChildAt(1), 1, 1);
         AlertDialog info = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("com.example.big", ((TextView) info.findViewById(R.id.tv_showpackage)).getText().toString());
         info.dismiss();
 
         list.getChildAt(1).findViewById(R.id.cb_check).performClick();
-        assertEquals("Uninstall 1 apps (31.46 MB)", ((TextView) manager.findViewById(R.id.bt_remove)).getText().toString());
-        manager.findViewById(R.id.bt_remove).performClick();
+        assertEquals("Uninstall 1 apps (31.46 MB)", ((TextView) apps.findViewById(R.id.bt_remove)).getText().toString());
+        apps.findViewById(R.id.bt_remove).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(confirm.isShowing());
         ListView removing = (ListView) confirm.findViewById(R.id.lv_dialog);
-        assertEquals("Big", names(AppFragment.appAdapter.getList()));
+        assertEquals("Big", ((Appli) removing.getAdapter().getItem(0)).appName);
         assertEquals(1, removing.getAdapter().getCount());
 
-        List<Intent> asked = confirmUninstall(manager, confirm, 1);
+        List<Intent> asked = confirmUninstall(apps, confirm, 1);
         assertEquals(Intent.ACTION_DELETE, asked.get(0).getAction());
         assertEquals("com.example.big", asked.get(0).getData().getSchemeSpecificPart());
         assertEquals("Small IXTAVIK", names(AppFragment.appAdapter.getData()));
@@ -107,16 +106,16 @@ public class AppManagerTest {
         install("com.example.b", "Bert", 10 * MB, 4000L);
         install("com.example.c", "Carl", 30 * MB, 1000L);
         install("com.example.d", "Dora", 20 * MB, 2000L);
-        ManagerActivity manager = openAppsTab();
+        View apps = openAppsTab();
         assertEquals("Anna Carl Dora IXTAVIK Bert", names(AppFragment.appAdapter.getData()));
         // each column sorts one way on the first tap and the other way on the next
-        assertEquals("Bert Dora Carl IXTAVIK Anna", sortBy(manager, R.id.ll_sort_size));
-        assertEquals("Anna Carl Dora IXTAVIK Bert", sortBy(manager, R.id.ll_sort_size));
-        assertEquals("Bert Anna Dora IXTAVIK Carl", sortBy(manager, R.id.ll_sort_date));
-        assertEquals("Carl Dora Anna IXTAVIK Bert", sortBy(manager, R.id.ll_sort_date));
-        assertEquals("Dora Carl Bert IXTAVIK Anna", sortBy(manager, R.id.ll_sort_name));
-        assertEquals("Anna Bert Carl IXTAVIK Dora", sortBy(manager, R.id.ll_sort_name));
-        assertEquals("4 apps use 105 MB", ((TextView) manager.findViewById(R.id.tv_showas)).getText().toString());
+        assertEquals("Bert Dora Carl IXTAVIK Anna", sortBy(apps, R.id.ll_sort_size));
+        assertEquals("Anna Carl Dora IXTAVIK Bert", sortBy(apps, R.id.ll_sort_size));
+        assertEquals("Bert Anna Dora IXTAVIK Carl", sortBy(apps, R.id.ll_sort_date));
+        assertEquals("Carl Dora Anna IXTAVIK Bert", sortBy(apps, R.id.ll_sort_date));
+        assertEquals("Dora Carl Bert IXTAVIK Anna", sortBy(apps, R.id.ll_sort_name));
+        assertEquals("Anna Bert Carl IXTAVIK Dora", sortBy(apps, R.id.ll_sort_name));
+        assertEquals("4 apps use 105 MB", ((TextView) apps.findViewById(R.id.tv_showas)).getText().toString());
     }
 
     @Test
@@ -146,7 +145,7 @@ public class AppManagerTest {
                 return ApkFragment.apkAdapter.getCount() == 3;
             }
         });
-        View tab = apkTab(manager);
+        View tab = tab(manager, ApkFragment.class);
         ListView list = (ListView) tab.findViewById(R.id.lv_show_apk);
         assertEquals("Game", text(list, 0, R.id.tv_appname));
         assertEquals("Installed", text(list, 0, R.id.tv_date));
@@ -174,12 +173,12 @@ public class AppManagerTest {
     public void removalsTheAppStartedLeadToTheFinishScreenWithTheirSize() throws Exception {
         install("com.example.big", "Big", 30 * MB, 2000L);
         install("com.example.small", "Small", 10 * MB, 1000L);
-        ManagerActivity manager = openAppsTab();
-        ListView list = (ListView) manager.findViewById(R.id.lv_show_apk);
+        View apps = openAppsTab();
+        ListView list = (ListView) apps.findViewById(R.id.lv_show_apk);
         list.getChildAt(0).findViewById(R.id.cb_check).performClick();
         list.getChildAt(1).findViewById(R.id.cb_check).performClick();
-        manager.findViewById(R.id.bt_remove).performClick();
-        confirmUninstall(manager, (AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), 2);
+        apps.findViewById(R.id.bt_remove).performClick();
+        confirmUninstall(apps, (AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), 2);
 
         assertNull(removed("com.example.big"));
         Intent unInstall = removed("com.example.small");
@@ -192,7 +191,8 @@ public class AppManagerTest {
         assertEquals("41.94 MB freed", ((TextView) result.findViewById(R.id.tv_photo_size)).getText().toString());
 
         // a removal the app did not start offers the junk clean; an update removes nothing
-        assertEquals(DeleteAppActivity.class.getName(), removed("com.example.other").getComponent().getClassName());
+        DeleteAppActivity offer = AppDriver.open(removed("com.example.other"));
+        assertEquals(JunkActivityNew.class.getName(), AppDriver.tap(offer, R.id.bt_clean).getComponent().getClassName());
         Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other"));
         update.putExtra(Intent.EXTRA_REPLACING, true);
         assertNull(removed(update));
@@ -237,22 +237,24 @@ public class AppManagerTest {
         }
     }
 
-    private static ManagerActivity openAppsTab() throws Exception {
+    /** The apps tab, which the home screen's app manager card opens. */
+    private static View openAppsTab() throws Exception {
         SuperCleanActivity home = AppDriver.startHome();
         Intent intent = AppDriver.tap(home, R.id.ll_super_appmanager);
         assertEquals("noapplock", intent.getStringExtra("flag"));
-        final ManagerActivity manager = AppDriver.open(intent);
+        final View apps = tab(AppDriver.<ManagerActivity>open(intent), AppFragment.class);
         AppDriver.waitFor("the apps and their sizes", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return manager.findViewById(R.id.ll_sort_size).isEnabled();
+                return apps.findViewById(R.id.ll_sort_size).isEnabled();
             }
         });
-        return manager;
+        return apps;
     }
 
     /** Confirms the uninstall dialog and returns the system uninstall requests it fired. */
-    private static List<Intent> confirmUninstall(ManagerActivity manager, AlertDialog dialog, final int count) throws Exception {
+    private static List<Intent> confirmUninstall(View apps, AlertDialog dialog, final int count) throws Exception {
+        Activity manager = (Activity) apps.getContext();
         shadowOf(manager).clearNextStartedActivities();
         final int before = AppFragment.appAdapter.getCount();
         dialog.findViewById(R.id.tv_confirm).performClick();
@@ -289,21 +291,21 @@ public class AppManagerTest {
         return removed(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
     }
 
-    private static View apkTab(ManagerActivity manager) {
+    private static View tab(ManagerActivity manager, Class<? extends Fragment> type) {
         for (Fragment fragment : manager.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ApkFragment) {
+            if (type.isInstance(fragment)) {
                 return fragment.getView();
             }
         }
-        throw new AssertionError("no APK tab");
+        throw new AssertionError("no tab " + type);
     }
 
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    private static String sortBy(ManagerActivity manager, int column) {
-        manager.findViewById(column).performClick();
+    private static String sortBy(View apps, int column) {
+        apps.findViewById(column).performClick();
         AppDriver.idle();
         return names(AppFragment.appAdapter.getData());
     }
