@@ -17,8 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -60,7 +58,7 @@ public class AppLockTest {
     public void lockingAnAppAsksForAPatternAndTheServiceAsksForItWhenTheAppComesToFront() {
         launcherApp(MAIL, "Mail");
         SuperCleanActivity home = AppDriver.startHome();
-        Intent intent = drawer(home, R.id.nav_applock);
+        Intent intent = AppDriver.drawer(home, R.id.nav_applock);
         ManagerActivity manager = AppDriver.open(intent);
         ListView apps = (ListView) manager.findViewById(R.id.lv_applock);
         assertEquals("Mail", ((TextView) apps.getChildAt(0).findViewById(R.id.tv_applock_name)).getText().toString());
@@ -163,18 +161,6 @@ public class AppLockTest {
         assertNull(shadowOf(fromExit).getNextStartedActivity());
         apps.getChildAt(0).findViewById(R.id.sc_applock).performClick();
         assertFalse(PreferUtils.isLocked(context, MAIL));
-    }
-
-    /**
-     * Picks a drawer item of the home screen. The drawer's animated close never ends under
-     * Robolectric (nothing draws), so it is closed at once, which is when the home screen opens
-     * the picked screen.
-     */
-    private static Intent drawer(SuperCleanActivity home, int itemId) {
-        AppDriver.drawer(home, itemId);
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        AppDriver.idle();
-        return shadowOf(home).getNextStartedActivity();
     }
 
     private static boolean started(Class<?> service) {
