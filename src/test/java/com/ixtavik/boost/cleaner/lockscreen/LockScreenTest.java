@@ -1,0 +1,230 @@
+package com.ixtavik.boost.cleaner.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.Request;
+import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
+import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.antivirus.utils.TimeUtils;
+import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.controller.SuperStartActivity;
+import com.ixtavik.boost.cleaner.lockscreen.activity.LockScreenActivity;
+import com.ixtavik.boost.cleaner.lockscreen.activity.LockScreenSetActivity;
+import com.ixtavik.boost.cleaner.lockscreen.activity.ScreenSetActivity;
+import com.ixtavik.boost.cleaner.service.LightDetectService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import standin.ThemeServer;
+
+/** J20 lock screen shown by the monitor on screen off/on; J21 theme screen and lock settings. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+    private static final String THEME_2 = "file:///android_asset/themes/theme_2.png";
+
+    @Before
+    public void device() {
+        // memory and storage fine, so screen-on raises no alert of the monitor
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 30;
+        shadowOf((ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
+    }
+
+    @Test
+    public void screenOffShowsClockAndChosenThemeAndSwipeDismisses() throws Exception {
+        PhotoClearApplication app = startHomeAndMonitor();
+        assertTrue("enabled by the first run on a phone without a lock", app.getIslockScreen());
+        app.setSelectTheme("2");
+
+        // without the overlay permission: the activity
+        Intent lock = screen(Intent.ACTION_SCREEN_OFF);
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        LockScreenActivity activity = AppDriver.open(lock);
+        assertShowsClockAndTheme(activity.findViewById(R.id.slide_finsh_layout));
+        swipeRight(activity.findViewById(R.id.slide_finsh_layout));
+        assertTrue(activity.isFinishing());
+
+        // with it: the overlay window
+        ShadowSettings.setCanDrawOverlays(true);
+        assertNull(screen(Intent.ACTION_SCREEN_ON));
+        View overlay = overlays().get(overlays().size() - 1);
+        assertEquals("LockView", overlay.getClass().getSimpleName());
+        assertShowsClockAndTheme(overlay);
+        swipeRight(overlay.findViewById(R.id.slide_finsh_layout));
+        assertFalse(overlays().contains(overlay));
+    }
+
+    @Test
+    public void iconsLeadHomeAndToThemesHourlyThemeMovesOnAndDisabledShowsNothing() throws Exception {
+        PhotoClearApplication app = startHomeAndMonitor();
+        app.setSelectTheme("2");
+        LockScreenActivity activity = AppDriver.open(screen(Intent.ACTION_SCREEN_OFF));
+        assertEquals(ScreenSetActivity.class.getName(),
+                AppDriver.tap(activity, R.id.iv_asnc_chargeskin1).getComponent().getClassName());
+        assertEquals(SuperStartActivity.class.getName(),
+                AppDriver.tap(activity, R.id.iv_show_icon_lock_screen).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        // the lock screen picked the next theme among the first five and the default; screen on,
+        // an hour after the last change, promotes it
+        String next = app.getSelectNextTheme();
+        assertTrue(next, next.matches("[1345]?"));
+        app.setHourScreen(true);
+        screen(Intent.ACTION_SCREEN_ON);
+        assertEquals(next, app.getSelectThemeId());
+        app.setSelectTheme("2");
+        screen(Intent.ACTION_SCREEN_ON);
+        assertEquals("not again within the hour", "2", app.getSelectThemeId());
+
+        app.setIsLockScreen(false);
+        int shown = overlays().size();
+        assertNull(screen(Intent.ACTION_SCREEN_OFF));
+        assertEquals(shown, overlays().size());
+    }
+
+    @Test
+    public void themeScreenFetchesFromTheStandInSelectsOneAndSetsTheSwitches() throws Exception {
+        HttpServer server = ThemeServer.start(0);
+        try {
+            SuperCleanActivity home = AppDriver.startHome();
+            home.getSharedPreferences("server_urls", Context.MODE_PRIVATE).edit()
+                    .putString("theme_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+            Intent open = drawer(home, R.id.nav_lock);
+            assertEquals(ScreenSetActivity.class.getName(), open.getComponent().getClassName());
+            ScreenSetActivity screen = AppDriver.open(open);
+            final RecyclerView grid = (RecyclerView) screen.findViewById(R.id.rv_lock);
+            AppDriver.waitFor("the stand-in's 8 themes and the default", () -> grid.getAdapter().getItemCount() == 9);
+            File file = new File(screen.getFilesDir(), "local_theme.json");
+            String saved = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+            assertTrue(saved, saved.contains("\"108\"") && saved.contains("/theme_108.png"));
+
+            // pull to refresh asks the stand-in again
+            assertTrue(file.delete());
+            final SwipeRefreshLayout pull = (SwipeRefreshLayout) screen.findViewById(R.id.srl);
+            pull.setRefreshing(true);
+            screen.onRefresh();
+            AppDriver.waitFor("the refresh", () -> !pull.isRefreshing());
+            assertTrue(file.exists());
+
+            layout(grid).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_lock_item).performClick();
+            assertEquals("102", PhotoClearApplication.getApplication().getSelectThemeId());
+            assertEquals(View.VISIBLE, layout(grid).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_checked).getVisibility());
+            assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_checked).getVisibility());
+
+            shadowOf(screen).clearNextStartedActivities();
+            ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_applock_set, 0);
+            LockScreenSetActivity set = AppDriver.open(shadowOf(screen).getNextStartedActivity());
+            SwitchCompat lock = (SwitchCompat) set.findViewById(R.id.sw_enable_lockscreen);
+            SwitchCompat hour = (SwitchCompat) set.findViewById(R.id.sw_enable_lockscree_hour);
+            lock.performClick();
+            assertFalse(PhotoClearApplication.getApplication().getIslockScreen());
+            assertEquals(View.GONE, set.findViewById(R.id.rl_screen_is_locked).getVisibility());
+            lock.performClick();
+            assertTrue(PhotoClearApplication.getApplication().getIslockScreen());
+            assertEquals(View.VISIBLE, set.findViewById(R.id.rl_screen_is_locked).getVisibility());
+            boolean hourly = hour.isChecked();
+            hour.performClick();
+            assertEquals(!hourly, PhotoClearApplication.getApplication().getHourLockScreen());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static RecyclerView layout(RecyclerView grid) {
+        AppDriver.idle();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 8000);
+        return grid;
+    }
+
+    /** The home screen (which copies local_theme.json), then the monitor it starts. */
+    private static PhotoClearApplication startHomeAndMonitor() {
+        AppDriver.startHome();
+        Robolectric.buildService(LightDetectService.class).create();
+        return PhotoClearApplication.getApplication();
+    }
+
+    private static Intent screen(String action) {
+        shadowOf(PhotoClearApplication.getApplication()).clearNextStartedActivities();
+        AppDriver.context().sendBroadcast(new Intent(action));
+        AppDriver.idle();
+        return shadowOf(PhotoClearApplication.getApplication()).getNextStartedActivity();
+    }
+
+    private static List<View> overlays() {
+        WindowManager wm = (WindowManager) AppDriver.context().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    private static void assertShowsClockAndTheme(View lock) throws Exception {
+        String clock = ((TextView) lock.findViewById(R.id.tv_asnc_time_h1)).getText().toString();
+        assertTrue(clock, clock.matches("\\d\\d:\\d\\d"));
+        assertEquals(TimeUtils.getNoChargeScreenOtherTime(true),
+                ((TextView) lock.findViewById(R.id.tv_asnc_time_other1)).getText().toString());
+        final ImageView picture = (ImageView) lock.findViewById(R.id.iv_screen_nochanging1);
+        final Request request = (Request) lock.findViewById(R.id.slide_finsh_layout).getTag();
+        AppDriver.waitFor("the theme picture", () -> request.isComplete() && picture.getDrawable() != null);
+        assertEquals(THEME_2, ReflectionHelpers.getField(request, "model"));
+    }
+
+    private static void swipeRight(View layout) {
+        long t = SystemClock.uptimeMillis();
+        int w = layout.getWidth();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 10f, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 2f, 205, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.9f, 205, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** AppDriver.drawer, stepping the drawer's closing slide until it opens the item. */
+    private static Intent drawer(SuperCleanActivity home, int itemId) {
+        Intent started = AppDriver.drawer(home, itemId);
+        DrawerLayout layout = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        for (int i = 0; started == null && i < 100; i++) {
+            layout.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            started = shadowOf(home).getNextStartedActivity();
+        }
+        return started;
+    }
+}
