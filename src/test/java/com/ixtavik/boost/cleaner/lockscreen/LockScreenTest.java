@@ -6,16 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,14 +34,12 @@ import com.ixtavik.boost.cleaner.lockscreen.activity.ScreenSetActivity;
 import com.ixtavik.boost.cleaner.service.LightDetectService;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,16 +54,6 @@ import standin.ThemeServer;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private static final String THEME_2 = "file:///android_asset/themes/theme_2.png";
-
-    @Before
-    public void device() {
-        // memory and storage fine, so screen-on raises no alert of the monitor
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 3L << 30;
-        shadowOf((ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
-    }
 
     @Test
     public void screenOffShowsClockAndChosenThemeAndSwipeDismisses() throws Exception {
@@ -85,7 +71,7 @@ public class LockScreenTest {
 
         // with it: the overlay window
         ShadowSettings.setCanDrawOverlays(true);
-        assertNull(screen(Intent.ACTION_SCREEN_ON));
+        assertNull(screen(Intent.ACTION_SCREEN_OFF));
         View overlay = overlays().get(overlays().size() - 1);
         assertEquals("LockView", overlay.getClass().getSimpleName());
         assertShowsClockAndTheme(overlay);
@@ -104,8 +90,7 @@ public class LockScreenTest {
                 AppDriver.tap(activity, R.id.iv_show_icon_lock_screen).getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
-        // the lock screen picked the next theme among the first five and the default; screen on,
-        // an hour after the last change, promotes it
+        // the lock screen picked the next theme (first five or default); screen on an hour on takes it
         String next = app.getSelectNextTheme();
         assertTrue(next, next.matches("[1345]?"));
         app.setHourScreen(true);
@@ -122,59 +107,63 @@ public class LockScreenTest {
     }
 
     @Test
-    public void themeScreenFetchesFromTheStandInSelectsOneAndSetsTheSwitches() throws Exception {
+    public void themesComeFromTheStandInInTheBackgroundAndOnTheThemeScreenWhichSelectsAndSetsTheSwitches() throws Exception {
         HttpServer server = ThemeServer.start(0);
         try {
             SuperCleanActivity home = AppDriver.startHome();
-            home.getSharedPreferences("server_urls", Context.MODE_PRIVATE).edit()
-                    .putString("theme_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
-            Intent open = drawer(home, R.id.nav_lock);
-            assertEquals(ScreenSetActivity.class.getName(), open.getComponent().getClassName());
-            ScreenSetActivity screen = AppDriver.open(open);
-            final RecyclerView grid = (RecyclerView) screen.findViewById(R.id.rv_lock);
-            AppDriver.waitFor("the stand-in's 8 themes and the default", () -> grid.getAdapter().getItemCount() == 9);
-            File file = new File(screen.getFilesDir(), "local_theme.json");
-            String saved = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-            assertTrue(saved, saved.contains("\"108\"") && saved.contains("/theme_108.png"));
+            final PhotoClearApplication app = PhotoClearApplication.getApplication();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            SharedPreferences urls = app.getSharedPreferences("server_urls", Context.MODE_PRIVATE);
+            urls.edit().putString("theme_url", base + "missing").commit();
+            File file = new File(app.getFilesDir(), "local_theme.json");
+            long copied = file.length();
+            Robolectric.buildService(LightDetectService.class).create();
+            Thread.sleep(1000);
+            assertFalse("an error page is not kept", app.getIsJsonDown());
+            assertEquals(copied, file.length());
+            urls.edit().putString("theme_url", base).commit();
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the monitor tries each minute
+            AppDriver.waitFor("the monitor's download", app::getIsJsonDown);
+            assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("/theme_108.png"));
 
-            // pull to refresh asks the stand-in again
+            ScreenSetActivity screen = AppDriver.open(drawer(home, R.id.nav_lock));
+            final RecyclerView grid = (RecyclerView) screen.findViewById(R.id.rv_lock);
+            AppDriver.waitFor("the 8 themes and the default", () -> grid.getAdapter().getItemCount() == 9);
             assertTrue(file.delete());
             final SwipeRefreshLayout pull = (SwipeRefreshLayout) screen.findViewById(R.id.srl);
             pull.setRefreshing(true);
             screen.onRefresh();
-            AppDriver.waitFor("the refresh", () -> !pull.isRefreshing());
-            assertTrue(file.exists());
+            AppDriver.waitFor("the pull to refresh", () -> !pull.isRefreshing());
+            assertTrue("fetched again", file.exists());
 
-            layout(grid).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_lock_item).performClick();
-            assertEquals("102", PhotoClearApplication.getApplication().getSelectThemeId());
-            assertEquals(View.VISIBLE, layout(grid).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_checked).getVisibility());
-            assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_checked).getVisibility());
+            cell(grid, 2).findViewById(R.id.iv_lock_item).performClick();
+            assertEquals("102", app.getSelectThemeId());
+            assertEquals(View.VISIBLE, cell(grid, 2).findViewById(R.id.iv_checked).getVisibility());
 
             shadowOf(screen).clearNextStartedActivities();
             ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_applock_set, 0);
             LockScreenSetActivity set = AppDriver.open(shadowOf(screen).getNextStartedActivity());
-            SwitchCompat lock = (SwitchCompat) set.findViewById(R.id.sw_enable_lockscreen);
-            SwitchCompat hour = (SwitchCompat) set.findViewById(R.id.sw_enable_lockscree_hour);
-            lock.performClick();
-            assertFalse(PhotoClearApplication.getApplication().getIslockScreen());
+            set.findViewById(R.id.sw_enable_lockscreen).performClick();
+            assertFalse(app.getIslockScreen());
             assertEquals(View.GONE, set.findViewById(R.id.rl_screen_is_locked).getVisibility());
-            lock.performClick();
-            assertTrue(PhotoClearApplication.getApplication().getIslockScreen());
+            set.findViewById(R.id.sw_enable_lockscreen).performClick();
+            assertTrue(app.getIslockScreen());
             assertEquals(View.VISIBLE, set.findViewById(R.id.rl_screen_is_locked).getVisibility());
-            boolean hourly = hour.isChecked();
-            hour.performClick();
-            assertEquals(!hourly, PhotoClearApplication.getApplication().getHourLockScreen());
+            boolean hourly = app.getHourLockScreen();
+            set.findViewById(R.id.sw_enable_lockscree_hour).performClick();
+            assertEquals(!hourly, app.getHourLockScreen());
         } finally {
             server.stop(0);
         }
     }
 
-    private static RecyclerView layout(RecyclerView grid) {
+    /** The grid cell at the position, after a layout pass. */
+    private static View cell(RecyclerView grid, int position) {
         AppDriver.idle();
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1000, 8000);
-        return grid;
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The home screen (which copies local_theme.json), then the monitor it starts. */

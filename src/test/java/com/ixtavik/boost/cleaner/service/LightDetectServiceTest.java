@@ -28,6 +28,7 @@ import com.ixtavik.boost.cleaner.controller.StorageAlertActivity;
 import com.ixtavik.boost.cleaner.cpucool.CpuCoolActivity;
 import com.ixtavik.boost.cleaner.filemanager.FileManagerActivity;
 import com.ixtavik.boost.cleaner.weather.service.RemindService;
+import com.ixtavik.boost.cleaner.whatsappclean.WhatsAppActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,9 +39,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.SimpleTimeZone;
 import java.util.Timer;
+import java.util.TimeZone;
 
-/** J22: the monitor the home screen starts: memory and storage alerts, their notifications, the persistent bar. */
+/** J22: the monitor the home screen starts: alerts, their notifications, the persistent bar, the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class LightDetectServiceTest {
     private static final long HOUR = 60 * 60 * 1000;
@@ -62,15 +65,14 @@ public class LightDetectServiceTest {
         startMonitor();
         Context context = AppDriver.context();
 
-        Intent alert = screenOn();
-        assertEquals(MemoryAlertActivity.class.getName(), alert.getComponent().getClassName());
-        Intent boost = AppDriver.tap(AppDriver.open(alert), R.id.bt_clean);
+        assertEquals(MemoryAlertActivity.class.getName(), screenOn());
+        Intent boost = AppDriver.tap(AppDriver.open(new Intent(context, MemoryAlertActivity.class)), R.id.bt_clean);
         assertEquals(BoostActivityNew.class.getName(), boost.getComponent().getClassName());
 
         assertNull("again within the hour", screenOn());
         assertNull(notification(0));
         ShardUtils.setDialogMemoryTime(context, System.currentTimeMillis() - 2 * HOUR);
-        assertEquals(MemoryAlertActivity.class.getName(), screenOn().getComponent().getClassName());
+        assertEquals(MemoryAlertActivity.class.getName(), screenOn());
 
         ShardUtils.setDialogMemoryTime(context, System.currentTimeMillis() - 2 * HOUR);
         assertNull("the third hit is a notification", screenOn());
@@ -81,7 +83,7 @@ public class LightDetectServiceTest {
     public void storageLowUnder200MbOrTenPercentAndBothLowGoStraightToTheMemoryNotification() throws Exception {
         device(69, 1000000, 25000); // memory just under 70 %, about 98 MB free
         startMonitor();
-        assertEquals(StorageAlertActivity.class.getName(), screenOn().getComponent().getClassName());
+        assertEquals(StorageAlertActivity.class.getName(), screenOn());
         assertNull("69 % memory raises nothing", notification(0));
         ShardUtils.setDialogStorageCount(AppDriver.context(), 2);
         ShardUtils.setDialogStorageTime(AppDriver.context(), System.currentTimeMillis() - 2 * HOUR);
@@ -91,7 +93,7 @@ public class LightDetectServiceTest {
         ShardUtils.setDialogStorageCount(AppDriver.context(), 0);
         ShardUtils.setDialogStorageTime(AppDriver.context(), 0);
         device(50, 10000000, 250000); // about 1 GB free, but 2.5 % of the volume
-        assertEquals(StorageAlertActivity.class.getName(), screenOn().getComponent().getClassName());
+        assertEquals(StorageAlertActivity.class.getName(), screenOn());
 
         device(70, 1000000, 25000); // both low: no memory dialog, its notification at once
         ShardUtils.setDialogStorageTime(AppDriver.context(), System.currentTimeMillis());
@@ -115,11 +117,28 @@ public class LightDetectServiceTest {
         for (int i = 0; i < buttons.length; i++) {
             shadowOf(PhotoClearApplication.getApplication()).clearNextStartedActivities();
             bar.findViewById(buttons[i]).performClick();
-            AppDriver.idle();
-            Intent started = shadowOf(PhotoClearApplication.getApplication()).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            assertEquals(screens[i].getName(), opened());
         }
         assertNotNull("RemindService is started", startedService(RemindService.class));
+    }
+
+    @Test
+    public void whatsAppReminderAfterTenAtNightOnceADayOpensTheWhatsAppCleaner() throws Exception {
+        device(40, 1000000, 500000);
+        AppDriver.installApp("com.whatsapp", new byte[]{1});
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now 22 h
+        long utcHour = System.currentTimeMillis() / HOUR % 24;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((22 - utcHour) * HOUR), "late"));
+        try {
+            startMonitor();
+            AppDriver.waitFor("the WhatsApp reminder", () -> notification(0) != null);
+            assertEquals(WhatsAppActivity.class.getName(), tapNotification(R.layout.notification_memory));
+            Thread.sleep(1500); // the one-second check runs again
+            assertNull("once a day", notification(0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private void device(int usedPercent, long blocks, long freeBlocks) {
@@ -150,11 +169,17 @@ public class LightDetectServiceTest {
         return null;
     }
 
-    private static Intent screenOn() {
+    private static String screenOn() {
         shadowOf(PhotoClearApplication.getApplication()).clearNextStartedActivities();
         AppDriver.context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        return opened();
+    }
+
+    /** The screen started since the last clear, or null. */
+    private static String opened() {
         AppDriver.idle();
-        return shadowOf(PhotoClearApplication.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(PhotoClearApplication.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private static Notification notification(int id) {
@@ -168,8 +193,7 @@ public class LightDetectServiceTest {
         assertEquals(layout, alert.contentView.getLayoutId());
         shadowOf(PhotoClearApplication.getApplication()).clearNextStartedActivities();
         alert.contentIntent.send();
-        AppDriver.idle();
         ((NotificationManager) AppDriver.context().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
-        return shadowOf(PhotoClearApplication.getApplication()).getNextStartedActivity().getComponent().getClassName();
+        return opened();
     }
 }

@@ -1,0 +1,84 @@
+package com.ixtavik.boost.cleaner.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J32: the quick-toggle notification the settings screen's notification switch builds. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickTogglesTest {
+    private static final int BAR = 1123;
+
+    @Test
+    public void notificationSwitchBuildsTheBarWhoseTogglesSwitchWifiAndBluetooth() {
+        Context context = AppDriver.context();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        wifi.setWifiEnabled(false);
+        bluetooth.disable();
+
+        AppDriver.startHome();
+        // the drawer's nav_settings opens it with this plain intent (issue 11 tests that path)
+        SettingsActivity settings = AppDriver.open(new Intent(context, SettingsActivity.class));
+        SwitchCompat noti = (SwitchCompat) settings.findViewById(R.id.sw_notification);
+        if (noti.isChecked()) {
+            noti.performClick();
+        }
+        noti.performClick();
+
+        View bar = bar();
+        assertEquals(0, ((ImageView) bar.findViewById(R.id.iv_wlan)).getDrawable().getLevel());
+        bar.findViewById(R.id.ll_wlan).performClick();
+        AppDriver.idle();
+        assertTrue(wifi.isWifiEnabled());
+        bar.findViewById(R.id.ll_bluetooth).performClick();
+        AppDriver.idle();
+        assertTrue(bluetooth.isEnabled());
+        bar.findViewById(R.id.ll_wlan).performClick();
+        AppDriver.idle();
+        assertFalse(wifi.isWifiEnabled());
+
+        // the system's state broadcasts redraw the icons
+        context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AppDriver.idle();
+        assertEquals(1, ((ImageView) bar().findViewById(R.id.iv_wlan)).getDrawable().getLevel());
+        assertEquals(1, ((ImageView) bar().findViewById(R.id.iv_bluetooth)).getDrawable().getLevel());
+
+        noti.performClick();
+        assertNull("switched off, the bar goes", notifications().getNotification(BAR));
+    }
+
+    private static org.robolectric.shadows.ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) AppDriver.context().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** The posted quick-toggle notification, as the shade shows it. */
+    private static View bar() {
+        Notification notification = notifications().getNotification(BAR);
+        Context context = AppDriver.context();
+        return notification.contentView.apply(context, new FrameLayout(context));
+    }
+}
