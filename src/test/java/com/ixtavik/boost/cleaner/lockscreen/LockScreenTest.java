@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -126,7 +125,7 @@ public class LockScreenTest {
             AppDriver.waitFor("the monitor's download", app::getIsJsonDown);
             assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("/theme_108.png"));
 
-            ScreenSetActivity screen = AppDriver.open(drawer(home, R.id.nav_lock));
+            ScreenSetActivity screen = AppDriver.open(AppDriver.drawer(home, R.id.nav_lock));
             final RecyclerView grid = (RecyclerView) screen.findViewById(R.id.rv_lock);
             AppDriver.waitFor("the 8 themes and the default", () -> grid.getAdapter().getItemCount() == 9);
             assertTrue(file.delete());
@@ -203,17 +202,5 @@ public class LockScreenTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 2f, 205, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.9f, 205, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** AppDriver.drawer, stepping the drawer's closing slide until it opens the item. */
-    private static Intent drawer(SuperCleanActivity home, int itemId) {
-        Intent started = AppDriver.drawer(home, itemId);
-        DrawerLayout layout = (DrawerLayout) home.findViewById(R.id.drawer_layout);
-        for (int i = 0; started == null && i < 100; i++) {
-            layout.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            started = shadowOf(home).getNextStartedActivity();
-        }
-        return started;
     }
 }
