@@ -1,0 +1,194 @@
+package com.ixtavik.boost.cleaner.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
+import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.ShardUtils;
+import com.ixtavik.boost.cleaner.clean.activity.BoostActivityNew;
+import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.clean.entity.ProcessInfo;
+import com.ixtavik.boost.cleaner.shortcut.ShortCutActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** J3 memory boost and J30 shortcut boost: running apps are listed, stopped, and the freed size shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BoostTest.ProcessShadow.class)
+public class BoostTest {
+
+    /** Per-process memory and the kills, which Robolectric does not model. */
+    @Implements(ActivityManager.class)
+    public static class ProcessShadow extends ShadowActivityManager {
+        static final Map<Integer, Integer> PSS_KB = new HashMap<>();
+        static final List<String> KILLED = new ArrayList<>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                Integer kb = PSS_KB.get(pids[i]);
+                infos[i].otherPss = kb == null ? 0 : kb;
+            }
+            return infos;
+        }
+
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            KILLED.add(packageName);
+        }
+    }
+
+    @Before
+    public void device() throws Exception {
+        ProcessShadow.PSS_KB.clear();
+        ProcessShadow.KILLED.clear();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        am().setMemoryInfo(memory);
+        AppDriver.installApp("com.big.game", new byte[]{1});
+        AppDriver.installApp("com.small.chat", new byte[]{1});
+        AppDriver.installApp("com.kept.music", new byte[]{1});
+        PackageInfo system = new PackageInfo();
+        system.packageName = "com.android.phone";
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.packageName = system.packageName;
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(AppDriver.context().getPackageManager()).installPackage(system);
+        am().setProcesses(Arrays.asList(
+                process(101, "com.small.chat", 20 * 1024),
+                process(102, "com.big.game", 100 * 1024),
+                process(103, "com.big.game:remote", 50 * 1024),
+                process(104, "com.kept.music", 30 * 1024),
+                process(105, "com.android.phone", 40 * 1024),
+                process(106, "com.gone.app", 40 * 1024),
+                process(107, AppDriver.context().getPackageName(), 40 * 1024)));
+        PhotoClearApplication.getApplication().svaeIgnoreApp("com.kept.music");
+    }
+
+    @Test
+    public void homeRamCardBoostStopsCheckedAppsAndShowsFreedSize() throws Exception {
+        SuperCleanActivity home = AppDriver.startHome();
+        final BoostActivityNew boost = AppDriver.open(AppDriver.tap(home, R.id.rl_super_ram));
+        final ListView list = (ListView) boost.findViewById(R.id.lv_process);
+        AppDriver.waitFor("the running apps", () -> list.getAdapter() != null);
+
+        // largest first; this app, a system app, an unknown process and the ignored app are left out
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("com.big.game", ((ProcessInfo) list.getAdapter().getItem(0)).getPackName());
+        assertEquals(150L << 20, ((ProcessInfo) list.getAdapter().getItem(0)).getMemSize());
+        assertEquals("com.small.chat", ((ProcessInfo) list.getAdapter().getItem(1)).getPackName());
+        TextView button = (TextView) boost.findViewById(R.id.tv_clean_up);
+        assertEquals(boost.getString(R.string.release_button) + " (170M)", button.getText().toString());
+
+        // untick the small app, then boost
+        list.getAdapter().getView(1, null, list).findViewById(R.id.cb_process).performClick();
+        assertEquals(boost.getString(R.string.release_button) + " (150M)", button.getText().toString());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(Arrays.asList("com.big.game"), ProcessShadow.KILLED);
+        assertEquals(150L << 20, BoostActivityNew.killtotalsize);
+        String freed = boost.getString(R.string.clean_memory_success_clean_new,
+                android.text.format.Formatter.formatFileSize(boost, 150L << 20));
+        assertEquals(freed, text(boost, R.id.tv_boost_size));
+        assertEquals(View.VISIBLE, boost.findViewById(R.id.fl_boost_finish).getVisibility());
+        assertEquals(View.GONE, boost.findViewById(R.id.rl_clean).getVisibility());
+        assertEquals("75", text(boost, R.id.tv_memory));
+
+        // J4 entry: the ignore icon opens the ignore list
+        assertEquals("com.ixtavik.boost.cleaner.clean.activity.IgnoreActivity",
+                AppDriver.tap(boost, R.id.iv_ignore).getComponent().getClassName());
+
+        // opened again within 60 s: the result without a scan
+        BoostActivityNew again = AppDriver.open(AppDriver.tap(home, R.id.iv_animation));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(again.getString(R.string.phone_boost_second_in), text(again, R.id.tv_boost_size));
+        assertEquals(View.GONE, again.findViewById(R.id.rl_clean).getVisibility());
+        assertEquals(1, ProcessShadow.KILLED.size());
+
+        // a minute later it scans again
+        ShardUtils.setLastCleanMemoryTime(home, System.currentTimeMillis() - 61_000);
+        final BoostActivityNew later = AppDriver.open(AppDriver.tap(home, R.id.rl_super_ram));
+        AppDriver.waitFor("the running apps",
+                () -> ((ListView) later.findViewById(R.id.lv_process)).getAdapter() != null);
+        assertEquals(View.VISIBLE, later.findViewById(R.id.rl_clean).getVisibility());
+    }
+
+    @Test
+    public void homeScreenShortcutStopsBackgroundAppsAndShowsCountAndSize() throws Exception {
+        // the shortcut a launcher pins: an explicit intent it must be allowed to start
+        Intent shortcut = new Intent(Intent.ACTION_MAIN)
+                .setClassName(AppDriver.context(), ShortCutActivity.class.getName());
+        android.content.pm.ActivityInfo declared = AppDriver.context().getPackageManager()
+                .getActivityInfo(shortcut.getComponent(), 0);
+        assertTrue("a launcher cannot start the shortcut screen", declared.exported);
+
+        ShortCutActivity activity = Robolectric.buildActivity(ShortCutActivity.class, shortcut).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppDriver.waitFor("the stopped apps", () -> ProcessShadow.KILLED.size() == 2);
+        assertEquals(Arrays.asList("com.big.game", "com.small.chat"), ProcessShadow.KILLED);
+        String size = android.text.format.Formatter.formatFileSize(activity, 170L << 20);
+        assertEquals("2 apps stopped, " + size + " freed", text(activity, R.id.tv_show_shortmsg));
+        assertTrue(System.currentTimeMillis() - ShardUtils.getLastCleanMemoryTime(activity) < 10_000);
+    }
+
+    @Test
+    public void sizesAreFormattedInBinaryUnitsWithTwoDecimals() {
+        assertEquals("0.00 B", FileUtils.formatFileSize(0));
+        assertEquals("1023.00 B", FileUtils.formatFileSize(1023));
+        assertEquals("1.00 KB", FileUtils.formatFileSize(1024));
+        assertEquals("12.34 MB", FileUtils.formatFileSize(12939428));
+        assertEquals("1.50 GB", FileUtils.formatFileSize(3L << 29));
+        assertEquals(12.34f, FileUtils.formatFileLength(12939428), 0.0001f);
+        assertEquals(1.5f, FileUtils.formatFileLength(3L << 29), 0.0001f);
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(int pid, String name, int pssKb) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        info.pid = pid;
+        info.processName = name;
+        ProcessShadow.PSS_KB.put(pid, pssKb);
+        return info;
+    }
+
+    private static ProcessShadow am() {
+        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
+        return (ProcessShadow) org.robolectric.shadow.api.Shadow.extract(am);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
