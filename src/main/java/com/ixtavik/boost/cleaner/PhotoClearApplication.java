@@ -694,8 +694,8 @@ public class PhotoClearApplication extends MultiDexApplication {
 
     public void removeIgnoreApp(String pkg) {
         SharedPreferences.Editor editor = preferences.edit();
-        // Every occurrence of the text is removed, and its trailing "|" stays.
-        editor.putString(APP_IGNORE_LIST, getIgnoreApp().replace(pkg, ""));
+        // The whole entry "pkg|" is removed; an entry that merely starts with pkg stays.
+        editor.putString(APP_IGNORE_LIST, ("|" + getIgnoreApp()).replace("|" + pkg + "|", "|").substring(1));
         editor.commit();
     }
 

@@ -1,6 +1,8 @@
 package com.ixtavik.boost.cleaner.clean.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +15,7 @@ import android.widget.LinearLayout;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.ignoreadapter.IgnoreAppAdapter;
+import com.ixtavik.boost.cleaner.clean.activity.ignoreentity.AppItem;
 
 /**
  * Screen for the apps in PhotoClearApplication.ingoreList. The adapter is built on that same list
@@ -50,6 +53,20 @@ public class IgnoreActivity extends AppCompatActivity {
         mRlv = (RecyclerView) findViewById(R.id.rlv_ignore);
         mRlv.setLayoutManager(new LinearLayoutManager(this));
         mLlShowNoContent = (LinearLayout) findViewById(R.id.ll_show_no_content);
+        // The list lives in memory only; after a restart it is rebuilt from the saved ignore list.
+        if (PhotoClearApplication.ingoreList.isEmpty()) {
+            PackageManager pm = getPackageManager();
+            for (String pkg : PhotoClearApplication.getApplication().getIgnoreApp().split("\\|")) {
+                try {
+                    ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
+                    AppItem item = new AppItem(info.loadLabel(pm).toString(), pkg, 1);
+                    item.drawable = info.loadIcon(pm);
+                    PhotoClearApplication.ingoreList.add(0, item);
+                } catch (PackageManager.NameNotFoundException e) {
+                    // no longer installed, or an empty entry
+                }
+            }
+        }
         // The adapter keeps a reference to the shared list, not a copy, so notifying it is enough
         // to show edits to that list.
         mAppAdapter = new IgnoreAppAdapter(this, PhotoClearApplication.ingoreList);

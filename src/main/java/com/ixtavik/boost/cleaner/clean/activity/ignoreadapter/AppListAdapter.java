@@ -146,7 +146,7 @@ public class AppListAdapter extends MyBaseAdapter<AppItem> {
                 // The package is added only if it is not already in the saved ignore set, so
                 // repeats are not duplicated. It is inserted at index 0, so the newest entry is
                 // listed first.
-                if (!PhotoClearApplication.getApplication().getIgnoreApp().contains(list.get(position).getPackageName())) {
+                if (!("|" + PhotoClearApplication.getApplication().getIgnoreApp()).contains("|" + list.get(position).getPackageName() + "|")) {
                     PhotoClearApplication.getApplication().ingoreList.add(0, list.get(position));
                     PhotoClearApplication.getApplication().svaeIgnoreApp(list.get(position).getPackageName());
                 }
