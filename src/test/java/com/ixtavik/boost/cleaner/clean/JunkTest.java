@@ -1,0 +1,164 @@
+package com.ixtavik.boost.cleaner.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
+import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.ShardUtils;
+import com.ixtavik.boost.cleaner.TimeUntil;
+import com.ixtavik.boost.cleaner.clean.activity.JunkActivityNew;
+import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.superUtils.ShardUtilsSuper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5: the junk scan finds thumbnails, leftovers of removed apps and APK files, and cleaning deletes them. */
+@RunWith(RobolectricTestRunner.class)
+public class JunkTest {
+    private final PhotoClearApplication app = PhotoClearApplication.getApplication();
+
+    /** The device's media index of files; it answers FileUtilsAPK's "_data LIKE %suffix" query. */
+    public static class MediaIndex extends ContentProvider {
+        static final List<String> FILES = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.equals(MediaStore.Files.getContentUri("external"))) {
+                return cursor;
+            }
+            for (String path : FILES) {
+                for (String arg : args) {
+                    if (path.toLowerCase().endsWith(arg.substring(1))) {
+                        cursor.newRow().add("_data", path).add("title", new File(path).getName());
+                    }
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void device() {
+        MediaIndex.FILES.clear();
+        Robolectric.buildContentProvider(MediaIndex.class).create("media");
+    }
+
+    @Test
+    public void homeJunkCardScansAndCleansPlantedJunk() throws Exception {
+        File apk = AppDriver.plant("Download/old-game.apk", new byte[3000]);
+        MediaIndex.FILES.add(apk.getPath());
+        File thumbs = AppDriver.plant("DCIM/.thumbnails/1.jpg", new byte[5000]).getParentFile();
+        File residual = AppDriver.plant("Android/data/com.removed.app/files/save.dat", new byte[7000]).getParentFile().getParentFile();
+        File photo = AppDriver.plant("DCIM/Camera/photo.jpg", new byte[2000]);
+        AppDriver.installApp("com.kept.app", new byte[]{1});
+        File kept = AppDriver.plant("Android/data/com.kept.app/files/save.dat", new byte[1000]);
+        // already cleaned 1 000 bytes today
+        app.setJunkSizeLastTime(System.currentTimeMillis());
+        app.saveJunkFileSize(1000);
+
+        SuperCleanActivity home = AppDriver.startHome();
+        final JunkActivityNew junk = AppDriver.open(AppDriver.tap(home, R.id.ll_super_junk));
+        AppDriver.waitFor("the scan", () -> junk.findViewById(R.id.btn_junk_clean).getVisibility() == View.VISIBLE);
+
+        assertEquals(junk.getString(R.string.junk_scan_comp), text(junk, R.id.tv_scan_dir));
+        assertEquals("KB", text(junk, R.id.tv_clean_size_type));
+        LinearLayout rows = (LinearLayout) junk.findViewById(R.id.llyt_clean_item);
+        assertEquals("0.00 B", rowSize(rows, 0));
+        assertEquals("4.88 KB", rowSize(rows, 1));
+        assertEquals("6.84 KB", rowSize(rows, 2));
+        assertEquals("2.93 KB", rowSize(rows, 3));
+
+        junk.findViewById(R.id.btn_junk_clean).performClick();
+        AppDriver.waitFor("the deletion", () -> !apk.exists() && !thumbs.exists() && !residual.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue(photo.exists());
+        assertTrue(kept.exists());
+        assertEquals(junk.getString(R.string.junk_clean_comp, "14.65 KB"), text(junk, R.id.tv_junk_size));
+        assertEquals(View.VISIBLE, junk.findViewById(R.id.fl_junk_finish).getVisibility());
+        assertEquals(16000, app.getJunkFileSize());
+        assertTrue(System.currentTimeMillis() - ShardUtils.getLastCleanJunkTime(junk) < 60_000);
+        assertEquals(TimeUntil.getNowTimeToInteger(), ShardUtilsSuper.getLastJunkTime(junk));
+
+        // opened again within 60 s: the result without a scan
+        File again = AppDriver.plant("Download/new.apk", new byte[3000]);
+        MediaIndex.FILES.add(again.getPath());
+        JunkActivityNew second = AppDriver.open(AppDriver.tap(home, R.id.rl_super_storage));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(second.getString(R.string.phone_boost_second_in), text(second, R.id.tv_junk_finish));
+        assertEquals(View.GONE, second.findViewById(R.id.rl_content).getVisibility());
+        assertTrue(again.exists());
+    }
+
+    @Test
+    public void nothingFoundShowsDoneAndANewDayStartsANewTotal() throws Exception {
+        app.setJunkSizeLastTime(System.currentTimeMillis() - 86_400_000L);
+        app.saveJunkFileSize(1000);
+
+        final JunkActivityNew junk = Robolectric.buildActivity(JunkActivityNew.class).setup().get();
+        AppDriver.waitFor("the scan", () -> junk.findViewById(R.id.btn_junk_clean_comp).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.GONE, junk.findViewById(R.id.btn_junk_clean).getVisibility());
+        assertEquals(junk.getString(R.string.phone_boost_second_in), text(junk, R.id.tv_junk_finish));
+        assertEquals(0, app.getJunkFileSize());
+        assertEquals(TimeUntil.getTimeyyyyMMdd(System.currentTimeMillis()), TimeUntil.getTimeyyyyMMdd(app.getJunkLastTime()));
+    }
+
+    private static String rowSize(LinearLayout rows, int i) {
+        return ((TextView) rows.getChildAt(i).findViewById(R.id.tv_clean_junk_size)).getText().toString();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
