@@ -215,7 +215,12 @@ public class CleanActivityNew extends AppCompatActivity {
                     case R.id.nav_lock:
                         myStartActivity(CleanActivityNew.this, ScreenSetActivity.class);
                         break;
+                    case R.id.nav_noti:
+                        myStartActivity(CleanActivityNew.this, NotificationManagerActivity.class);
+                        break;
                 }
+                // a later close without a pick opens nothing
+                flag = 0;
             }
 
             @Override
