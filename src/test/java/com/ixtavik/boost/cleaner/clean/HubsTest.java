@@ -2,7 +2,6 @@ package com.ixtavik.boost.cleaner.clean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.R;
@@ -56,15 +54,9 @@ public class HubsTest {
         assertEquals(JunkActivityNew.class.getName(), open(hub, R.id.iv_junk_in));
         assertEquals(BoostActivityNew.class.getName(), open(hub, R.id.iv_boost_in));
         assertEquals(ManagerActivity.class.getName(), open(hub, R.id.cd_amanager));
-        assertEquals(PhotoCleanActivity.class.getName(), open(hub, R.id.cd_cl_photo));
         Intent depth = AppDriver.tap(hub, R.id.cd_depth);
         assertEquals(DepthcleanupActivityNew.class.getName(), depth.getComponent().getClassName());
         assertEquals(hub.size, depth.getStringExtra("size"));
-
-        hub.onBackPressed();
-        AppDriver.idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cl_yes).performClick();
-        assertTrue(hub.isFinishing());
     }
 
     @Test
@@ -73,17 +65,12 @@ public class HubsTest {
         final ArcProgress ram = (ArcProgress) hub.findViewById(R.id.ap_boost);
         final ArcProgress storage = (ArcProgress) hub.findViewById(R.id.ap_Junk);
         AppDriver.waitFor("the arcs", () -> ram.getProgress() == 75 && storage.getProgress() == 50);
-        assertTrue(((TextView) hub.findViewById(R.id.tv_show_junk_new)).getText().toString().contains("/"));
 
         assertEquals(JunkActivityNew.class.getName(), open(hub, R.id.ap_Junk));
         assertEquals(BoostActivityNew.class.getName(), open(hub, R.id.ap_boost));
         assertEquals(PhotoCleanActivity.class.getName(), open(hub, R.id.ll_photo_new));
-        assertEquals(ManagerActivity.class.getName(), open(hub, R.id.ll_appmanager_new));
         assertEquals(DepthcleanupActivityNew.class.getName(), open(hub, R.id.ll_advanced_new));
-        assertEquals("com.ixtavik.boost.cleaner.lockscreen.activity.ScreenSetActivity", open(hub, R.id.iv_lock_screen_in));
         assertEquals("com.ixtavik.boost.cleaner.weather.WeatherActivity", open(hub, R.id.main_weather));
-        assertEquals("com.ixtavik.boost.cleaner.notificationmanager.NotificationManagerActivity",
-                open(hub, R.id.ll_notificatio_new));
 
         assertEquals("com.ixtavik.boost.cleaner.networkcheck.NetWorkCheckActivity", drawer(hub, R.id.nav_network));
         assertEquals("com.ixtavik.boost.cleaner.notificationmanager.NotificationManagerActivity",

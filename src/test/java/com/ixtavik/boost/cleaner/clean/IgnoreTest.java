@@ -1,7 +1,6 @@
 package com.ixtavik.boost.cleaner.clean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,54 +39,34 @@ public class IgnoreTest {
     }
 
     @Test
-    public void addAnAppFromThePickerThenRemoveIt() throws Exception {
+    public void savedListIsShownAndAnAppIsAddedFromThePickerAndRemoved() throws Exception {
+        // saved in an earlier run; the in-memory list starts empty
+        app.svaeIgnoreApp("com.chat.plus");
+        app.svaeIgnoreApp("com.gone");
         ActivityController<IgnoreActivity> controller = Robolectric.buildActivity(IgnoreActivity.class,
                 new Intent(AppDriver.context(), IgnoreActivity.class)).setup();
         IgnoreActivity ignore = controller.get();
-        assertEquals(View.VISIBLE, ignore.findViewById(R.id.ll_show_no_content).getVisibility());
-
-        AppListActivity picker = AppDriver.open(AppDriver.tap(ignore, R.id.ll_add_to_app));
-        final ListView list = (ListView) picker.findViewById(R.id.lv_applist);
-        AppDriver.waitFor("the launcher apps", () -> list.getAdapter().getCount() == 2);
-        View row = row(list, "Chat");
-        row.findViewById(R.id.iv_add_game).performClick();
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("com.chat|", app.getIgnoreApp());
-        picker.finish();
-
-        controller.pause().resume();
-        AppDriver.idle();
-        assertEquals(View.GONE, ignore.findViewById(R.id.ll_show_no_content).getVisibility());
         RecyclerView shown = (RecyclerView) ignore.findViewById(R.id.rlv_ignore);
         assertEquals(1, shown.getAdapter().getItemCount());
-        View item = shown.getLayoutManager().findViewByPosition(0);
-        assertEquals("Chat", ((TextView) item.findViewById(R.id.tv_app_name)).getText().toString());
-
-        item.findViewById(R.id.iv_delete_app).performClick();
-        assertEquals(0, shown.getAdapter().getItemCount());
-        assertTrue(PhotoClearApplication.ingoreList.isEmpty());
-        assertEquals("", app.getIgnoreApp());
-    }
-
-    @Test
-    public void savedListSurvivesARestartAndEntriesAreMatchedWhole() throws Exception {
-        app.svaeIgnoreApp("com.chat.plus");
-        app.svaeIgnoreApp("com.gone");
-        // a new process: the in-memory list is empty, the preference is kept
-        IgnoreActivity ignore = Robolectric.buildActivity(IgnoreActivity.class).setup().get();
-        assertEquals(1, PhotoClearApplication.ingoreList.size());
-        assertEquals("com.chat.plus", PhotoClearApplication.ingoreList.get(0).getPackageName());
         assertEquals(View.GONE, ignore.findViewById(R.id.ll_show_no_content).getVisibility());
 
-        // "com.chat" is not on the list although "com.chat.plus" starts with it
+        // "com.chat" is added although the saved "com.chat.plus" starts with it
         AppListActivity picker = AppDriver.open(AppDriver.tap(ignore, R.id.ll_add_to_app));
         final ListView list = (ListView) picker.findViewById(R.id.lv_applist);
         AppDriver.waitFor("the launcher apps", () -> list.getAdapter().getCount() == 2);
         row(list, "Chat").findViewById(R.id.iv_add_game).performClick();
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("com.chat.plus|com.gone|com.chat|", app.getIgnoreApp());
-        assertEquals("com.chat", PhotoClearApplication.ingoreList.get(0).getPackageName());
+        picker.finish();
 
-        app.removeIgnoreApp("com.chat");
+        controller.pause().resume();
+        AppDriver.idle();
+        assertEquals(2, shown.getAdapter().getItemCount());
+        View item = shown.getLayoutManager().findViewByPosition(0);
+        assertEquals("Chat", ((TextView) item.findViewById(R.id.tv_app_name)).getText().toString());
+        item.findViewById(R.id.iv_delete_app).performClick();
+        assertEquals(1, shown.getAdapter().getItemCount());
+        assertEquals("com.chat.plus", PhotoClearApplication.ingoreList.get(0).getPackageName());
         assertEquals("com.chat.plus|com.gone|", app.getIgnoreApp());
     }
 

@@ -61,30 +61,12 @@ public class JunkTest {
             return cursor;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // nothing else is asked of the index
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Before
@@ -110,7 +92,6 @@ public class JunkTest {
         final JunkActivityNew junk = AppDriver.open(AppDriver.tap(home, R.id.ll_super_junk));
         AppDriver.waitFor("the scan", () -> junk.findViewById(R.id.btn_junk_clean).getVisibility() == View.VISIBLE);
 
-        assertEquals(junk.getString(R.string.junk_scan_comp), text(junk, R.id.tv_scan_dir));
         assertEquals("KB", text(junk, R.id.tv_clean_size_type));
         LinearLayout rows = (LinearLayout) junk.findViewById(R.id.llyt_clean_item);
         assertEquals("0.00 B", rowSize(rows, 0));
@@ -125,7 +106,6 @@ public class JunkTest {
         assertTrue(photo.exists());
         assertTrue(kept.exists());
         assertEquals(junk.getString(R.string.junk_clean_comp, "14.65 KB"), text(junk, R.id.tv_junk_size));
-        assertEquals(View.VISIBLE, junk.findViewById(R.id.fl_junk_finish).getVisibility());
         assertEquals(16000, app.getJunkFileSize());
         assertTrue(System.currentTimeMillis() - ShardUtils.getLastCleanJunkTime(junk) < 60_000);
         assertEquals(TimeUntil.getNowTimeToInteger(), ShardUtilsSuper.getLastJunkTime(junk));

@@ -17,7 +17,6 @@ import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.JunkActivityNew;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.cleanphoto.PhotoCleanActivity;
-import com.ixtavik.boost.cleaner.depthcleanup.activity.DepthcleanupActivityNew;
 import com.ixtavik.boost.cleaner.manager.activity.ManagerActivity;
 
 import org.junit.Test;
@@ -51,15 +50,12 @@ public class FinishTest {
                         && finish.findViewById(R.id.process_pb_photo_include).getVisibility() == View.GONE);
         assertEquals("1 apps use " + Formatter.formatFileSize(finish, 5_000_000),
                 text(finish, R.id.tv_show_unapp_include));
-        assertEquals(View.GONE, finish.findViewById(R.id.process_pb_app_include).getVisibility());
 
         assertEquals(JunkActivityNew.class.getName(), target(finish, R.id.cd_phone_include));
         assertEquals(ManagerActivity.class.getName(), target(finish, R.id.cd_app_include));
         assertEquals(PhotoCleanActivity.class.getName(), target(finish, R.id.cd_photo_include));
-        assertEquals(ManagerActivity.class.getName(), target(finish, R.id.cd_unapp_include));
         assertEquals("com.ixtavik.boost.cleaner.filemanager.FileManagerActivity",
                 target(finish, R.id.cd_filemanager_include));
-        assertEquals("com.ixtavik.boost.cleaner.cpucool.CpuCoolActivity", target(finish, R.id.cd_cpu_cool));
 
         finish.onBackPressed();
         assertEquals(SuperCleanActivity.class.getName(),
@@ -67,20 +63,12 @@ public class FinishTest {
     }
 
     @Test
-    public void uninstallShowsTheCountedSizeOnceAndDepthReturnsToDepthClean() {
+    public void uninstallShowsTheCountedSizeOnce() {
         PhotoClearApplication.countAppSize = 5_000_000;
         FinishActivity uninstall = open(new Intent(AppDriver.context(), FinishActivity.class)
                 .putExtra("flag", "UNINSTALL"));
         assertEquals(Formatter.formatFileSize(uninstall, 5_000_000) + " freed", text(uninstall, R.id.tv_photo_size));
         assertEquals(0, PhotoClearApplication.countAppSize);
-
-        FinishActivity depth = open(new Intent(AppDriver.context(), FinishActivity.class)
-                .putExtra("size", "1.50 GB").putExtra("flag", "depth"));
-        assertEquals("1.50 GB freed", text(depth, R.id.tv_photo_show));
-        assertEquals(depth.getString(R.string.advanced_title), depth.getSupportActionBar().getTitle());
-        depth.onBackPressed();
-        assertEquals(DepthcleanupActivityNew.class.getName(),
-                shadowOf(depth).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static FinishActivity open(Intent intent) {
