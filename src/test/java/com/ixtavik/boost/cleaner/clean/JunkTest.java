@@ -92,7 +92,7 @@ public class JunkTest {
         final JunkActivityNew junk = AppDriver.open(AppDriver.tap(home, R.id.ll_super_junk));
         AppDriver.waitFor("the scan", () -> junk.findViewById(R.id.btn_junk_clean).getVisibility() == View.VISIBLE);
 
-        assertEquals("KB", text(junk, R.id.tv_clean_size_type));
+        assertEquals("14.65 KB", text(junk, R.id.tv_clean_size).trim() + " " + text(junk, R.id.tv_clean_size_type));
         LinearLayout rows = (LinearLayout) junk.findViewById(R.id.llyt_clean_item);
         assertEquals("0.00 B", rowSize(rows, 0));
         assertEquals("4.88 KB", rowSize(rows, 1));
