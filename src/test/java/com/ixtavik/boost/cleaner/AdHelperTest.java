@@ -15,17 +15,29 @@ import com.elnetro.adloadhelper.ads.BaseContainerView;
 import com.elnetro.adloadhelper.ads.IAdViewCallBackListener;
 import com.elnetro.adloadhelper.ads.bean.AdBaseView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /** J2: the ad helper reads assets/ad_config.json, races the two networks and shows the winner. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
 
     private AdBaseView loaded;
+
+    /** The helper is a process-wide singleton: forget the ads earlier tests loaded. */
+    @Before
+    public void forgetLoadedAds() throws Exception {
+        for (String name : new String[]{"mAllLoadedAdsMap", "mLoadingMaps"}) {
+            Field field = AdLoadingHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(AdLoadingHelper.getInstance())).clear();
+        }
+    }
 
     @Test
     public void nativeSlotShowsSpinnerThenTheRaceWinner() {

@@ -20,14 +20,25 @@ import android.widget.ImageView;
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /** J32: the quick-toggle notification the settings screen's notification switch builds. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTogglesTest {
     private static final int BAR = 1123;
+
+    /** The screen keeps its helper for the process: forget the one an earlier test's app built. */
+    @Before
+    public void forgetHelper() throws Exception {
+        Field helper = SettingsActivity.class.getDeclaredField("sNotificationHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
 
     @Test
     public void notificationSwitchBuildsTheBarWhoseTogglesSwitchWifiAndBluetooth() {
