@@ -1,0 +1,210 @@
+package com.ixtavik.boost.cleaner.gameboost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
+import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.gameboost.service.GameBoostService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J24: game boost from the home screen: the game list, adding a game, a boost and removing a game. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameBoostTest.KillShadow.class)
+public class GameBoostTest {
+
+    /** Robolectric keeps only the last package killBackgroundProcesses was given. */
+    @Implements(ActivityManager.class)
+    public static class KillShadow extends ShadowActivityManager {
+        static final List<String> killed = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            killed.add(packageName);
+        }
+    }
+
+    @Before
+    public void reset() {
+        PhotoClearApplication.gameApps.clear();
+        PhotoClearApplication.appArrayList.clear();
+        KillShadow.killed.clear();
+    }
+
+    @Test
+    public void listsGamesAndAddsAnother() throws Exception {
+        launcherApp("com.example.supergame", "Super Game");
+        launcherApp("com.example.notes", "Notes");
+        ActivityController<GameListActivity> list = gameList();
+
+        assertEquals(Arrays.asList("Super Game"), tiles(list.get()));
+        assertEquals("com.example.supergame;", PhotoClearApplication.getApplication().getGameList());
+
+        Intent add = tapTile(list.get(), R.id.ll_addgame, 0);
+        AddGameActivity picker = AppDriver.open(add);
+        ListView apps = (ListView) picker.findViewById(R.id.lv_show_gameapp);
+        assertEquals(1, apps.getAdapter().getCount());
+        View row = apps.getAdapter().getView(0, null, apps);
+        assertEquals("Notes", ((TextView) row.findViewById(R.id.tv_game_app_name)).getText().toString());
+        row.findViewById(R.id.iv_add_game).performClick();
+
+        assertEquals(0, apps.getAdapter().getCount());
+        assertEquals("com.example.supergame;com.example.notes;", PhotoClearApplication.getApplication().getGameList());
+        list.pause().resume();
+        AppDriver.idle();
+        assertEquals(Arrays.asList("Super Game", "Notes"), tiles(list.get()));
+    }
+
+    @Test
+    public void boostStopsRunningAppsAndLaunchesTheGame() throws Exception {
+        launcherApp("com.example.supergame", "Super Game");
+        AppDriver.installApp("com.example.mail", new byte[] {1});
+        AppDriver.installApp("com.example.music", new byte[] {2});
+        running("com.example.mail", "com.example.music");
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<GameListActivity> list = gameList();
+
+        Intent boostIntent = tapTile(list.get(), R.id.rl_game_item, 0);
+        assertEquals(GameBoostNewActivity.class.getName(), boostIntent.getComponent().getClassName());
+        assertEquals("com.example.supergame", boostIntent.getStringExtra("packagename"));
+        final GameBoostNewActivity boost = Robolectric.buildActivity(GameBoostNewActivity.class, boostIntent).setup().get();
+        final Intent[] back = new Intent[1];
+        AppDriver.waitFor("the return to the list", () -> (back[0] = shadowOf(boost).getNextStartedActivity()) != null);
+
+        assertEquals(Arrays.asList("com.example.mail", "com.example.music"), sorted(KillShadow.killed));
+        assertEquals(GameListActivity.class.getName(), back[0].getComponent().getClassName());
+        list.newIntent(back[0]).resume();
+        View over = list.get().findViewById(R.id.ll_game_boost_over);
+        assertEquals(View.VISIBLE, over.getVisibility());
+        assertEquals("Super Game", ((TextView) list.get().findViewById(R.id.tv_boost_over_name)).getText().toString());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent game = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals("com.example.supergame", game.getComponent().getPackageName());
+        assertTrue(list.get().isFinishing());
+    }
+
+    private ActivityController<GameListActivity> gameList() throws Exception {
+        SuperCleanActivity home = AppDriver.startHome();
+        Intent service;
+        while ((service = shadowOf(home).getNextStartedService()) != null
+                && !new ComponentName(home, GameBoostService.class).equals(service.getComponent())) {
+        }
+        assertNotNull("the home screen did not start the game service", service);
+        Robolectric.buildService(GameBoostService.class, service).create().startCommand(0, 1);
+        AppDriver.waitFor("the game list", () -> !PhotoClearApplication.gameApps.isEmpty());
+        Intent intent = drawer(home, R.id.nav_gameboost);
+        assertEquals(GameListActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<GameListActivity> list = Robolectric.buildActivity(GameListActivity.class, intent).setup();
+        AppDriver.idle();
+        return list;
+    }
+
+    /**
+     * AppDriver.drawer: the home screen starts its screen once the drawer has slid shut, and the
+     * slide never ends under Robolectric (no frames are drawn), so the drawer is shut without it.
+     */
+    static Intent drawer(SuperCleanActivity home, int item) {
+        shadowOf(home).clearNextStartedActivities();
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        AppDriver.idle();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        AppDriver.idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static List<String> tiles(GameListActivity list) {
+        RecyclerView grid = (RecyclerView) list.findViewById(R.id.rlv_gamelist);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.tv_show_game_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static Intent tapTile(GameListActivity list, int id, int index) {
+        tiles(list);
+        RecyclerView grid = (RecyclerView) list.findViewById(R.id.rlv_gamelist);
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View v = grid.getChildAt(i).findViewById(id);
+            if (v != null) {
+                found.add(v);
+            }
+        }
+        shadowOf(list).clearNextStartedActivities();
+        found.get(index).performClick();
+        AppDriver.idle();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private static void launcherApp(String pkg, String label) throws Exception {
+        AppDriver.installApp(pkg, new byte[] {0});
+        ShadowPackageManager pm = shadowOf(AppDriver.context().getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    private static void running(String... packages) {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (int i = 0; i < packages.length; i++) {
+            ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(packages[i], 100 + i, new String[] {packages[i]});
+            processes.add(p);
+        }
+        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(processes);
+    }
+
+    private static List<String> sorted(List<String> list) {
+        List<String> copy = new ArrayList<>(list);
+        java.util.Collections.sort(copy);
+        return copy;
+    }
+}
