@@ -10,13 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.clean.activity.ignoreentity.AppItem;
 import com.ixtavik.boost.cleaner.gameboost.service.GameBoostService;
 
 import org.junit.Before;
@@ -35,9 +38,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,6 +115,9 @@ public class GameBoostTest {
         AppDriver.waitFor("the return to the list", () -> (back[0] = shadowOf(boost).getNextStartedActivity()) != null);
 
         assertEquals(Arrays.asList("com.example.mail", "com.example.music"), sorted(KillShadow.killed));
+        View overlay = overlay();
+        assertNotNull("no boost overlay", overlay);
+        assertEquals("com.example.supergame", ((TextView) overlay.findViewById(R.id.tv_boost_window_game_name)).getText().toString());
         assertEquals(GameListActivity.class.getName(), back[0].getComponent().getClassName());
         list.newIntent(back[0]).resume();
         View over = list.get().findViewById(R.id.ll_game_boost_over);
@@ -119,6 +128,70 @@ public class GameBoostTest {
         Intent game = shadowOf(list.get()).getNextStartedActivity();
         assertEquals("com.example.supergame", game.getComponent().getPackageName());
         assertTrue(list.get().isFinishing());
+        assertNull("the overlay stays", overlay());
+    }
+
+    @Test
+    public void gameRulesPermissionAndRemoval() throws Exception {
+        launcherApp("com.example.supergame", "Super Game");
+        launcherApp("com.example.chess", "Chess");
+        launcherApp("com.example.notes", "Notes");
+        launcherApp("com.example.systemgame", "System Game");
+        shadowOf(AppDriver.context().getPackageManager()).getInternalMutablePackageInfo("com.example.systemgame")
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        PhotoClearApplication.getApplication().saveGameList("com.example.chess");
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<GameListActivity> controller = gameList();
+        GameListActivity list = controller.get();
+
+        // a package named like a game or kept in GAMELIST is a game; system apps are left out;
+        // the add and ad tiles come last
+        assertEquals(Arrays.asList("Chess", "Super Game"), sorted(tiles(list)));
+        assertEquals(Arrays.asList(1, 1, 2, 3), types());
+        assertEquals(1, PhotoClearApplication.appArrayList.size());
+        assertEquals("com.example.notes", PhotoClearApplication.appArrayList.get(0).getPackageName());
+
+        // without the overlay permission a tap asks for it and starts nothing
+        assertNull(tapTile(list, R.id.rl_game_item, 0));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // a long press shows the remove marks; a tap then removes that game from the list and GAMELIST
+        ShadowSettings.setCanDrawOverlays(true);
+        RecyclerView grid = (RecyclerView) list.findViewById(R.id.rlv_gamelist);
+        grid.getChildAt(0).findViewById(R.id.rl_game_item).performLongClick();
+        tiles(list);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.iv_remove_game).getVisibility());
+        String removed = ((TextView) grid.getChildAt(0).findViewById(R.id.tv_show_game_name)).getText().toString();
+        assertNull(tapTile(list, R.id.rl_game_item, 0));
+        assertEquals(1, tiles(list).size());
+        assertFalse(tiles(list).contains(removed));
+        String gameList = PhotoClearApplication.getApplication().getGameList();
+        assertEquals(removed.equals("Chess"), !gameList.contains("com.example.chess;"));
+        assertEquals(removed.equals("Super Game"), !gameList.contains("com.example.supergame;"));
+
+        // back first leaves delete mode
+        list.onBackPressed();
+        assertFalse(list.isFinishing());
+        tiles(list);
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.iv_remove_game).getVisibility());
+    }
+
+    private static List<Integer> types() {
+        List<Integer> types = new ArrayList<>();
+        for (AppItem item : PhotoClearApplication.gameApps) {
+            types.add(item.getType());
+        }
+        return types;
+    }
+
+    private static View overlay() {
+        WindowManager wm = (WindowManager) AppDriver.context().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view.findViewById(R.id.tv_boost_window_game_name) != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private ActivityController<GameListActivity> gameList() throws Exception {
@@ -198,7 +271,7 @@ public class GameBoostTest {
             ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(packages[i], 100 + i, new String[] {packages[i]});
             processes.add(p);
         }
-        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(processes);
     }
 
