@@ -214,7 +214,7 @@ public class GameBoostTest {
      * AppDriver.drawer: the home screen starts its screen once the drawer has slid shut, and the
      * slide never ends under Robolectric (no frames are drawn), so the drawer is shut without it.
      */
-    static Intent drawer(SuperCleanActivity home, int item) {
+    public static Intent drawer(SuperCleanActivity home, int item) {
         shadowOf(home).clearNextStartedActivities();
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
