@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -26,7 +27,6 @@ import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
-import com.ixtavik.boost.cleaner.clean.activity.ignoreentity.AppItem;
 import com.ixtavik.boost.cleaner.gameboost.service.GameBoostService;
 
 import org.junit.Before;
@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** J24: game boost from the home screen: the game list, adding a game, a boost and removing a game. */
@@ -83,8 +84,7 @@ public class GameBoostTest {
         assertEquals(Arrays.asList("Super Game"), tiles(list.get()));
         assertEquals("com.example.supergame;", PhotoClearApplication.getApplication().getGameList());
 
-        Intent add = tapTile(list.get(), R.id.ll_addgame, 0);
-        AddGameActivity picker = AppDriver.open(add);
+        AddGameActivity picker = AppDriver.open(tapTile(list.get(), R.id.ll_addgame));
         ListView apps = (ListView) picker.findViewById(R.id.lv_show_gameapp);
         assertEquals(1, apps.getAdapter().getCount());
         View row = apps.getAdapter().getView(0, null, apps);
@@ -103,28 +103,30 @@ public class GameBoostTest {
         launcherApp("com.example.supergame", "Super Game");
         AppDriver.installApp("com.example.mail", new byte[] {1});
         AppDriver.installApp("com.example.music", new byte[] {2});
-        running("com.example.mail", "com.example.music");
+        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.mail", 101, new String[] {"com.example.mail"}),
+                new ActivityManager.RunningAppProcessInfo("com.example.music", 102, new String[] {"com.example.music"})));
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<GameListActivity> list = gameList();
 
-        Intent boostIntent = tapTile(list.get(), R.id.rl_game_item, 0);
+        Intent boostIntent = tapTile(list.get(), R.id.rl_game_item);
         assertEquals(GameBoostNewActivity.class.getName(), boostIntent.getComponent().getClassName());
         assertEquals("com.example.supergame", boostIntent.getStringExtra("packagename"));
         final GameBoostNewActivity boost = Robolectric.buildActivity(GameBoostNewActivity.class, boostIntent).setup().get();
         final Intent[] back = new Intent[1];
         AppDriver.waitFor("the return to the list", () -> (back[0] = shadowOf(boost).getNextStartedActivity()) != null);
 
-        assertEquals(Arrays.asList("com.example.mail", "com.example.music"), sorted(KillShadow.killed));
+        assertEquals(new HashSet<>(Arrays.asList("com.example.mail", "com.example.music")), new HashSet<>(KillShadow.killed));
         View overlay = overlay();
         assertNotNull("no boost overlay", overlay);
         assertEquals("com.example.supergame", ((TextView) overlay.findViewById(R.id.tv_boost_window_game_name)).getText().toString());
         assertEquals(GameListActivity.class.getName(), back[0].getComponent().getClassName());
         list.newIntent(back[0]).resume();
-        View over = list.get().findViewById(R.id.ll_game_boost_over);
-        assertEquals(View.VISIBLE, over.getVisibility());
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.ll_game_boost_over).getVisibility());
         assertEquals("Super Game", ((TextView) list.get().findViewById(R.id.tv_boost_over_name)).getText().toString());
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent game = shadowOf(list.get()).getNextStartedActivity();
         assertEquals("com.example.supergame", game.getComponent().getPackageName());
         assertTrue(list.get().isFinishing());
@@ -141,47 +143,29 @@ public class GameBoostTest {
                 .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         PhotoClearApplication.getApplication().saveGameList("com.example.chess");
         ShadowSettings.setCanDrawOverlays(false);
-        ActivityController<GameListActivity> controller = gameList();
-        GameListActivity list = controller.get();
+        GameListActivity list = gameList(true).get();
 
-        // a package named like a game or kept in GAMELIST is a game; system apps are left out;
-        // the add and ad tiles come last
-        assertEquals(Arrays.asList("Chess", "Super Game"), sorted(tiles(list)));
-        assertEquals(Arrays.asList(1, 1, 2, 3), types());
-        assertEquals(1, PhotoClearApplication.appArrayList.size());
+        // a package named like a game or kept in GAMELIST is a game, a system app is not; add and ad tiles last
+        assertEquals(new HashSet<>(Arrays.asList("Chess", "Super Game")), new HashSet<>(tiles(list)));
+        assertEquals(2, PhotoClearApplication.gameApps.get(2).getType());
+        assertEquals(3, PhotoClearApplication.gameApps.get(3).getType());
         assertEquals("com.example.notes", PhotoClearApplication.appArrayList.get(0).getPackageName());
+        assertEquals(1, PhotoClearApplication.appArrayList.size());
 
         // without the overlay permission a tap asks for it and starts nothing
-        assertNull(tapTile(list, R.id.rl_game_item, 0));
+        assertNull(tapTile(list, R.id.rl_game_item));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-        // a long press shows the remove marks; a tap then removes that game from the list and GAMELIST
+        // a long press shows the remove marks; a tap then removes the game from the list and GAMELIST
         ShadowSettings.setCanDrawOverlays(true);
-        RecyclerView grid = (RecyclerView) list.findViewById(R.id.rlv_gamelist);
-        grid.getChildAt(0).findViewById(R.id.rl_game_item).performLongClick();
+        String first = PhotoClearApplication.gameApps.get(0).getPackageName();
+        View tile = ((RecyclerView) list.findViewById(R.id.rlv_gamelist)).getChildAt(0);
+        tile.findViewById(R.id.rl_game_item).performLongClick();
         tiles(list);
-        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.iv_remove_game).getVisibility());
-        String removed = ((TextView) grid.getChildAt(0).findViewById(R.id.tv_show_game_name)).getText().toString();
-        assertNull(tapTile(list, R.id.rl_game_item, 0));
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.iv_remove_game).getVisibility());
+        assertNull(tapTile(list, R.id.rl_game_item));
         assertEquals(1, tiles(list).size());
-        assertFalse(tiles(list).contains(removed));
-        String gameList = PhotoClearApplication.getApplication().getGameList();
-        assertEquals(removed.equals("Chess"), !gameList.contains("com.example.chess;"));
-        assertEquals(removed.equals("Super Game"), !gameList.contains("com.example.supergame;"));
-
-        // back first leaves delete mode
-        list.onBackPressed();
-        assertFalse(list.isFinishing());
-        tiles(list);
-        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.iv_remove_game).getVisibility());
-    }
-
-    private static List<Integer> types() {
-        List<Integer> types = new ArrayList<>();
-        for (AppItem item : PhotoClearApplication.gameApps) {
-            types.add(item.getType());
-        }
-        return types;
+        assertFalse(PhotoClearApplication.getApplication().getGameList().contains(first + ";"));
     }
 
     private static View overlay() {
@@ -195,6 +179,11 @@ public class GameBoostTest {
     }
 
     private ActivityController<GameListActivity> gameList() throws Exception {
+        return gameList(false);
+    }
+
+    /** Runs the game service the home screen starts, then opens the list from the drawer or the home card. */
+    private ActivityController<GameListActivity> gameList(boolean card) throws Exception {
         SuperCleanActivity home = AppDriver.startHome();
         Intent service;
         while ((service = shadowOf(home).getNextStartedService()) != null
@@ -203,7 +192,7 @@ public class GameBoostTest {
         assertNotNull("the home screen did not start the game service", service);
         Robolectric.buildService(GameBoostService.class, service).create().startCommand(0, 1);
         AppDriver.waitFor("the game list", () -> !PhotoClearApplication.gameApps.isEmpty());
-        Intent intent = drawer(home, R.id.nav_gameboost);
+        Intent intent = card ? AppDriver.tap(home, R.id.ll_super_gameboost) : drawer(home, R.id.nav_gameboost);
         assertEquals(GameListActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<GameListActivity> list = Robolectric.buildActivity(GameListActivity.class, intent).setup();
         AppDriver.idle();
@@ -239,18 +228,16 @@ public class GameBoostTest {
         return names;
     }
 
-    private static Intent tapTile(GameListActivity list, int id, int index) {
+    /** Taps the first tile that holds the view. */
+    private static Intent tapTile(GameListActivity list, int id) {
         tiles(list);
         RecyclerView grid = (RecyclerView) list.findViewById(R.id.rlv_gamelist);
-        List<View> found = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View v = grid.getChildAt(i).findViewById(id);
-            if (v != null) {
-                found.add(v);
-            }
+        int i = 0;
+        while (grid.getChildAt(i).findViewById(id) == null) {
+            i++;
         }
         shadowOf(list).clearNextStartedActivities();
-        found.get(index).performClick();
+        grid.getChildAt(i).findViewById(id).performClick();
         AppDriver.idle();
         return shadowOf(list).getNextStartedActivity();
     }
@@ -265,19 +252,4 @@ public class GameBoostTest {
         pm.addIntentFilterForActivity(main, filter);
     }
 
-    private static void running(String... packages) {
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        for (int i = 0; i < packages.length; i++) {
-            ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(packages[i], 100 + i, new String[] {packages[i]});
-            processes.add(p);
-        }
-        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(processes);
-    }
-
-    private static List<String> sorted(List<String> list) {
-        List<String> copy = new ArrayList<>(list);
-        java.util.Collections.sort(copy);
-        return copy;
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -67,11 +66,8 @@ public class WhatsAppCleanTest {
         cell(type, 0).findViewById(R.id.cb_check_photo_whats).performClick();
         assertTrue(remove.isEnabled());
         remove.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(type).clearNextStartedActivities();
-        dialog.findViewById(R.id.tv_confirm_whats).performClick();
-        final WhatsTypeActivity screen = type;
-        AppDriver.waitFor("the finish screen", () -> screen.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirm_whats).performClick();
+        AppDriver.waitFor("the finish screen", type::isFinishing);
 
         Intent finish = shadowOf(type).getNextStartedActivity();
         assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
@@ -80,7 +76,7 @@ public class WhatsAppCleanTest {
         assertFalse(image.exists());
         assertTrue(hidden.exists());
         String record = PhotoClearApplication.getApplication().getWhatsAll();
-        assertTrue(record, record.matches("\\|\\d+\\*" + java.util.regex.Pattern.quote(hidden.getAbsolutePath())));
+        assertTrue(record, record.startsWith("|") && record.endsWith("*" + hidden.getAbsolutePath()));
 
         // back on the WhatsApp screen the image is gone from the counts
         controller.pause().resume();

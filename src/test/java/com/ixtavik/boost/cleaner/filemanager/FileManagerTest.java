@@ -1,0 +1,236 @@
+package com.ixtavik.boost.cleaner.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
+import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.gameboost.GameBoostTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J26: the file manager from the home screen: recent photos grouped and removed, and the file list. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerTest {
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    /** Stands in for the host's MediaStore: the image rows the test plants, in SQLite. */
+    public static class MediaProvider extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table images (_id integer primary key, _data text, _display_name text,"
+                    + " mime_type text, _size integer, datetaken integer, bucket_display_name text)");
+            return true;
+        }
+
+        private static boolean images(Uri uri) {
+            List<String> path = uri.getPathSegments();
+            return path.size() >= 3 && path.subList(0, 3).equals(Arrays.asList("external", "images", "media"));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return images(uri) ? db.query("images", projection, selection, args, null, null, sortOrder) : null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            if (!images(uri) || uri.getPathSegments().size() != 4) {
+                return 0;
+            }
+            String[] id = {uri.getLastPathSegment()};
+            Cursor c = db.query("images", new String[] {"_data"}, "_id = ?", id, null, null, null);
+            while (c.moveToNext()) {
+                new File(c.getString(0)).delete();
+            }
+            c.close();
+            return db.delete("images", "_id = ?", id);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void media() {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        PhotoClearApplication.isClickRecent = false;
+        PhotoClearApplication.pathRecent = null;
+    }
+
+    @Test
+    public void groupsRecentPhotosAndRemovesACheckedOne() throws Exception {
+        File shot = photo("Pictures/Screenshots/S1.png", 1200, 0);
+        File camera = photo("DCIM/Camera/IMG_1.jpg", 3000, 0);
+        photo("DCIM/Camera/IMG_0.jpg", 2000, 10);
+        FileManagerActivity files = AppDriver.open(GameBoostTest.drawer(AppDriver.startHome(), R.id.nav_filemanager));
+
+        assertEquals(Arrays.asList("ScreenShot Today 1", "Camera Today 1", "Camera Last 30 days 1"), groups(files));
+        Button remove = (Button) files.findViewById(R.id.bt_recent_remove);
+        assertFalse(remove.isEnabled());
+        photoCell(files, 0, 0).findViewById(R.id.cb_check_photo).performClick();
+        assertEquals(String.format(files.getString(R.string.photo_remove), "1", Formatter.formatFileSize(files, 1200)),
+                remove.getText().toString());
+        remove.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirm_ph).performClick();
+        AppDriver.waitFor("the removal", () -> FileManagerActivity.groupFileorPhotoList.size() == 2);
+
+        assertFalse(shot.exists());
+        assertTrue(camera.exists());
+        assertEquals(Arrays.asList("Camera Today 1", "Camera Last 30 days 1"), groups(files));
+        assertFalse(remove.isEnabled());
+        // the home cards' photos are read again without it
+        assertEquals(2, PhotoClearApplication.showphotoList.size());
+    }
+
+    @Test
+    public void fileListOpensATappedFile() throws Exception {
+        File pdf = download("report.pdf", 2000000000000L);
+        download("data.xyz", 1000000000000L);
+        FileManagerActivity files = AppDriver.open(AppDriver.tap(AppDriver.startHome(), R.id.ll_super_file));
+        ((TabLayout) files.findViewById(R.id.tl_file_tab)).getTabAt(1).select();
+
+        assertEquals("report.pdf", fileRowName(files, 0));
+        shadowOf(files).clearNextStartedActivities();
+        fileRow(files, 0).performClick();
+        Intent view = shadowOf(files).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Uri.fromFile(pdf), view.getData());
+
+        // an extension the table does not know opens nothing
+        assertEquals("data.xyz", fileRowName(files, 1));
+        fileRow(files, 1).performClick();
+        assertNull(shadowOf(files).getNextStartedActivity());
+        assertEquals("Unknown file cannot be opened", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupRulesMoreAndBack() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            photo("DCIM/Camera/IMG_" + i + ".jpg", 100, 0);
+        }
+        photo("DCIM/empty.jpg", 0, 0);
+        photo("Pictures/ScreenShot/a.png", 100, 3);
+        photo("DCIM/b.jpg", 100, 40);
+        photo("Pictures/other.jpg", 100, 0);
+        FileManagerActivity files = AppDriver.open(AppDriver.tap(AppDriver.startHome(), R.id.ll_super_file));
+
+        // nine photos at most a group; a DCIM photo of no size and a photo outside the keywords are left out
+        assertEquals(Arrays.asList("Camera Today 9", "ScreenShot Last 7 days 1", "DCIM Earlier 1"), groups(files));
+
+        // "more" opens the group's folder in the file list; back returns to the recent photos
+        groupRow(files, 0).findViewById(R.id.tv_recent_group_more).performClick();
+        View list = files.findViewById(R.id.ll_file_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(((TextView) files.findViewById(R.id.tv_file_path)).getText().toString().endsWith("DCIM/Camera"));
+        files.onBackPressed();
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    /** Robolectric keeps the public folders apart from the external storage root AppDriver.plant uses. */
+    private static File download(String name, long modified) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
+        file.setLastModified(modified);
+        return file;
+    }
+
+    private static File photo(String path, int size, int daysAgo) throws Exception {
+        File file = AppDriver.plant(path, new byte[size]);
+        ContentValues row = new ContentValues();
+        row.put("_data", file.getAbsolutePath());
+        row.put("_display_name", file.getName());
+        row.put("mime_type", "image/jpeg");
+        row.put("_size", size);
+        row.put("datetaken", System.currentTimeMillis() - daysAgo * DAY - 1000);
+        MediaProvider.db.insert("images", null, row);
+        return file;
+    }
+
+    private static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = (RecyclerView) root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list;
+    }
+
+    private static View groupRow(FileManagerActivity files, int group) {
+        return laidOut(files.findViewById(R.id.fl_file_recent), R.id.rlv_recent).getChildAt(group);
+    }
+
+    private static View photoCell(FileManagerActivity files, int group, int photo) {
+        return laidOut(groupRow(files, group), R.id.rlv_recent_group_child).getChildAt(photo);
+    }
+
+    /** Each group as "title time count". */
+    private static List<String> groups(FileManagerActivity files) {
+        RecyclerView list = laidOut(files.findViewById(R.id.fl_file_recent), R.id.rlv_recent);
+        List<String> groups = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            groups.add(((TextView) row.findViewById(R.id.tv_recent_group_title)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tv_recent_group_time)).getText() + " "
+                    + laidOut(row, R.id.rlv_recent_group_child).getChildCount());
+        }
+        return groups;
+    }
+
+    private static View fileRow(FileManagerActivity files, int index) {
+        return laidOut(files.findViewById(R.id.ll_file_list), R.id.rlv_file_list).getChildAt(index);
+    }
+
+    private static String fileRowName(FileManagerActivity files, int index) {
+        return ((TextView) fileRow(files, index).findViewById(R.id.tv_down_show_name)).getText().toString();
+    }
+}
