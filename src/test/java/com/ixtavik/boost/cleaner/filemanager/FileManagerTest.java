@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
-import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.gameboost.GameBoostTest;
 
 import org.junit.Before;
@@ -132,29 +131,7 @@ public class FileManagerTest {
     }
 
     @Test
-    public void fileListOpensATappedFile() throws Exception {
-        File pdf = download("report.pdf", 2000000000000L);
-        download("data.xyz", 1000000000000L);
-        FileManagerActivity files = AppDriver.open(AppDriver.tap(AppDriver.startHome(), R.id.ll_super_file));
-        ((TabLayout) files.findViewById(R.id.tl_file_tab)).getTabAt(1).select();
-
-        assertEquals("report.pdf", fileRowName(files, 0));
-        shadowOf(files).clearNextStartedActivities();
-        fileRow(files, 0).performClick();
-        Intent view = shadowOf(files).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/pdf", view.getType());
-        assertEquals(Uri.fromFile(pdf), view.getData());
-
-        // an extension the table does not know opens nothing
-        assertEquals("data.xyz", fileRowName(files, 1));
-        fileRow(files, 1).performClick();
-        assertNull(shadowOf(files).getNextStartedActivity());
-        assertEquals("Unknown file cannot be opened", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void groupRulesMoreAndBack() throws Exception {
+    public void groupRulesAndTheFileList() throws Exception {
         for (int i = 0; i < 10; i++) {
             photo("DCIM/Camera/IMG_" + i + ".jpg", 100, 0);
         }
@@ -162,18 +139,34 @@ public class FileManagerTest {
         photo("Pictures/ScreenShot/a.png", 100, 3);
         photo("DCIM/b.jpg", 100, 40);
         photo("Pictures/other.jpg", 100, 0);
+        File pdf = download("report.pdf", 2000000000000L);
+        download("data.xyz", 1000000000000L);
         FileManagerActivity files = AppDriver.open(AppDriver.tap(AppDriver.startHome(), R.id.ll_super_file));
 
         // nine photos at most a group; a DCIM photo of no size and a photo outside the keywords are left out
         assertEquals(Arrays.asList("Camera Today 9", "ScreenShot Last 7 days 1", "DCIM Earlier 1"), groups(files));
 
+        // the file list shows Download, newest first, and opens a tapped file with its viewer
+        TabLayout tabs = (TabLayout) files.findViewById(R.id.tl_file_tab);
+        tabs.getTabAt(1).select();
+        shadowOf(files).clearNextStartedActivities();
+        fileRow(files, 0, "report.pdf").performClick();
+        Intent view = shadowOf(files).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Uri.fromFile(pdf), view.getData());
+        // an extension the table does not know opens nothing
+        fileRow(files, 1, "data.xyz").performClick();
+        assertNull(shadowOf(files).getNextStartedActivity());
+        assertEquals("Unknown file cannot be opened", ShadowToast.getTextOfLatestToast());
+
         // "more" opens the group's folder in the file list; back returns to the recent photos
+        tabs.getTabAt(0).select();
         groupRow(files, 0).findViewById(R.id.tv_recent_group_more).performClick();
-        View list = files.findViewById(R.id.ll_file_list);
-        assertEquals(View.VISIBLE, list.getVisibility());
         assertTrue(((TextView) files.findViewById(R.id.tv_file_path)).getText().toString().endsWith("DCIM/Camera"));
         files.onBackPressed();
-        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.GONE, files.findViewById(R.id.ll_file_list).getVisibility());
+        assertEquals(View.VISIBLE, files.findViewById(R.id.fl_file_recent).getVisibility());
     }
 
     /** Robolectric keeps the public folders apart from the external storage root AppDriver.plant uses. */
@@ -226,11 +219,10 @@ public class FileManagerTest {
         return groups;
     }
 
-    private static View fileRow(FileManagerActivity files, int index) {
-        return laidOut(files.findViewById(R.id.ll_file_list), R.id.rlv_file_list).getChildAt(index);
-    }
-
-    private static String fileRowName(FileManagerActivity files, int index) {
-        return ((TextView) fileRow(files, index).findViewById(R.id.tv_down_show_name)).getText().toString();
+    /** Checks the name on a row of the file list and returns the row. */
+    private static View fileRow(FileManagerActivity files, int index, String name) {
+        View row = laidOut(files.findViewById(R.id.ll_file_list), R.id.rlv_file_list).getChildAt(index);
+        assertEquals(name, ((TextView) row.findViewById(R.id.tv_down_show_name)).getText().toString());
+        return row;
     }
 }

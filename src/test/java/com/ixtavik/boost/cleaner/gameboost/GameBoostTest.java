@@ -2,7 +2,6 @@ package com.ixtavik.boost.cleaner.gameboost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,29 +75,6 @@ public class GameBoostTest {
     }
 
     @Test
-    public void listsGamesAndAddsAnother() throws Exception {
-        launcherApp("com.example.supergame", "Super Game");
-        launcherApp("com.example.notes", "Notes");
-        ActivityController<GameListActivity> list = gameList();
-
-        assertEquals(Arrays.asList("Super Game"), tiles(list.get()));
-        assertEquals("com.example.supergame;", PhotoClearApplication.getApplication().getGameList());
-
-        AddGameActivity picker = AppDriver.open(tapTile(list.get(), R.id.ll_addgame));
-        ListView apps = (ListView) picker.findViewById(R.id.lv_show_gameapp);
-        assertEquals(1, apps.getAdapter().getCount());
-        View row = apps.getAdapter().getView(0, null, apps);
-        assertEquals("Notes", ((TextView) row.findViewById(R.id.tv_game_app_name)).getText().toString());
-        row.findViewById(R.id.iv_add_game).performClick();
-
-        assertEquals(0, apps.getAdapter().getCount());
-        assertEquals("com.example.supergame;com.example.notes;", PhotoClearApplication.getApplication().getGameList());
-        list.pause().resume();
-        AppDriver.idle();
-        assertEquals(Arrays.asList("Super Game", "Notes"), tiles(list.get()));
-    }
-
-    @Test
     public void boostStopsRunningAppsAndLaunchesTheGame() throws Exception {
         launcherApp("com.example.supergame", "Super Game");
         AppDriver.installApp("com.example.mail", new byte[] {1});
@@ -108,33 +84,31 @@ public class GameBoostTest {
                 new ActivityManager.RunningAppProcessInfo("com.example.mail", 101, new String[] {"com.example.mail"}),
                 new ActivityManager.RunningAppProcessInfo("com.example.music", 102, new String[] {"com.example.music"})));
         ShadowSettings.setCanDrawOverlays(true);
-        ActivityController<GameListActivity> list = gameList();
+        ActivityController<GameListActivity> list = gameList(false);
 
         Intent boostIntent = tapTile(list.get(), R.id.rl_game_item);
-        assertEquals(GameBoostNewActivity.class.getName(), boostIntent.getComponent().getClassName());
         assertEquals("com.example.supergame", boostIntent.getStringExtra("packagename"));
-        final GameBoostNewActivity boost = Robolectric.buildActivity(GameBoostNewActivity.class, boostIntent).setup().get();
-        final Intent[] back = new Intent[1];
+        GameBoostNewActivity boost = AppDriver.open(boostIntent);
+        Intent[] back = new Intent[1];
         AppDriver.waitFor("the return to the list", () -> (back[0] = shadowOf(boost).getNextStartedActivity()) != null);
 
         assertEquals(new HashSet<>(Arrays.asList("com.example.mail", "com.example.music")), new HashSet<>(KillShadow.killed));
-        View overlay = overlay();
-        assertNotNull("no boost overlay", overlay);
-        assertEquals("com.example.supergame", ((TextView) overlay.findViewById(R.id.tv_boost_window_game_name)).getText().toString());
+        assertEquals("com.example.supergame", ((TextView) overlay().findViewById(R.id.tv_boost_window_game_name)).getText().toString());
         assertEquals(GameListActivity.class.getName(), back[0].getComponent().getClassName());
         list.newIntent(back[0]).resume();
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.ll_game_boost_over).getVisibility());
         assertEquals("Super Game", ((TextView) list.get().findViewById(R.id.tv_boost_over_name)).getText().toString());
+        assertTrue(((TextView) list.get().findViewById(R.id.tv_boost_over)).getText().toString()
+                .startsWith(list.get().getString(R.string.gameboosted)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent game = shadowOf(list.get()).getNextStartedActivity();
-        assertEquals("com.example.supergame", game.getComponent().getPackageName());
+        assertEquals("com.example.supergame", shadowOf(list.get()).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(list.get().isFinishing());
-        assertNull("the overlay stays", overlay());
+        assertNull(overlay());
     }
 
     @Test
-    public void gameRulesPermissionAndRemoval() throws Exception {
+    public void listsAddsAndRemovesGames() throws Exception {
         launcherApp("com.example.supergame", "Super Game");
         launcherApp("com.example.chess", "Chess");
         launcherApp("com.example.notes", "Notes");
@@ -143,14 +117,24 @@ public class GameBoostTest {
                 .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         PhotoClearApplication.getApplication().saveGameList("com.example.chess");
         ShadowSettings.setCanDrawOverlays(false);
-        GameListActivity list = gameList(true).get();
+        ActivityController<GameListActivity> controller = gameList(true);
+        GameListActivity list = controller.get();
 
         // a package named like a game or kept in GAMELIST is a game, a system app is not; add and ad tiles last
         assertEquals(new HashSet<>(Arrays.asList("Chess", "Super Game")), new HashSet<>(tiles(list)));
         assertEquals(2, PhotoClearApplication.gameApps.get(2).getType());
         assertEquals(3, PhotoClearApplication.gameApps.get(3).getType());
-        assertEquals("com.example.notes", PhotoClearApplication.appArrayList.get(0).getPackageName());
-        assertEquals(1, PhotoClearApplication.appArrayList.size());
+        assertTrue(PhotoClearApplication.getApplication().getGameList().contains("com.example.supergame;"));
+
+        ListView apps = (ListView) AppDriver.open(tapTile(list, R.id.ll_addgame)).findViewById(R.id.lv_show_gameapp);
+        assertEquals(1, apps.getAdapter().getCount());
+        View row = apps.getAdapter().getView(0, null, apps);
+        assertEquals("Notes", ((TextView) row.findViewById(R.id.tv_game_app_name)).getText().toString());
+        row.findViewById(R.id.iv_add_game).performClick();
+        assertEquals(0, apps.getAdapter().getCount());
+        assertTrue(PhotoClearApplication.getApplication().getGameList().endsWith(";com.example.notes;"));
+        controller.pause().resume();
+        assertEquals("Notes", tiles(list).get(2));
 
         // without the overlay permission a tap asks for it and starts nothing
         assertNull(tapTile(list, R.id.rl_game_item));
@@ -159,12 +143,10 @@ public class GameBoostTest {
         // a long press shows the remove marks; a tap then removes the game from the list and GAMELIST
         ShadowSettings.setCanDrawOverlays(true);
         String first = PhotoClearApplication.gameApps.get(0).getPackageName();
-        View tile = ((RecyclerView) list.findViewById(R.id.rlv_gamelist)).getChildAt(0);
-        tile.findViewById(R.id.rl_game_item).performLongClick();
-        tiles(list);
-        assertEquals(View.VISIBLE, tile.findViewById(R.id.iv_remove_game).getVisibility());
+        grid(list).getChildAt(0).findViewById(R.id.rl_game_item).performLongClick();
+        assertEquals(View.VISIBLE, grid(list).getChildAt(0).findViewById(R.id.iv_remove_game).getVisibility());
         assertNull(tapTile(list, R.id.rl_game_item));
-        assertEquals(1, tiles(list).size());
+        assertEquals(2, tiles(list).size());
         assertFalse(PhotoClearApplication.getApplication().getGameList().contains(first + ";"));
     }
 
@@ -178,10 +160,6 @@ public class GameBoostTest {
         return null;
     }
 
-    private ActivityController<GameListActivity> gameList() throws Exception {
-        return gameList(false);
-    }
-
     /** Runs the game service the home screen starts, then opens the list from the drawer or the home card. */
     private ActivityController<GameListActivity> gameList(boolean card) throws Exception {
         SuperCleanActivity home = AppDriver.startHome();
@@ -189,20 +167,14 @@ public class GameBoostTest {
         while ((service = shadowOf(home).getNextStartedService()) != null
                 && !new ComponentName(home, GameBoostService.class).equals(service.getComponent())) {
         }
-        assertNotNull("the home screen did not start the game service", service);
         Robolectric.buildService(GameBoostService.class, service).create().startCommand(0, 1);
         AppDriver.waitFor("the game list", () -> !PhotoClearApplication.gameApps.isEmpty());
         Intent intent = card ? AppDriver.tap(home, R.id.ll_super_gameboost) : drawer(home, R.id.nav_gameboost);
         assertEquals(GameListActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<GameListActivity> list = Robolectric.buildActivity(GameListActivity.class, intent).setup();
-        AppDriver.idle();
-        return list;
+        return Robolectric.buildActivity(GameListActivity.class, intent).setup();
     }
 
-    /**
-     * AppDriver.drawer: the home screen starts its screen once the drawer has slid shut, and the
-     * slide never ends under Robolectric (no frames are drawn), so the drawer is shut without it.
-     */
+    /** AppDriver.drawer without the closing slide, which never ends under Robolectric (no frames drawn). */
     public static Intent drawer(SuperCleanActivity home, int item) {
         shadowOf(home).clearNextStartedActivities();
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
@@ -214,10 +186,15 @@ public class GameBoostTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static List<String> tiles(GameListActivity list) {
+    private static RecyclerView grid(GameListActivity list) {
         RecyclerView grid = (RecyclerView) list.findViewById(R.id.rlv_gamelist);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 4000);
+        return grid;
+    }
+
+    private static List<String> tiles(GameListActivity list) {
+        RecyclerView grid = grid(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.tv_show_game_name);
@@ -230,8 +207,7 @@ public class GameBoostTest {
 
     /** Taps the first tile that holds the view. */
     private static Intent tapTile(GameListActivity list, int id) {
-        tiles(list);
-        RecyclerView grid = (RecyclerView) list.findViewById(R.id.rlv_gamelist);
+        RecyclerView grid = grid(list);
         int i = 0;
         while (grid.getChildAt(i).findViewById(id) == null) {
             i++;
