@@ -1,0 +1,231 @@
+package com.ixtavik.boost.cleaner.gameboost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
+import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.gameboost.service.GameBoostService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/** J24: game boost from the home screen: the game list, adding a game, a boost and removing a game. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameBoostTest.KillShadow.class)
+public class GameBoostTest {
+
+    /** Robolectric keeps only the last package killBackgroundProcesses was given. */
+    @Implements(ActivityManager.class)
+    public static class KillShadow extends ShadowActivityManager {
+        static final List<String> killed = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            killed.add(packageName);
+        }
+    }
+
+    @Before
+    public void reset() {
+        PhotoClearApplication.gameApps.clear();
+        PhotoClearApplication.appArrayList.clear();
+        KillShadow.killed.clear();
+    }
+
+    @Test
+    public void boostStopsRunningAppsAndLaunchesTheGame() throws Exception {
+        launcherApp("com.example.supergame", "Super Game");
+        AppDriver.installApp("com.example.mail", new byte[] {1});
+        AppDriver.installApp("com.example.music", new byte[] {2});
+        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.mail", 101, new String[] {"com.example.mail"}),
+                new ActivityManager.RunningAppProcessInfo("com.example.music", 102, new String[] {"com.example.music"})));
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<GameListActivity> list = gameList(false);
+
+        Intent boostIntent = tapTile(list.get(), R.id.rl_game_item);
+        assertEquals("com.example.supergame", boostIntent.getStringExtra("packagename"));
+        GameBoostNewActivity boost = AppDriver.open(boostIntent);
+        Intent[] back = new Intent[1];
+        AppDriver.waitFor("the return to the list", () -> (back[0] = shadowOf(boost).getNextStartedActivity()) != null);
+
+        assertEquals(new HashSet<>(Arrays.asList("com.example.mail", "com.example.music")), new HashSet<>(KillShadow.killed));
+        assertEquals("com.example.supergame", ((TextView) overlay().findViewById(R.id.tv_boost_window_game_name)).getText().toString());
+        assertEquals(GameListActivity.class.getName(), back[0].getComponent().getClassName());
+        list.newIntent(back[0]).resume();
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.ll_game_boost_over).getVisibility());
+        assertEquals("Super Game", ((TextView) list.get().findViewById(R.id.tv_boost_over_name)).getText().toString());
+        assertTrue(((TextView) list.get().findViewById(R.id.tv_boost_over)).getText().toString()
+                .startsWith(list.get().getString(R.string.gameboosted)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("com.example.supergame", shadowOf(list.get()).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(list.get().isFinishing());
+        assertNull(overlay());
+    }
+
+    @Test
+    public void listsAddsAndRemovesGames() throws Exception {
+        launcherApp("com.example.supergame", "Super Game");
+        launcherApp("com.example.chess", "Chess");
+        launcherApp("com.example.notes", "Notes");
+        launcherApp("com.example.systemgame", "System Game");
+        shadowOf(AppDriver.context().getPackageManager()).getInternalMutablePackageInfo("com.example.systemgame")
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        PhotoClearApplication.getApplication().saveGameList("com.example.chess");
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<GameListActivity> controller = gameList(true);
+        GameListActivity list = controller.get();
+
+        // a package named like a game or kept in GAMELIST is a game, a system app is not; add and ad tiles last
+        assertEquals(new HashSet<>(Arrays.asList("Chess", "Super Game")), new HashSet<>(tiles(list)));
+        assertEquals(2, PhotoClearApplication.gameApps.get(2).getType());
+        assertEquals(3, PhotoClearApplication.gameApps.get(3).getType());
+        assertTrue(PhotoClearApplication.getApplication().getGameList().contains("com.example.supergame;"));
+
+        ListView apps = (ListView) AppDriver.open(tapTile(list, R.id.ll_addgame)).findViewById(R.id.lv_show_gameapp);
+        assertEquals(1, apps.getAdapter().getCount());
+        View row = apps.getAdapter().getView(0, null, apps);
+        assertEquals("Notes", ((TextView) row.findViewById(R.id.tv_game_app_name)).getText().toString());
+        row.findViewById(R.id.iv_add_game).performClick();
+        assertEquals(0, apps.getAdapter().getCount());
+        assertTrue(PhotoClearApplication.getApplication().getGameList().endsWith(";com.example.notes;"));
+        controller.pause().resume();
+        assertEquals("Notes", tiles(list).get(2));
+
+        // without the overlay permission a tap asks for it and starts nothing
+        assertNull(tapTile(list, R.id.rl_game_item));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // a long press shows the remove marks; a tap then removes the game from the list and GAMELIST
+        ShadowSettings.setCanDrawOverlays(true);
+        String first = PhotoClearApplication.gameApps.get(0).getPackageName();
+        grid(list).getChildAt(0).findViewById(R.id.rl_game_item).performLongClick();
+        assertEquals(View.VISIBLE, grid(list).getChildAt(0).findViewById(R.id.iv_remove_game).getVisibility());
+        assertNull(tapTile(list, R.id.rl_game_item));
+        assertEquals(2, tiles(list).size());
+        assertFalse(PhotoClearApplication.getApplication().getGameList().contains(first + ";"));
+    }
+
+    private static View overlay() {
+        WindowManager wm = (WindowManager) AppDriver.context().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view.findViewById(R.id.tv_boost_window_game_name) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the game service the home screen starts, then opens the list from the drawer or the home card. */
+    private ActivityController<GameListActivity> gameList(boolean card) throws Exception {
+        SuperCleanActivity home = AppDriver.startHome();
+        Intent service;
+        while ((service = shadowOf(home).getNextStartedService()) != null
+                && !new ComponentName(home, GameBoostService.class).equals(service.getComponent())) {
+        }
+        Robolectric.buildService(GameBoostService.class, service).create().startCommand(0, 1);
+        AppDriver.waitFor("the game list", () -> !PhotoClearApplication.gameApps.isEmpty());
+        Intent intent = card ? AppDriver.tap(home, R.id.ll_super_gameboost) : drawer(home, R.id.nav_gameboost);
+        assertEquals(GameListActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(GameListActivity.class, intent).setup();
+    }
+
+    /** AppDriver.drawer without the closing slide, which never ends under Robolectric (no frames drawn). */
+    public static Intent drawer(SuperCleanActivity home, int item) {
+        shadowOf(home).clearNextStartedActivities();
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        AppDriver.idle();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        AppDriver.idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static RecyclerView grid(GameListActivity list) {
+        RecyclerView grid = (RecyclerView) list.findViewById(R.id.rlv_gamelist);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 4000);
+        return grid;
+    }
+
+    private static List<String> tiles(GameListActivity list) {
+        RecyclerView grid = grid(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.tv_show_game_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** Taps the first tile that holds the view. */
+    private static Intent tapTile(GameListActivity list, int id) {
+        RecyclerView grid = grid(list);
+        int i = 0;
+        while (grid.getChildAt(i).findViewById(id) == null) {
+            i++;
+        }
+        shadowOf(list).clearNextStartedActivities();
+        grid.getChildAt(i).findViewById(id).performClick();
+        AppDriver.idle();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private static void launcherApp(String pkg, String label) throws Exception {
+        AppDriver.installApp(pkg, new byte[] {0});
+        ShadowPackageManager pm = shadowOf(AppDriver.context().getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+}
