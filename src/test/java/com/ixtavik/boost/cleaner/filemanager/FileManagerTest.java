@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
-import com.ixtavik.boost.cleaner.gameboost.GameBoostTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,7 +109,7 @@ public class FileManagerTest {
         File shot = photo("Pictures/Screenshots/S1.png", 1200, 0);
         File camera = photo("DCIM/Camera/IMG_1.jpg", 3000, 0);
         photo("DCIM/Camera/IMG_0.jpg", 2000, 10);
-        FileManagerActivity files = AppDriver.open(GameBoostTest.drawer(AppDriver.startHome(), R.id.nav_filemanager));
+        FileManagerActivity files = AppDriver.open(AppDriver.drawer(AppDriver.startHome(), R.id.nav_filemanager));
 
         assertEquals(Arrays.asList("ScreenShot Today 1", "Camera Today 1", "Camera Last 30 days 1"), groups(files));
         Button remove = (Button) files.findViewById(R.id.bt_recent_remove);

@@ -13,9 +13,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -169,22 +166,11 @@ public class GameBoostTest {
         }
         Robolectric.buildService(GameBoostService.class, service).create().startCommand(0, 1);
         AppDriver.waitFor("the game list", () -> !PhotoClearApplication.gameApps.isEmpty());
-        Intent intent = card ? AppDriver.tap(home, R.id.ll_super_gameboost) : drawer(home, R.id.nav_gameboost);
+        Intent intent = card ? AppDriver.tap(home, R.id.ll_super_gameboost) : AppDriver.drawer(home, R.id.nav_gameboost);
         assertEquals(GameListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(GameListActivity.class, intent).setup();
     }
 
-    /** AppDriver.drawer without the closing slide, which never ends under Robolectric (no frames drawn). */
-    public static Intent drawer(SuperCleanActivity home, int item) {
-        shadowOf(home).clearNextStartedActivities();
-        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        AppDriver.idle();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
-        AppDriver.idle();
-        return shadowOf(home).getNextStartedActivity();
-    }
 
     private static RecyclerView grid(GameListActivity list) {
         RecyclerView grid = (RecyclerView) list.findViewById(R.id.rlv_gamelist);

@@ -19,7 +19,6 @@ import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.controller.FinishActivity;
-import com.ixtavik.boost.cleaner.gameboost.GameBoostTest;
 import com.ixtavik.boost.cleaner.whatsappclean.entity.GroupEnity;
 
 import org.junit.Before;
@@ -52,7 +51,7 @@ public class WhatsAppCleanTest {
         NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().findItem(R.id.nav_whats).isVisible());
 
-        ActivityController<WhatsAppActivity> controller = scanned(GameBoostTest.drawer(home, R.id.nav_whats));
+        ActivityController<WhatsAppActivity> controller = scanned(AppDriver.drawer(home, R.id.nav_whats));
         WhatsAppActivity whats = controller.get();
         assertEquals(info(1, 3000), text(whats, R.id.tv_whats_images_info));
         assertEquals(info(1, 500), text(whats, R.id.tv_whats_document_info));
