@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,10 +25,10 @@ import java.io.FileOutputStream;
  * The app's start under Robolectric, the host's part only: launches the activity the manifest names
  * for the launcher, follows the screens it opens until one stays up, writes a screenshot of that
  * window to target/screenshot.png and prints its visible texts. Not part of the default test run:
- * {@code mvn -B test -Dtest=StartApp}.
+ * {@code mvn -B test -Dtest=StartApp -Drobolectric.graphicsMode=NATIVE}. Robolectric's native
+ * graphics run on x86-64 Linux; without that option the screenshot stays blank.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
