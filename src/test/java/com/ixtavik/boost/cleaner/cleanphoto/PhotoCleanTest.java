@@ -1,0 +1,132 @@
+package com.ixtavik.boost.cleaner.cleanphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
+import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.cleanphoto.entry.ChildPhoto;
+import com.ixtavik.boost.cleaner.cleanphoto.entry.GroupPhoto;
+import com.ixtavik.boost.cleaner.controller.FinishActivity;
+import com.ixtavik.boost.cleaner.depthcleanup.MediaStoreStandIn;
+import com.ixtavik.boost.cleaner.recyclebin.RecycleActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+/** J12: the similar-photo screen groups look-alike photos and hides the checked ones into the recycle bin. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoCleanTest {
+    private MediaStoreStandIn media;
+
+    @Before
+    public void setUp() {
+        media = MediaStoreStandIn.install();
+    }
+
+    @Test
+    public void groupsLookAlikesAndHidesTheCheckedOneIntoTheRecycleBin() throws Exception {
+        File a = media.add(MediaStoreStandIn.IMAGE, "DCIM/a.png", png(0, 0), 3000);
+        File b = media.add(MediaStoreStandIn.IMAGE, "DCIM/b.png", png(0, 3), 2000);
+        File c = media.add(MediaStoreStandIn.IMAGE, "DCIM/c.png", png(1, 0), 1000);
+
+        Intent start = drawer(R.id.nav_photo);
+        final PhotoCleanActivity screen = AppDriver.open(start);
+        AppDriver.waitFor("the groups", () -> screen.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
+
+        assertEquals(2, screen.groupPhotos.size());
+        GroupPhoto group = screen.groupPhotos.get(1);
+        assertEquals(0, group.type);
+        assertEquals(2, group.getChildPhotos().size());
+        ChildPhoto kept = group.getChildPhotos().get(0), checked = group.getChildPhotos().get(1);
+        assertEquals(a.getPath(), kept.getPath());
+        assertFalse(kept.isCheck());
+        assertEquals(b.getPath(), checked.getPath());
+        assertTrue(checked.isCheck());
+        assertEquals(2, ((ListView) screen.findViewById(R.id.rl_group_list)).getAdapter().getCount());
+        Button remove = screen.findViewById(R.id.bt_photo_remove);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        assertTrue(remove.isEnabled());
+
+        remove.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ph).performClick();
+        AppDriver.waitFor("the finish screen", () -> screen.isFinishing());
+
+        Intent finish = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals("photoclen", finish.getStringExtra("flag"));
+        File hidden = new File(b.getParentFile(), ".b.png");
+        assertFalse(b.exists());
+        assertTrue(hidden.exists());
+        assertTrue(a.exists());
+        assertTrue(c.exists());
+        assertEquals(0, media.count(b.getPath()));
+        assertTrue(PhotoClearApplication.getApplication().getDumpPhoto().endsWith("*" + hidden.getPath()));
+    }
+
+    @Test
+    public void menuOpensRecycleBinAndNoLookAlikesShowsTheEmptyView() throws Exception {
+        media.add(MediaStoreStandIn.IMAGE, "DCIM/a.png", png(0, 0), 2000);
+        media.add(MediaStoreStandIn.IMAGE, "DCIM/c.png", png(1, 0), 1000);
+        Intent start = drawer(R.id.nav_photo);
+        final PhotoCleanActivity screen = AppDriver.open(start);
+        AppDriver.waitFor("the groups", () -> screen.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_hide_nophoto).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_listshow).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.bt_photo_remove).getVisibility());
+
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_recycle, 0);
+        Intent recycle = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RecycleActivity.class.getName(), recycle.getComponent().getClassName());
+        assertEquals("photo", recycle.getStringExtra("flag"));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Picks the drawer item and lets the drawer finish closing, which Robolectric's frames do not animate. */
+    private static Intent drawer(int item) {
+        SuperCleanActivity home = AppDriver.startHome();
+        AppDriver.drawer(home, item);
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** A 64 x 64 photo split in two halves (pattern 0: left/right, 1: top/bottom), with some pixels changed. */
+    private static byte[] png(int pattern, int changed) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                boolean first = pattern == 0 ? x < 32 : y < 32;
+                image.setRGB(x, y, pattern == 0 ? (first ? 0xC03020 : 0xF0E0D0) : (first ? 0x2040C0 : 0x40A040));
+            }
+        }
+        for (int i = 0; i < changed; i++) {
+            image.setRGB(10 + i, 10, 0x000000);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
