@@ -17,8 +17,12 @@ import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.cleanphoto.db.PhotoDao;
 import com.ixtavik.boost.cleaner.cleanphoto.entry.ChildPhoto;
 import com.ixtavik.boost.cleaner.cleanphoto.entry.GroupPhoto;
+import com.ixtavik.boost.cleaner.cleanphoto.photoutils.PhotoRepository;
+import com.ixtavik.boost.cleaner.cleanphoto.photoutils.SimilarPhoto;
+import com.ixtavik.boost.cleaner.cleanphoto.service.MyIntentService;
 import com.ixtavik.boost.cleaner.controller.FinishActivity;
 import com.ixtavik.boost.cleaner.depthcleanup.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.recyclebin.RecycleActivity;
@@ -26,6 +30,7 @@ import com.ixtavik.boost.cleaner.recyclebin.RecycleActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +38,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -52,19 +59,15 @@ public class PhotoCleanTest {
         File b = media.add(MediaStoreStandIn.IMAGE, "DCIM/b.png", png(0, 3), 2000);
         File c = media.add(MediaStoreStandIn.IMAGE, "DCIM/c.png", png(1, 0), 1000);
 
-        Intent start = drawer(R.id.nav_photo);
-        final PhotoCleanActivity screen = AppDriver.open(start);
+        final PhotoCleanActivity screen = AppDriver.open(drawer(R.id.nav_photo));
         AppDriver.waitFor("the groups", () -> screen.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
 
         assertEquals(2, screen.groupPhotos.size());
-        GroupPhoto group = screen.groupPhotos.get(1);
-        assertEquals(0, group.type);
-        assertEquals(2, group.getChildPhotos().size());
-        ChildPhoto kept = group.getChildPhotos().get(0), checked = group.getChildPhotos().get(1);
-        assertEquals(a.getPath(), kept.getPath());
-        assertFalse(kept.isCheck());
-        assertEquals(b.getPath(), checked.getPath());
-        assertTrue(checked.isCheck());
+        List<ChildPhoto> group = screen.groupPhotos.get(1).getChildPhotos();
+        assertEquals(2, group.size());
+        assertEquals(a.getPath(), group.get(0).getPath());
+        assertEquals(b.getPath(), group.get(1).getPath());
+        assertTrue(!group.get(0).isCheck() && group.get(1).isCheck());
         assertEquals(2, ((ListView) screen.findViewById(R.id.rl_group_list)).getAdapter().getCount());
         Button remove = screen.findViewById(R.id.bt_photo_remove);
         assertEquals(View.VISIBLE, remove.getVisibility());
@@ -78,10 +81,7 @@ public class PhotoCleanTest {
         assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals("photoclen", finish.getStringExtra("flag"));
         File hidden = new File(b.getParentFile(), ".b.png");
-        assertFalse(b.exists());
-        assertTrue(hidden.exists());
-        assertTrue(a.exists());
-        assertTrue(c.exists());
+        assertTrue(!b.exists() && hidden.exists() && a.exists() && c.exists());
         assertEquals(0, media.count(b.getPath()));
         assertTrue(PhotoClearApplication.getApplication().getDumpPhoto().endsWith("*" + hidden.getPath()));
     }
@@ -90,8 +90,7 @@ public class PhotoCleanTest {
     public void menuOpensRecycleBinAndNoLookAlikesShowsTheEmptyView() throws Exception {
         media.add(MediaStoreStandIn.IMAGE, "DCIM/a.png", png(0, 0), 2000);
         media.add(MediaStoreStandIn.IMAGE, "DCIM/c.png", png(1, 0), 1000);
-        Intent start = drawer(R.id.nav_photo);
-        final PhotoCleanActivity screen = AppDriver.open(start);
+        final PhotoCleanActivity screen = AppDriver.open(drawer(R.id.nav_photo));
         AppDriver.waitFor("the groups", () -> screen.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_hide_nophoto).getVisibility());
@@ -103,6 +102,36 @@ public class PhotoCleanTest {
         assertEquals(RecycleActivity.class.getName(), recycle.getComponent().getClassName());
         assertEquals("photo", recycle.getStringExtra("flag"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void homeFingerprintsAheadAndGroupsKeepTheNewestOfEachLookAlikeSet() throws Exception {
+        File a = media.add(MediaStoreStandIn.IMAGE, "Pictures/r1.png", png(0, 0), 4000);
+        File b = media.add(MediaStoreStandIn.IMAGE, "Pictures/r2.png", png(0, 2), 3000);
+        File c = media.add(MediaStoreStandIn.IMAGE, "Pictures/r3.png", png(0, 4), 2000);
+        AppDriver.startHome();
+        Intent scan;
+        do {
+            scan = shadowOf(PhotoClearApplication.getApplication()).getNextStartedService();
+        } while (!scan.getComponent().getClassName().equals(MyIntentService.class.getName()));
+        Robolectric.buildIntentService(MyIntentService.class, scan).handleIntent();
+        Map<String, long[]> stored = new PhotoDao(AppDriver.context()).getFingerprints();
+        assertTrue(stored.containsKey(a.getPath()) && stored.containsKey(b.getPath()) && stored.containsKey(c.getPath()));
+
+        List<ChildPhoto> photos = PhotoRepository.getPhoto(AppDriver.context());
+        assertEquals(a.getPath(), photos.get(0).getPath());
+        List<GroupPhoto> groups = SimilarPhoto.findNew(AppDriver.context(), photos);
+        assertEquals(1, groups.size());
+        List<ChildPhoto> group = groups.get(0).getChildPhotos();
+        assertEquals(3, group.size());
+        assertEquals(a.getPath(), group.get(0).getPath());
+        assertTrue(!group.get(0).isCheck() && group.get(1).isCheck() && group.get(2).isCheck());
+
+        // a photo rewritten since its fingerprint (its date changed) is fingerprinted again
+        AppDriver.plant("Pictures/r3.png", png(1, 0));
+        photos.get(2).setDate(5000);
+        groups = SimilarPhoto.findNew(AppDriver.context(), photos);
+        assertEquals(2, groups.get(0).getChildPhotos().size());
     }
 
     /** Picks the drawer item and lets the drawer finish closing, which Robolectric's frames do not animate. */

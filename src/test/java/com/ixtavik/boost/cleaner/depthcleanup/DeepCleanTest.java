@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.controller.FinishActivity;
+import com.ixtavik.boost.cleaner.depthcleanup.activity.DepthImageActivity;
 import com.ixtavik.boost.cleaner.depthcleanup.activity.DepthVideoActivity;
 import com.ixtavik.boost.cleaner.depthcleanup.activity.DepthcleanupActivityNew;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -52,10 +54,8 @@ public class DeepCleanTest {
 
         Intent start = AppDriver.tap(AppDriver.startHome(), R.id.ll_super_advanced);
         final DepthcleanupActivityNew deep = AppDriver.open(start);
-        AppDriver.waitFor("the five scans", () -> deep.findViewById(R.id.cd_depth_new_image).isEnabled()
-                && deep.findViewById(R.id.cd_depth_new_video).isEnabled() && deep.findViewById(R.id.cd_depth_new_audio).isEnabled()
-                && deep.findViewById(R.id.cd_depth_new_document).isEnabled() && deep.findViewById(R.id.cd_depth_new_apps).isEnabled()
-                && text(deep, R.id.tv_show_depth_new).equals("75%"));
+        AppDriver.waitFor("the five scans", () -> enabled(deep, R.id.cd_depth_new_image, R.id.cd_depth_new_video,
+                R.id.cd_depth_new_audio, R.id.cd_depth_new_document, R.id.cd_depth_new_apps) && text(deep, R.id.tv_show_depth_new).equals("75%"));
 
         assertEquals(String.format(deep.getString(R.string.advanced_show_cache), size(10240000), size(40960000)),
                 text(deep, R.id.tv_size_format_depth_new));
@@ -90,8 +90,45 @@ public class DeepCleanTest {
         assertTrue(text(finish, R.id.tv_photo_size).contains(size(5000)));
     }
 
+    @Test
+    public void emptyCardOpensNothingAndImageScreenDeletesAllThroughTheMediaStore() throws Exception {
+        MediaStoreStandIn media = MediaStoreStandIn.install();
+        File p1 = media.add(MediaStoreStandIn.IMAGE, "DCIM/p1.jpg", new byte[1000], 2000);
+        File p2 = media.add(MediaStoreStandIn.IMAGE, "DCIM/p2.jpg", new byte[2000], 1000);
+        final DepthcleanupActivityNew deep = AppDriver.open(new Intent(AppDriver.context(), DepthcleanupActivityNew.class));
+        AppDriver.waitFor("the scans", () -> enabled(deep, R.id.cd_depth_new_audio, R.id.cd_depth_new_image));
+
+        assertEquals(size(0), text(deep, R.id.tv_depth_new_audio_size));
+        assertEquals(null, AppDriver.tap(deep, R.id.cd_depth_new_audio));
+        assertEquals("No files", ShadowToast.getTextOfLatestToast());
+
+        final DepthImageActivity images = AppDriver.open(AppDriver.tap(deep, R.id.cd_depth_new_image));
+        final RecyclerView grid = images.findViewById(R.id.rlv_depth_new_show);
+        AppDriver.waitFor("the images", () -> grid.getAdapter() != null);
+        images.findViewById(R.id.cb_check_depth_new_all).performClick();
+        Button remove = images.findViewById(R.id.bt_depth_new_type_remove);
+        assertEquals(String.format(images.getString(R.string.whats_remove_nodefault), "2", size(3000)), remove.getText().toString());
+        remove.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_whats).performClick();
+        AppDriver.waitFor("the finish screen", images::isFinishing);
+
+        assertFalse(p1.exists());
+        assertFalse(p2.exists());
+        assertEquals(0, media.count(p1.getPath()) + media.count(p2.getPath()));
+        assertEquals(size(3000), shadowOf(images).getNextStartedActivity().getStringExtra("size"));
+    }
+
     private static String size(long bytes) {
         return Formatter.formatFileSize(AppDriver.context(), bytes);
+    }
+
+    private static boolean enabled(android.app.Activity activity, int... ids) {
+        for (int id : ids) {
+            if (!activity.findViewById(id).isEnabled()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static String text(android.app.Activity activity, int id) {

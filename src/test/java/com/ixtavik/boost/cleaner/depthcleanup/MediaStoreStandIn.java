@@ -3,6 +3,7 @@ package com.ixtavik.boost.cleaner.depthcleanup;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -47,12 +48,7 @@ public class MediaStoreStandIn extends ContentProvider {
     }
 
     public int count(String path) {
-        Cursor c = db.rawQuery("SELECT _id FROM files WHERE _data = ?", new String[]{path});
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
-        }
+        return (int) DatabaseUtils.queryNumEntries(db, "files", "_data = ?", new String[]{path});
     }
 
     @Override
@@ -73,7 +69,15 @@ public class MediaStoreStandIn extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         List<String> all = new ArrayList<>();
-        return db.delete("files", where(uri, selection, args, all), all.toArray(new String[0]));
+        String where = where(uri, selection, args, all);
+        String[] whereArgs = all.toArray(new String[0]);
+        // as on a device, the files of the deleted rows go with them
+        Cursor rows = db.query("files", new String[]{"_data"}, where, whereArgs, null, null, null);
+        while (rows.moveToNext()) {
+            new File(rows.getString(0)).delete();
+        }
+        rows.close();
+        return db.delete("files", where, whereArgs);
     }
 
     /** content://media/external/{images|audio|video}/media[/id] or content://media/external/file[/id]. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.ixtavik.boost.cleaner.depthcleanup.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.recyclebin.fragment.FragmentPhoto;
 import com.ixtavik.boost.cleaner.recyclebin.fragment.FragmentWhats;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,12 @@ import java.io.File;
 public class RecycleTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private final PhotoClearApplication app = PhotoClearApplication.getApplication();
+
+    @After
+    public void forgetWhatsApp() {
+        // the home screen keeps it in a static field, which outlives this test
+        PhotoClearApplication.isInstallWhatsApp = false;
+    }
 
     @Test
     public void recoversAPhotoDeletesAWhatsAppFileAndExpiresOldRecords() throws Exception {
@@ -75,6 +83,32 @@ public class RecycleTest {
         assertFalse(new File(voice.getParentFile(), "voice.opus").exists());
         assertFalse(app.getWhatsAll().contains(voice.getPath()));
         assertEquals(1, ((RecyclerView) whats.findViewById(R.id.rlv_recycle)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutWhatsAppThePhotoMenuOpensOnlyPhotosAndSelectAllDeletesThem() throws Exception {
+        MediaStoreStandIn.install();
+        long now = System.currentTimeMillis();
+        File one = hide("DCIM/.one.png", now, false);
+        File two = hide("DCIM/.two.png", now, false);
+        app.saveWhatsAll(now + "*" + AppDriver.plant("WhatsApp/Media/.kept.opus", new byte[1]).getPath());
+
+        AppDriver.startHome(); // finds no WhatsApp
+        // the intent the similar-photo screen's menu sends
+        Intent fromMenu = new Intent(AppDriver.context(), RecycleActivity.class).putExtra("flag", "photo");
+        RecycleActivity bin = AppDriver.open(fromMenu);
+        assertEquals(View.GONE, bin.findViewById(R.id.tl_title).getVisibility());
+        assertEquals(1, ((ViewPager) bin.findViewById(R.id.vp_group)).getAdapter().getCount());
+        View photos = fragment(bin, FragmentPhoto.class).getView();
+        photos.findViewById(R.id.cb_recover_fr).performClick();
+        photos.findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.recover_tv_confirm).performClick();
+        AppDriver.idle();
+
+        assertFalse(one.exists() || two.exists());
+        assertFalse(app.getDumpPhoto().contains("png"));
+        assertEquals(View.GONE, photos.findViewById(R.id.cb_recover_fr).getVisibility());
+        assertTrue(app.getWhatsAll().contains("kept.opus"));
     }
 
     /** A hidden file with its recycle record, as the photo cleaner and the WhatsApp cleaner leave them. */
