@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
-import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.cleanphoto.db.PhotoDao;
 import com.ixtavik.boost.cleaner.cleanphoto.entry.ChildPhoto;
 import com.ixtavik.boost.cleaner.cleanphoto.entry.GroupPhoto;
@@ -59,7 +56,7 @@ public class PhotoCleanTest {
         File b = media.add(MediaStoreStandIn.IMAGE, "DCIM/b.png", png(0, 3), 2000);
         File c = media.add(MediaStoreStandIn.IMAGE, "DCIM/c.png", png(1, 0), 1000);
 
-        final PhotoCleanActivity screen = AppDriver.open(drawer(R.id.nav_photo));
+        final PhotoCleanActivity screen = AppDriver.open(AppDriver.drawer(AppDriver.startHome(), R.id.nav_photo));
         AppDriver.waitFor("the groups", () -> screen.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
 
         assertEquals(2, screen.groupPhotos.size());
@@ -90,7 +87,7 @@ public class PhotoCleanTest {
     public void menuOpensRecycleBinAndNoLookAlikesShowsTheEmptyView() throws Exception {
         media.add(MediaStoreStandIn.IMAGE, "DCIM/a.png", png(0, 0), 2000);
         media.add(MediaStoreStandIn.IMAGE, "DCIM/c.png", png(1, 0), 1000);
-        final PhotoCleanActivity screen = AppDriver.open(drawer(R.id.nav_photo));
+        final PhotoCleanActivity screen = AppDriver.open(AppDriver.drawer(AppDriver.startHome(), R.id.nav_photo));
         AppDriver.waitFor("the groups", () -> screen.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_hide_nophoto).getVisibility());
@@ -134,13 +131,6 @@ public class PhotoCleanTest {
         assertEquals(2, groups.get(0).getChildPhotos().size());
     }
 
-    /** Picks the drawer item and lets the drawer finish closing, which Robolectric's frames do not animate. */
-    private static Intent drawer(int item) {
-        SuperCleanActivity home = AppDriver.startHome();
-        AppDriver.drawer(home, item);
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        return shadowOf(home).getNextStartedActivity();
-    }
 
     /** A 64 x 64 photo split in two halves (pattern 0: left/right, 1: top/bottom), with some pixels changed. */
     private static byte[] png(int pattern, int changed) throws IOException {

@@ -3,20 +3,16 @@ package com.ixtavik.boost.cleaner.recyclebin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
-import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.depthcleanup.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.recyclebin.fragment.FragmentPhoto;
 import com.ixtavik.boost.cleaner.recyclebin.fragment.FragmentWhats;
@@ -53,7 +49,7 @@ public class RecycleTest {
         File voice = hide("WhatsApp/Media/.voice.opus", now, true);
         File oldVoice = hide("WhatsApp/Media/.old.opus", now - 7 * DAY - 1000, true);
 
-        RecycleActivity bin = AppDriver.open(drawer(R.id.nav_recovery));
+        RecycleActivity bin = AppDriver.open(AppDriver.drawer(AppDriver.startHome(), R.id.nav_recovery));
         assertEquals(View.VISIBLE, bin.findViewById(R.id.tl_title).getVisibility());
         assertFalse(oldPhoto.exists());
         assertFalse(oldVoice.exists());
@@ -134,13 +130,5 @@ public class RecycleTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Picks the drawer item and lets the drawer finish closing, which Robolectric's frames do not animate. */
-    private static Intent drawer(int item) {
-        SuperCleanActivity home = AppDriver.startHome();
-        AppDriver.drawer(home, item);
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        return shadowOf(home).getNextStartedActivity();
     }
 }
