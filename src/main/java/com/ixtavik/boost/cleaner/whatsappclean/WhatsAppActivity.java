@@ -149,7 +149,7 @@ public class WhatsAppActivity extends AppCompatActivity {
             }
             switch (type) {
                 case 1:
-                    groupEnity.getImages().add(new Images(file.getAbsolutePath(), file.length()));
+                    groupEnity.getImages().add(new Images(file));
                     break;
                 case 2:
                     groupEnity.getVideos().add(new Video(file));

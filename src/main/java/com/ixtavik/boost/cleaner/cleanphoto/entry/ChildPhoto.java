@@ -63,7 +63,7 @@ public class ChildPhoto {
 
     @Override
     public String toString() {
-        return "ChildPhoto{" +
+        return getClass().getSimpleName() + "{" +
                 "id=" + id +
                 ", path='" + path + '\'' +
                 ", name='" + name + '\'' +

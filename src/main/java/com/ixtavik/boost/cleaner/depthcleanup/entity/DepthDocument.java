@@ -1,43 +1,9 @@
 package com.ixtavik.boost.cleaner.depthcleanup.entity;
 
+import com.ixtavik.boost.cleaner.cleanphoto.entry.ChildPhoto;
+
 /**
- * One document file: path, file name, size in bytes, and whether it is selected for deletion.
+ * One document file, as a ChildPhoto of which only path, name, size and the check are set.
  */
-public class DepthDocument {
-    private String path;
-    private String name;
-    private long size;
-    private boolean check;
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
-    }
-
-    public boolean isCheck() {
-        return check;
-    }
-
-    public void setCheck(boolean check) {
-        this.check = check;
-    }
+public class DepthDocument extends ChildPhoto {
 }

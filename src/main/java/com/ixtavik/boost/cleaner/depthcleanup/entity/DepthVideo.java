@@ -1,68 +1,9 @@
 package com.ixtavik.boost.cleaner.depthcleanup.entity;
 
+import com.ixtavik.boost.cleaner.cleanphoto.entry.ChildPhoto;
+
 /**
- * One video from MediaStore: row id, path, display name, MIME type, size in bytes, DATE_TAKEN in
- * milliseconds, and whether it is selected for deletion.
+ * One video from MediaStore, as a ChildPhoto (date: DATE_TAKEN in milliseconds).
  */
-public class DepthVideo {
-    private long id;
-    private String path;
-    private String name;
-    private String mimetype;
-    private long size;
-    private long date;
-    private boolean check;
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setMimetype(String mimetype) {
-        this.mimetype = mimetype;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
-    }
-
-    public void setDate(long date) {
-        this.date = date;
-    }
-
-    public boolean isCheck() {
-        return check;
-    }
-
-    public void setCheck(boolean check) {
-        this.check = check;
-    }
-
-    @Override
-    public String toString() {
-        return "DepthVideo{" +
-                "id=" + id +
-                ", path='" + path + '\'' +
-                ", name='" + name + '\'' +
-                ", mimetype='" + mimetype + '\'' +
-                ", size=" + size +
-                ", date=" + date +
-                ", check=" + check +
-                '}';
-    }
+public class DepthVideo extends ChildPhoto {
 }

@@ -3,31 +3,18 @@ package com.ixtavik.boost.cleaner.whatsappclean.entity;
 import java.io.File;
 
 /**
- * A WhatsApp document, its size in bytes when scanned and whether it is checked for removal.
+ * A WhatsApp document. Its check flag goes by ischeck() and setIscheck().
  */
-public class Document {
-    private File file;
-    private long size;
-    private boolean ischeck;
-
+public class Document extends WhatsFile {
     public Document(File file) {
-        this.file = file;
-        this.size = file.length();
-    }
-
-    public File getFile() {
-        return file;
-    }
-
-    public long getSize() {
-        return size;
+        super(file);
     }
 
     public boolean ischeck() {
-        return ischeck;
+        return isCheck();
     }
 
     public void setIscheck(boolean ischeck) {
-        this.ischeck = ischeck;
+        setCheck(ischeck);
     }
 }

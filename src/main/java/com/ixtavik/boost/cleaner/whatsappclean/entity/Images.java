@@ -1,31 +1,16 @@
 package com.ixtavik.boost.cleaner.whatsappclean.entity;
 
-/**
- * A WhatsApp image: its path, its size in bytes and whether it is checked for removal.
- */
-public class Images {
-    private String path;
-    private long size;
-    private boolean check;
+import java.io.File;
 
-    public Images(String path, long size) {
-        this.path = path;
-        this.size = size;
+/**
+ * A WhatsApp image; getPath() is its absolute path.
+ */
+public class Images extends WhatsFile {
+    public Images(File file) {
+        super(file);
     }
 
     public String getPath() {
-        return path;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public boolean isCheck() {
-        return check;
-    }
-
-    public void setCheck(boolean check) {
-        this.check = check;
+        return getFile().getAbsolutePath();
     }
 }
