@@ -3,18 +3,13 @@ package com.ixtavik.boost.cleaner.clean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.ShardUtils;
@@ -31,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,44 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class JunkTest {
     private final PhotoClearApplication app = PhotoClearApplication.getApplication();
 
-    /** The device's media index of files; it answers FileUtilsAPK's "_data LIKE %suffix" query. */
-    public static class MediaIndex extends ContentProvider {
-        static final List<String> FILES = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.equals(MediaStore.Files.getContentUri("external"))) {
-                return cursor;
-            }
-            for (String path : FILES) {
-                for (String arg : args) {
-                    if (path.toLowerCase().endsWith(arg.substring(1))) {
-                        cursor.newRow().add("_data", path).add("title", new File(path).getName());
-                    }
-                }
-            }
-            return cursor;
-        }
-
-        // nothing else is asked of the index
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
+    private MediaStoreStandIn media;
 
     @Before
     public void device() {
-        MediaIndex.FILES.clear();
-        Robolectric.buildContentProvider(MediaIndex.class).create("media");
+        media = MediaStoreStandIn.install();
     }
 
     @Test
     public void homeJunkCardScansAndCleansPlantedJunk() throws Exception {
-        File apk = AppDriver.plant("Download/old-game.apk", new byte[3000]);
-        MediaIndex.FILES.add(apk.getPath());
+        File apk = media.add(MediaStoreStandIn.FILE, "Download/old-game.apk", new byte[3000], 1000);
         File thumbs = AppDriver.plant("DCIM/.thumbnails/1.jpg", new byte[5000]).getParentFile();
         File residual = AppDriver.plant("Android/data/com.removed.app/files/save.dat", new byte[7000]).getParentFile().getParentFile();
         File photo = AppDriver.plant("DCIM/Camera/photo.jpg", new byte[2000]);
@@ -111,8 +76,7 @@ public class JunkTest {
         assertEquals(TimeUntil.getNowTimeToInteger(), ShardUtilsSuper.getLastJunkTime(junk));
 
         // opened again within 60 s: the result without a scan
-        File again = AppDriver.plant("Download/new.apk", new byte[3000]);
-        MediaIndex.FILES.add(again.getPath());
+        File again = media.add(MediaStoreStandIn.FILE, "Download/new.apk", new byte[3000], 2000);
         JunkActivityNew second = AppDriver.open(AppDriver.tap(home, R.id.rl_super_storage));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(second.getString(R.string.phone_boost_second_in), text(second, R.id.tv_junk_finish));

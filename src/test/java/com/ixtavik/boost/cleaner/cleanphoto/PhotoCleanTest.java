@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.cleanphoto.db.PhotoDao;
@@ -21,7 +22,6 @@ import com.ixtavik.boost.cleaner.cleanphoto.photoutils.PhotoRepository;
 import com.ixtavik.boost.cleaner.cleanphoto.photoutils.SimilarPhoto;
 import com.ixtavik.boost.cleaner.cleanphoto.service.MyIntentService;
 import com.ixtavik.boost.cleaner.controller.FinishActivity;
-import com.ixtavik.boost.cleaner.depthcleanup.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.recyclebin.RecycleActivity;
 
 import org.junit.Before;

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.controller.FinishActivity;
 import com.ixtavik.boost.cleaner.depthcleanup.activity.DepthImageActivity;

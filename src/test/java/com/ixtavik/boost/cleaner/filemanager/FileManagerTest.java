@@ -6,14 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
@@ -22,13 +17,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,61 +40,11 @@ public class FileManagerTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    /** Stands in for the host's MediaStore: the image rows the test plants, in SQLite. */
-    public static class MediaProvider extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table images (_id integer primary key, _data text, _display_name text,"
-                    + " mime_type text, _size integer, datetaken integer, bucket_display_name text)");
-            return true;
-        }
-
-        private static boolean images(Uri uri) {
-            List<String> path = uri.getPathSegments();
-            return path.size() >= 3 && path.subList(0, 3).equals(Arrays.asList("external", "images", "media"));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return images(uri) ? db.query("images", projection, selection, args, null, null, sortOrder) : null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            if (!images(uri) || uri.getPathSegments().size() != 4) {
-                return 0;
-            }
-            String[] id = {uri.getLastPathSegment()};
-            Cursor c = db.query("images", new String[] {"_data"}, "_id = ?", id, null, null, null);
-            while (c.moveToNext()) {
-                new File(c.getString(0)).delete();
-            }
-            c.close();
-            return db.delete("images", "_id = ?", id);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+    private MediaStoreStandIn media;
 
     @Before
     public void media() {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        media = MediaStoreStandIn.install();
         PhotoClearApplication.isClickRecent = false;
         PhotoClearApplication.pathRecent = null;
     }
@@ -177,16 +122,8 @@ public class FileManagerTest {
         return file;
     }
 
-    private static File photo(String path, int size, int daysAgo) throws Exception {
-        File file = AppDriver.plant(path, new byte[size]);
-        ContentValues row = new ContentValues();
-        row.put("_data", file.getAbsolutePath());
-        row.put("_display_name", file.getName());
-        row.put("mime_type", "image/jpeg");
-        row.put("_size", size);
-        row.put("datetaken", System.currentTimeMillis() - daysAgo * DAY - 1000);
-        MediaProvider.db.insert("images", null, row);
-        return file;
+    private File photo(String path, int size, int daysAgo) throws Exception {
+        return media.add(MediaStoreStandIn.IMAGE, path, new byte[size], System.currentTimeMillis() - daysAgo * DAY - 1000);
     }
 
     private static RecyclerView laidOut(View root, int id) {

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -26,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.JunkActivityNew;
@@ -42,7 +39,6 @@ import com.ixtavik.boost.cleaner.manager.fragment.AppFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -120,15 +116,14 @@ public class AppManagerTest {
 
     @Test
     public void apkTabListsPlantedApksAndDeletesTheCheckedOne() throws Exception {
-        File game = AppDriver.plant("Download/game.apk", new byte[3000]);
-        File old = AppDriver.plant("Download/old.apk", new byte[1000]);
+        MediaStoreStandIn media = MediaStoreStandIn.install();
+        File game = media.add(MediaStoreStandIn.FILE, "Download/game.apk", new byte[3000], 2000);
+        File old = media.add(MediaStoreStandIn.FILE, "Download/old.apk", new byte[1000], 1000);
         PackageInfo archive = new PackageInfo();
         archive.packageName = AppDriver.context().getPackageName();
         archive.applicationInfo = new ApplicationInfo();
         archive.applicationInfo.nonLocalizedLabel = "Game";
         shadowOf(AppDriver.context().getPackageManager()).setPackageArchiveInfo(game.getAbsolutePath(), archive);
-        MediaStoreFiles.paths = new String[]{old.getAbsolutePath(), game.getAbsolutePath()};
-        Robolectric.setupContentProvider(MediaStoreFiles.class, "media");
 
         SuperCleanActivity home = AppDriver.startHome();
         AppDriver.waitFor("the APK scan", new Callable<Boolean>() {
@@ -196,45 +191,6 @@ public class AppManagerTest {
         Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other"));
         update.putExtra(Intent.EXTRA_REPLACING, true);
         assertNull(removed(update));
-    }
-
-    /** The media store's file table, as the home screen's APK scan queries it. */
-    public static class MediaStoreFiles extends ContentProvider {
-        static String[] paths;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; uri.getPath().endsWith("/file") && i < paths.length; i++) {
-                cursor.addRow(new Object[]{paths[i], new File(paths[i]).getName()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The apps tab, which the home screen's app manager card opens. */

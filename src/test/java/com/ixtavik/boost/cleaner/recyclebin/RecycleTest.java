@@ -11,9 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
-import com.ixtavik.boost.cleaner.depthcleanup.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.recyclebin.fragment.FragmentPhoto;
 import com.ixtavik.boost.cleaner.recyclebin.fragment.FragmentWhats;
 

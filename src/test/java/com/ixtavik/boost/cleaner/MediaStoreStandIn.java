@@ -1,4 +1,4 @@
-package com.ixtavik.boost.cleaner.depthcleanup;
+package com.ixtavik.boost.cleaner;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -7,8 +7,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
-
-import com.ixtavik.boost.cleaner.AppDriver;
 
 import org.robolectric.Robolectric;
 
