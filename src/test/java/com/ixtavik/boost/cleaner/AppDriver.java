@@ -6,26 +6,52 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.controller.SuperStartActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -120,6 +146,134 @@ public final class AppDriver {
         info.applicationInfo.publicSourceDir = file.getPath();
         shadowOf(context().getPackageManager()).installPackage(info);
         return info;
+    }
+
+    /** Installs a user app whose launcher activity shows the label (null: the activity's name). */
+    public static void launcherApp(String pkg, String label) throws IOException {
+        installApp(pkg, new byte[]{0});
+        ShadowPackageManager pm = shadowOf(context().getPackageManager());
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** Gives an installed app the sizes the system reports for it. */
+    public static void sizes(PackageInfo app, long code, long data, long cache) {
+        PackageStats stats = new PackageStats(app.packageName);
+        stats.codeSize = code;
+        stats.dataSize = data;
+        stats.cacheSize = cache;
+        shadowOf(context().getPackageManager()).addPackage(app, stats);
+    }
+
+    /** Sets the device's memory figures. */
+    public static void memory(long total, long available) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = total;
+        memory.availMem = available;
+        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    /** Sets the running processes, each of the one package it is named after, with pids 101, 102, ... */
+    public static void running(String... pkgs) {
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (String pkg : pkgs) {
+            processes.add(new ActivityManager.RunningAppProcessInfo(pkg, 101 + processes.size(), new String[]{pkg}));
+        }
+        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+    }
+
+    /** Takes started services off the list up to the first of the class and returns its intent, or null. */
+    public static Intent startedService(Class<? extends Service> cls) {
+        for (Intent next; (next = app().getNextStartedService()) != null; ) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the service for the intent (null: a plain start) and returns the screen it started, if any. */
+    public static Intent runService(Class<? extends Service> cls, Intent intent) {
+        app().clearNextStartedActivities();
+        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        return app().getNextStartedActivity();
+    }
+
+    /** Sends the system's broadcast and returns the screen it started, if any. */
+    public static Intent broadcast(String action) {
+        app().clearNextStartedActivities();
+        context().sendBroadcast(new Intent(action));
+        idle();
+        return app().getNextStartedActivity();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The screen's fragment of the type. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Lays the list out 1000 px wide and as tall as all its rows, so each row has its view. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** The views added to the window manager, such as overlays, oldest first. */
+    public static List<View> windows() {
+        WindowManager wm = (WindowManager) context().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    /** The notification posted with the id, or null. */
+    public static Notification notification(int id) {
+        return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    /** Per-process memory and every kill, which Robolectric does not keep. */
+    @Implements(ActivityManager.class)
+    public static class ProcessShadow extends ShadowActivityManager {
+        public static final Map<Integer, Integer> PSS_KB = new HashMap<>();
+        public static final List<String> KILLED = new ArrayList<>();
+
+        public static void reset() {
+            PSS_KB.clear();
+            KILLED.clear();
+        }
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                Integer kb = PSS_KB.get(pids[i]);
+                infos[i].otherPss = kb == null ? 0 : kb;
+            }
+            return infos;
+        }
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            KILLED.add(packageName);
+        }
+    }
+
+    private static ShadowApplication app() {
+        return shadowOf((Application) context());
     }
 
     /** Writes a file under external storage, creating its folders. */

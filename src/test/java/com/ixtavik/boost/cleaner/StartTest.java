@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -27,11 +25,7 @@ public class StartTest {
 
     @Before
     public void device() {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 30;
-        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setMemoryInfo(memory);
+        AppDriver.memory(4L << 30, 1L << 30);
         // 10 000 blocks of 4 KiB, 2 500 free: 75 % used
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 2500, 2500);
     }

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.antivirus;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -195,9 +196,5 @@ public class AntivirusTest {
             }
         }
         return 0;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.clean;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.AppDriver.ProcessShadow;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.ShardUtils;
@@ -30,53 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /** J3 memory boost and J30 shortcut boost: running apps are listed, stopped, and the freed size shown. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BoostTest.ProcessShadow.class)
+@Config(shadows = ProcessShadow.class)
 public class BoostTest {
-
-    /** Per-process memory and the kills, which Robolectric does not model. */
-    @Implements(ActivityManager.class)
-    public static class ProcessShadow extends ShadowActivityManager {
-        static final Map<Integer, Integer> PSS_KB = new HashMap<>();
-        static final List<String> KILLED = new ArrayList<>();
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                Integer kb = PSS_KB.get(pids[i]);
-                infos[i].otherPss = kb == null ? 0 : kb;
-            }
-            return infos;
-        }
-
-        @Implementation
-        protected void killBackgroundProcesses(String packageName) {
-            KILLED.add(packageName);
-        }
-    }
 
     @Before
     public void device() throws Exception {
-        ProcessShadow.PSS_KB.clear();
-        ProcessShadow.KILLED.clear();
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 30;
-        am().setMemoryInfo(memory);
+        ProcessShadow.reset();
+        AppDriver.memory(4L << 30, 1L << 30);
         for (String pkg : new String[]{"com.big.game", "com.small.chat", "com.kept.music"}) {
             AppDriver.installApp(pkg, new byte[]{1});
         }
@@ -86,7 +53,7 @@ public class BoostTest {
         system.applicationInfo.packageName = system.packageName;
         system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(AppDriver.context().getPackageManager()).installPackage(system);
-        am().setProcesses(Arrays.asList(
+        shadowOf((ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
                 process(101, "com.small.chat", 20 * 1024),
                 process(102, "com.big.game", 100 * 1024),
                 process(103, "com.big.game:remote", 50 * 1024),
@@ -174,14 +141,5 @@ public class BoostTest {
         info.processName = name;
         ProcessShadow.PSS_KB.put(pid, pssKb);
         return info;
-    }
-
-    private static ProcessShadow am() {
-        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
-        return (ProcessShadow) org.robolectric.shadow.api.Shadow.extract(am);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

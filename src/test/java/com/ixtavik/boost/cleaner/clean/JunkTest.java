@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.clean;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -100,9 +101,5 @@ public class JunkTest {
 
     private static String rowSize(LinearLayout rows, int i) {
         return ((TextView) rows.getChildAt(i).findViewById(R.id.tv_clean_junk_size)).getText().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.controller;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.pm.PackageStats;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
@@ -79,9 +79,5 @@ public class FinishTest {
 
     private static String target(FinishActivity finish, int card) {
         return AppDriver.tap(finish, card).getComponent().getClassName();
-    }
-
-    private static String text(FinishActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

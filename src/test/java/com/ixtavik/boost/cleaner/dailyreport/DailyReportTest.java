@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.dailyreport;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
@@ -156,9 +156,5 @@ public class DailyReportTest {
         Intent next = AppDriver.tap(report, id);
         assertNotNull("the card opens nothing", next);
         return next.getComponent().getClassName();
-    }
-
-    private static String text(DailyReportActivity report, int id) {
-        return ((TextView) report.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.depthcleanup;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.MediaStoreStandIn;
@@ -130,9 +130,5 @@ public class DeepCleanTest {
             }
         }
         return true;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

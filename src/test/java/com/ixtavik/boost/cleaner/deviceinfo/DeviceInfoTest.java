@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.deviceinfo;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -48,10 +48,7 @@ public class DeviceInfoTest {
         ShadowBuild.setVersionRelease("15");
         Context context = AppDriver.context();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4000L * 1000 * 1000;
-        memory.availMem = 1500L * 1000 * 1000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        AppDriver.memory(4000L * 1000 * 1000, 1500L * 1000 * 1000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8000000, 2000000, 2000000);
         PhotoClearApplication.level = 85;
         PhotoClearApplication.myTemperature = 365;
@@ -108,9 +105,5 @@ public class DeviceInfoTest {
         assertEquals(home.getString(R.string.message_permission_always_failed, "Phone"), message);
         // a screen opened without the grant shows no IMEI
         assertEquals("", DeviceInfoUtils.getPhoneImei((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

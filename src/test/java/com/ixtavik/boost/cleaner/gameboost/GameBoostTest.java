@@ -1,25 +1,22 @@
 package com.ixtavik.boost.cleaner.gameboost;
 
+import static com.ixtavik.boost.cleaner.AppDriver.launcherApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.Context;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.AppDriver.ProcessShadow;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
@@ -32,14 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,26 +40,14 @@ import java.util.List;
 
 /** J24: game boost from the home screen: the game list, adding a game, a boost and removing a game. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GameBoostTest.KillShadow.class)
+@Config(shadows = ProcessShadow.class)
 public class GameBoostTest {
-
-    /** Robolectric keeps only the last package killBackgroundProcesses was given. */
-    @Implements(ActivityManager.class)
-    public static class KillShadow extends ShadowActivityManager {
-        static final List<String> killed = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void killBackgroundProcesses(String packageName) {
-            killed.add(packageName);
-        }
-    }
 
     @Before
     public void reset() {
         PhotoClearApplication.gameApps.clear();
         PhotoClearApplication.appArrayList.clear();
-        KillShadow.killed.clear();
+        ProcessShadow.reset();
     }
 
     @Test
@@ -76,10 +55,7 @@ public class GameBoostTest {
         launcherApp("com.example.supergame", "Super Game");
         AppDriver.installApp("com.example.mail", new byte[] {1});
         AppDriver.installApp("com.example.music", new byte[] {2});
-        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.mail", 101, new String[] {"com.example.mail"}),
-                new ActivityManager.RunningAppProcessInfo("com.example.music", 102, new String[] {"com.example.music"})));
+        AppDriver.running("com.example.mail", "com.example.music");
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<GameListActivity> list = gameList(false);
 
@@ -89,7 +65,7 @@ public class GameBoostTest {
         Intent[] back = new Intent[1];
         AppDriver.waitFor("the return to the list", () -> (back[0] = shadowOf(boost).getNextStartedActivity()) != null);
 
-        assertEquals(new HashSet<>(Arrays.asList("com.example.mail", "com.example.music")), new HashSet<>(KillShadow.killed));
+        assertEquals(new HashSet<>(Arrays.asList("com.example.mail", "com.example.music")), new HashSet<>(ProcessShadow.KILLED));
         assertEquals("com.example.supergame", ((TextView) overlay().findViewById(R.id.tv_boost_window_game_name)).getText().toString());
         assertEquals(GameListActivity.class.getName(), back[0].getComponent().getClassName());
         list.newIntent(back[0]).resume();
@@ -148,8 +124,7 @@ public class GameBoostTest {
     }
 
     private static View overlay() {
-        WindowManager wm = (WindowManager) AppDriver.context().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+        for (View view : AppDriver.windows()) {
             if (view.findViewById(R.id.tv_boost_window_game_name) != null) {
                 return view;
             }
@@ -160,11 +135,7 @@ public class GameBoostTest {
     /** Runs the game service the home screen starts, then opens the list from the drawer or the home card. */
     private ActivityController<GameListActivity> gameList(boolean card) throws Exception {
         SuperCleanActivity home = AppDriver.startHome();
-        Intent service;
-        while ((service = shadowOf(home).getNextStartedService()) != null
-                && !new ComponentName(home, GameBoostService.class).equals(service.getComponent())) {
-        }
-        Robolectric.buildService(GameBoostService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(GameBoostService.class, AppDriver.startedService(GameBoostService.class)).create().startCommand(0, 1);
         AppDriver.waitFor("the game list", () -> !PhotoClearApplication.gameApps.isEmpty());
         Intent intent = card ? AppDriver.tap(home, R.id.ll_super_gameboost) : AppDriver.drawer(home, R.id.nav_gameboost);
         assertEquals(GameListActivity.class.getName(), intent.getComponent().getClassName());
@@ -173,10 +144,7 @@ public class GameBoostTest {
 
 
     private static RecyclerView grid(GameListActivity list) {
-        RecyclerView grid = (RecyclerView) list.findViewById(R.id.rlv_gamelist);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 4000);
-        return grid;
+        return AppDriver.laidOut(list.findViewById(R.id.rlv_gamelist));
     }
 
     private static List<String> tiles(GameListActivity list) {
@@ -202,16 +170,6 @@ public class GameBoostTest {
         grid.getChildAt(i).findViewById(id).performClick();
         AppDriver.idle();
         return shadowOf(list).getNextStartedActivity();
-    }
-
-    private static void launcherApp(String pkg, String label) throws Exception {
-        AppDriver.installApp(pkg, new byte[] {0});
-        ShadowPackageManager pm = shadowOf(AppDriver.context().getPackageManager());
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main).nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.networkcheck;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -147,9 +148,5 @@ public class NetWorkCheckTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppDriver.idle();
-    }
-
-    private static String text(NetWorkCheckActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

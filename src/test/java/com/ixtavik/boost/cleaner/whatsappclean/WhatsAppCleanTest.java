@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.whatsappclean;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.text.format.Formatter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
@@ -138,9 +138,5 @@ public class WhatsAppCleanTest {
     private static String info(int count, long size) {
         return String.format(AppDriver.context().getString(R.string.whats_type_info), String.valueOf(count),
                 Formatter.formatFileSize(AppDriver.context(), size));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
