@@ -19,8 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /** J2: the ad helper reads assets/ad_config.json, races the two networks and shows the winner. */
@@ -31,11 +31,9 @@ public class AdHelperTest {
 
     /** The helper is a process-wide singleton: forget the ads earlier tests loaded. */
     @Before
-    public void forgetLoadedAds() throws Exception {
+    public void forgetLoadedAds() {
         for (String name : new String[]{"mAllLoadedAdsMap", "mLoadingMaps"}) {
-            Field field = AdLoadingHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(AdLoadingHelper.getInstance())).clear();
+            ReflectionHelpers.<Map<?, ?>>getField(AdLoadingHelper.getInstance(), name).clear();
         }
     }
 
@@ -87,9 +85,7 @@ public class AdHelperTest {
         assertFalse(flag(helper, "loadedFb"));
     }
 
-    private static boolean flag(AdLoadingHelper helper, String name) throws Exception {
-        Field field = AdLoadingHelper.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.getBoolean(helper);
+    private static boolean flag(AdLoadingHelper helper, String name) {
+        return ReflectionHelpers.<Boolean>getField(helper, name);
     }
 }

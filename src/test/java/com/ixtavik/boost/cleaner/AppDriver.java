@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public final class AppDriver {
     }
 
     /** Installs a user app whose APK file holds the given bytes, requesting the permissions. */
-    public static PackageInfo installApp(String packageName, byte[] apk, String... permissions) throws IOException {
+    public static PackageInfo installApp(String packageName, byte[] apk, String... permissions) {
         File file = new File(context().getFilesDir(), packageName + ".apk");
         write(file, apk);
         PackageInfo info = new PackageInfo();
@@ -149,7 +150,7 @@ public final class AppDriver {
     }
 
     /** Installs a user app whose launcher activity shows the label (null: the activity's name). */
-    public static void launcherApp(String pkg, String label) throws IOException {
+    public static void launcherApp(String pkg, String label) {
         installApp(pkg, new byte[]{0});
         ShadowPackageManager pm = shadowOf(context().getPackageManager());
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
@@ -277,19 +278,18 @@ public final class AppDriver {
     }
 
     /** Writes a file under external storage, creating its folders. */
-    public static File plant(String path, byte[] data) throws IOException {
+    public static File plant(String path, byte[] data) {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         write(file, data);
         return file;
     }
 
-    private static void write(File file, byte[] data) throws IOException {
+    private static void write(File file, byte[] data) {
         file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
-        } finally {
-            out.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

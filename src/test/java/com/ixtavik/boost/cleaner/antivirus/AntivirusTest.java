@@ -33,8 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -53,9 +53,7 @@ public class AntivirusTest {
     @Before
     public void startServer() throws Exception {
         // the verdict cache is a process-wide singleton: give each test its own database
-        Field instance = DBManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(DBManager.class, "mInstance", null);
         server = ReportServer.start(0);
         AppDriver.context().getSharedPreferences("server_urls", 0).edit().putString("antivirus_md5_url",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1/file/report").commit();
@@ -98,9 +96,7 @@ public class AntivirusTest {
         AppDriver.installApp("com.example.bad", EICAR);
         Md5ScanFinishActivity finish = AppDriver.open(scanned(AppDriver.<MD5Activity>open(
                 new Intent(AppDriver.context(), MD5Activity.class))));
-        RecyclerView infected = (RecyclerView) finish.findViewById(R.id.rlv_show_anti_app);
-        infected.measure(1000, 1000);
-        infected.layout(0, 0, 1000, 1000);
+        RecyclerView infected = AppDriver.laidOut(finish.findViewById(R.id.rlv_show_anti_app));
         infected.getChildAt(0).performClick();
         Intent detailIntent = shadowOf(finish).getNextStartedActivity();
         MD5ResultActivity detail = AppDriver.open(parcelled(detailIntent));

@@ -12,10 +12,6 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
@@ -74,7 +70,7 @@ public class AppLockTest {
         assertEquals("0125", PreferUtils.getPatternPassword(setting));
         assertTrue(setting.isFinishing());
 
-        assertTrue("the app starts the watcher", started(LockScreenService.class));
+        assertNotNull("the app starts the watcher", AppDriver.startedService(LockScreenService.class));
         LockScreenService service = Robolectric.buildService(LockScreenService.class).create().get();
         bringToFront(MAIL);
         Intent ask = shadowOf(service).getNextStartedActivity();
@@ -163,29 +159,10 @@ public class AppLockTest {
         assertFalse(PreferUtils.isLocked(context, MAIL));
     }
 
-    private static boolean started(Class<?> service) {
-        for (Intent next; (next = shadowOf(PhotoClearApplication.getApplication()).getNextStartedService()) != null; ) {
-            if (next.getComponent().getClassName().equals(service.getName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
+    /** A launcher app whose application label is the label too, as the pattern screen names it. */
     private static void launcherApp(String pkg, String label) {
-        PackageInfo app = new PackageInfo();
-        app.packageName = pkg;
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = pkg;
-        app.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(AppDriver.context().getPackageManager()).installPackage(app);
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = pkg;
-        info.activityInfo.name = pkg + ".Main";
-        info.activityInfo.applicationInfo = app.applicationInfo;
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(AppDriver.context().getPackageManager()).addResolveInfoForIntent(launcher, info);
+        AppDriver.launcherApp(pkg, label);
+        shadowOf(AppDriver.context().getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.nonLocalizedLabel = label;
     }
 
     /** The app comes to the front as the usage events report it; the service checks each second. */

@@ -1,11 +1,9 @@
 package com.ixtavik.boost.cleaner.clean;
 
+import static com.ixtavik.boost.cleaner.AppDriver.launcherApp;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -77,17 +75,5 @@ public class IgnoreTest {
             }
         }
         throw new AssertionError(name + " is not listed");
-    }
-
-    private static void launcherApp(String pkg, String label) throws Exception {
-        AppDriver.installApp(pkg, new byte[]{1});
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = pkg;
-        launcher.activityInfo.name = pkg + ".Main";
-        launcher.activityInfo.applicationInfo = AppDriver.context().getPackageManager().getApplicationInfo(pkg, 0);
-        launcher.nonLocalizedLabel = label;
-        shadowOf(AppDriver.context().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
     }
 }

@@ -107,11 +107,7 @@ public class PhotoCleanTest {
         File b = media.add(MediaStoreStandIn.IMAGE, "Pictures/r2.png", png(0, 2), 3000);
         File c = media.add(MediaStoreStandIn.IMAGE, "Pictures/r3.png", png(0, 4), 2000);
         AppDriver.startHome();
-        Intent scan;
-        do {
-            scan = shadowOf(PhotoClearApplication.getApplication()).getNextStartedService();
-        } while (!scan.getComponent().getClassName().equals(MyIntentService.class.getName()));
-        Robolectric.buildIntentService(MyIntentService.class, scan).handleIntent();
+        Robolectric.buildIntentService(MyIntentService.class, AppDriver.startedService(MyIntentService.class)).handleIntent();
         Map<String, long[]> stored = new PhotoDao(AppDriver.context()).getFingerprints();
         assertTrue(stored.containsKey(a.getPath()) && stored.containsKey(b.getPath()) && stored.containsKey(c.getPath()));
 

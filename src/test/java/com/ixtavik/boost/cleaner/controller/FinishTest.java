@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageStats;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
@@ -32,11 +30,7 @@ public class FinishTest {
 
     @Test
     public void photoCleanResultShowsTheSizeAndCardsOpenTheirScreens() throws Exception {
-        PackageInfo game = AppDriver.installApp("com.big.game", new byte[]{1});
-        PackageStats stats = new PackageStats("com.big.game");
-        stats.codeSize = 3_000_000;
-        stats.dataSize = 2_000_000;
-        shadowOf(AppDriver.context().getPackageManager()).addPackage(game, stats);
+        AppDriver.sizes(AppDriver.installApp("com.big.game", new byte[]{1}), 3_000_000, 2_000_000, 0);
 
         // as PhotoCleanActivity opens it
         FinishActivity finish = open(new Intent(AppDriver.context(), FinishActivity.class)

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 /** J32: the quick-toggle notification the settings screen's notification switch builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +31,8 @@ public class QuickTogglesTest {
 
     /** The screen keeps its helper for the process: forget the one an earlier test's app built. */
     @Before
-    public void forgetHelper() throws Exception {
-        Field helper = SettingsActivity.class.getDeclaredField("sNotificationHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+    public void forgetHelper() {
+        ReflectionHelpers.setStaticField(SettingsActivity.class, "sNotificationHelper", null);
     }
 
     @Test
@@ -79,17 +74,12 @@ public class QuickTogglesTest {
         assertEquals(1, ((ImageView) bar().findViewById(R.id.iv_bluetooth)).getDrawable().getLevel());
 
         noti.performClick();
-        assertNull("switched off, the bar goes", notifications().getNotification(BAR));
-    }
-
-    private static org.robolectric.shadows.ShadowNotificationManager notifications() {
-        return shadowOf((NotificationManager) AppDriver.context().getSystemService(Context.NOTIFICATION_SERVICE));
+        assertNull("switched off, the bar goes", AppDriver.notification(BAR));
     }
 
     /** The posted quick-toggle notification, as the shade shows it. */
     private static View bar() {
-        Notification notification = notifications().getNotification(BAR);
         Context context = AppDriver.context();
-        return notification.contentView.apply(context, new FrameLayout(context));
+        return AppDriver.notification(BAR).contentView.apply(context, new FrameLayout(context));
     }
 }

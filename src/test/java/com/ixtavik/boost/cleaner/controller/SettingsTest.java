@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 
@@ -19,7 +17,6 @@ import com.ixtavik.boost.cleaner.dailyreport.service.AlarmService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J29: the drawer's settings switch the persistent notification and the daily report. */
@@ -45,21 +42,14 @@ public class SettingsTest {
         noti.performClick();
 
         daily.performClick();
-        assertNull("the report opens while switched off", runAlarmService());
+        assertNull("the report opens while switched off", AppDriver.runService(AlarmService.class, null));
         daily.performClick();
-        assertNotNull("the report stays shut while switched on", runAlarmService());
+        assertNotNull("the report stays shut while switched on", AppDriver.runService(AlarmService.class, null));
         daily.performClick();
 
         // the screen shows the kept choices again
         settings = AppDriver.open(new Intent(settings, SettingsActivity.class));
         assertFalse(((SwitchCompat) settings.findViewById(R.id.sw_notification)).isChecked());
         assertFalse(((SwitchCompat) settings.findViewById(R.id.sw_daily_report)).isChecked());
-    }
-
-    private static Intent runAlarmService() {
-        Application app = (Application) AppDriver.context();
-        shadowOf(app).clearNextStartedActivities();
-        Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
-        return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 /** J7: the CPU cooler shows the temperature in Fahrenheit, stops the checked apps, then its result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +31,8 @@ public class CpuCoolTest {
     public void coolerShowsFahrenheitAndStopsCheckedApps() throws Exception {
         AppDriver.installApp("com.example.keep", new byte[1], "android.permission.INTERNET");
         AppDriver.installApp("com.example.hot", new byte[1]);
+        AppDriver.running("com.example.hot", "com.example.keep");
         ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Arrays.asList(process("com.example.hot", 101), process("com.example.keep", 102)));
         PhotoClearApplication.myTemperature = 350;
 
         SuperCleanActivity home = AppDriver.startHome();
@@ -67,10 +66,5 @@ public class CpuCoolTest {
         assertTrue(again.isFinishing());
         CpuCoolFinishActivity second = AppDriver.open(direct);
         assertEquals(View.GONE, second.findViewById(R.id.cd_network_include).getVisibility());
-    }
-
-    private static ActivityManager.RunningAppProcessInfo process(String pkg, int pid) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[]{pkg});
-        return info;
     }
 }

@@ -29,11 +29,7 @@ public class CpuTemperatureServiceTest {
         // the last battery state is sticky: the service gets it as it registers
         context.sendStickyBroadcast(battery(312, 45, 50));
         AppDriver.startHome();
-        Intent started;
-        do {
-            started = shadowOf(PhotoClearApplication.getApplication()).getNextStartedService();
-        } while (!CpuTemperatureService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(CpuTemperatureService.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(CpuTemperatureService.class, AppDriver.startedService(CpuTemperatureService.class)).create().startCommand(0, 1);
         AppDriver.idle();
         assertEquals(312, PhotoClearApplication.myTemperature);
         assertEquals(90, PhotoClearApplication.level);

@@ -27,7 +27,6 @@ import com.ixtavik.boost.cleaner.superUtils.ShardUtilsSuper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -42,16 +41,10 @@ public class DailyReportTest {
     public void homeAlarmOpensTheReportOnceADayWhileSwitchedOn() {
         Application app = (Application) AppDriver.context();
         AppDriver.startHome();
-        Intent start = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (i.getComponent() != null && AlarmService.class.getName().equals(i.getComponent().getClassName())) {
-                start = i;
-            }
-        }
+        Intent start = AppDriver.startedService(AlarmService.class);
         assertNotNull("the home screen does not start AlarmService", start);
-        shadowOf(app).clearNextStartedActivities();
 
-        Intent report = runAlarm(start);
+        Intent report = AppDriver.runService(AlarmService.class, start);
         assertEquals(DailyReportActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getBooleanExtra("from_daily", false));
 
@@ -60,15 +53,15 @@ public class DailyReportTest {
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, next.getTriggerAtMs() - System.currentTimeMillis(), 60000);
         alarms.fireAlarm(next);
-        Intent again = shadowOf(app).getNextStartedService();
-        assertNull(runAlarm(again));
+        Intent again = AppDriver.startedService(AlarmService.class);
+        assertNull(AppDriver.runService(AlarmService.class, again));
 
         PreferUtils.setLastShowDailyReportTime(app, yesterday());
-        assertNotNull(runAlarm(again));
+        assertNotNull(AppDriver.runService(AlarmService.class, again));
 
         PreferUtils.setLastShowDailyReportTime(app, yesterday());
         PhotoClearApplication.getApplication().saveIsShowDaily(false);
-        assertNull(runAlarm(again));
+        assertNull(AppDriver.runService(AlarmService.class, again));
     }
 
     @Test
@@ -126,13 +119,6 @@ public class DailyReportTest {
         assertEquals(View.GONE, report.findViewById(R.id.cd_applock_include).getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.cd_cpu_cool).getVisibility());
         assertEquals(PhotoCleanActivity.class.getName(), tapCard(report, R.id.cd_photo_dia_include));
-    }
-
-    /** Runs AlarmService for the intent and returns the screen it opened, or null. */
-    private static Intent runAlarm(Intent start) {
-        Application app = (Application) AppDriver.context();
-        Robolectric.buildService(AlarmService.class, start).create().startCommand(0, 1);
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private static DailyReportActivity openReport() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
@@ -47,11 +46,7 @@ public class DeepCleanTest {
         media.add(MediaStoreStandIn.FILE, "Documents/a.doc", new byte[6000], 1000);
         media.add(MediaStoreStandIn.FILE, "Documents/b.docx", new byte[7000], 1000);
         media.add(MediaStoreStandIn.FILE, "Documents/c.pdf", new byte[9000], 1000);
-        PackageStats stats = new PackageStats("com.example.big");
-        stats.codeSize = 30000;
-        stats.dataSize = 10000;
-        stats.cacheSize = 2000;
-        shadowOf(AppDriver.context().getPackageManager()).addPackage(AppDriver.installApp("com.example.big", new byte[10]), stats);
+        AppDriver.sizes(AppDriver.installApp("com.example.big", new byte[10]), 30000, 10000, 2000);
 
         Intent start = AppDriver.tap(AppDriver.startHome(), R.id.ll_super_advanced);
         final DepthcleanupActivityNew deep = AppDriver.open(start);

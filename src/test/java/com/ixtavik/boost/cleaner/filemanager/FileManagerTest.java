@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.filemanager;
 
+import static com.ixtavik.boost.cleaner.AppDriver.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -126,38 +127,30 @@ public class FileManagerTest {
         return media.add(MediaStoreStandIn.IMAGE, path, new byte[size], System.currentTimeMillis() - daysAgo * DAY - 1000);
     }
 
-    private static RecyclerView laidOut(View root, int id) {
-        RecyclerView list = (RecyclerView) root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        return list;
-    }
-
     private static View groupRow(FileManagerActivity files, int group) {
-        return laidOut(files.findViewById(R.id.fl_file_recent), R.id.rlv_recent).getChildAt(group);
+        return laidOut(files.findViewById(R.id.fl_file_recent).findViewById(R.id.rlv_recent)).getChildAt(group);
     }
 
     private static View photoCell(FileManagerActivity files, int group, int photo) {
-        return laidOut(groupRow(files, group), R.id.rlv_recent_group_child).getChildAt(photo);
+        return laidOut(groupRow(files, group).findViewById(R.id.rlv_recent_group_child)).getChildAt(photo);
     }
 
     /** Each group as "title time count". */
     private static List<String> groups(FileManagerActivity files) {
-        RecyclerView list = laidOut(files.findViewById(R.id.fl_file_recent), R.id.rlv_recent);
+        RecyclerView list = laidOut(files.findViewById(R.id.fl_file_recent).findViewById(R.id.rlv_recent));
         List<String> groups = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             groups.add(((TextView) row.findViewById(R.id.tv_recent_group_title)).getText() + " "
                     + ((TextView) row.findViewById(R.id.tv_recent_group_time)).getText() + " "
-                    + laidOut(row, R.id.rlv_recent_group_child).getChildCount());
+                    + laidOut(row.findViewById(R.id.rlv_recent_group_child)).getChildCount());
         }
         return groups;
     }
 
     /** Checks the name on a row of the file list and returns the row. */
     private static View fileRow(FileManagerActivity files, int index, String name) {
-        View row = laidOut(files.findViewById(R.id.ll_file_list), R.id.rlv_file_list).getChildAt(index);
+        View row = laidOut(files.findViewById(R.id.ll_file_list).findViewById(R.id.rlv_file_list)).getChildAt(index);
         assertEquals(name, ((TextView) row.findViewById(R.id.tv_down_show_name)).getText().toString());
         return row;
     }

@@ -1,5 +1,7 @@
 package com.ixtavik.boost.cleaner.lockscreen;
 
+import static com.ixtavik.boost.cleaner.AppDriver.broadcast;
+import static com.ixtavik.boost.cleaner.AppDriver.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,15 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 import standin.ThemeServer;
 
@@ -61,7 +59,7 @@ public class LockScreenTest {
         app.setSelectTheme("2");
 
         // without the overlay permission: the activity
-        Intent lock = screen(Intent.ACTION_SCREEN_OFF);
+        Intent lock = broadcast(Intent.ACTION_SCREEN_OFF);
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
         LockScreenActivity activity = AppDriver.open(lock);
         assertShowsClockAndTheme(activity.findViewById(R.id.slide_finsh_layout));
@@ -70,19 +68,19 @@ public class LockScreenTest {
 
         // with it: the overlay window
         ShadowSettings.setCanDrawOverlays(true);
-        assertNull(screen(Intent.ACTION_SCREEN_OFF));
-        View overlay = overlays().get(overlays().size() - 1);
+        assertNull(broadcast(Intent.ACTION_SCREEN_OFF));
+        View overlay = windows().get(windows().size() - 1);
         assertEquals("LockView", overlay.getClass().getSimpleName());
         assertShowsClockAndTheme(overlay);
         swipeRight(overlay.findViewById(R.id.slide_finsh_layout));
-        assertFalse(overlays().contains(overlay));
+        assertFalse(windows().contains(overlay));
     }
 
     @Test
     public void iconsLeadHomeAndToThemesHourlyThemeMovesOnAndDisabledShowsNothing() throws Exception {
         PhotoClearApplication app = startHomeAndMonitor();
         app.setSelectTheme("2");
-        LockScreenActivity activity = AppDriver.open(screen(Intent.ACTION_SCREEN_OFF));
+        LockScreenActivity activity = AppDriver.open(broadcast(Intent.ACTION_SCREEN_OFF));
         assertEquals(ScreenSetActivity.class.getName(),
                 AppDriver.tap(activity, R.id.iv_asnc_chargeskin1).getComponent().getClassName());
         assertEquals(SuperStartActivity.class.getName(),
@@ -93,16 +91,16 @@ public class LockScreenTest {
         String next = app.getSelectNextTheme();
         assertTrue(next, next.matches("[1345]?"));
         app.setHourScreen(true);
-        screen(Intent.ACTION_SCREEN_ON);
+        broadcast(Intent.ACTION_SCREEN_ON);
         assertEquals(next, app.getSelectThemeId());
         app.setSelectTheme("2");
-        screen(Intent.ACTION_SCREEN_ON);
+        broadcast(Intent.ACTION_SCREEN_ON);
         assertEquals("not again within the hour", "2", app.getSelectThemeId());
 
         app.setIsLockScreen(false);
-        int shown = overlays().size();
-        assertNull(screen(Intent.ACTION_SCREEN_OFF));
-        assertEquals(shown, overlays().size());
+        int shown = windows().size();
+        assertNull(broadcast(Intent.ACTION_SCREEN_OFF));
+        assertEquals(shown, windows().size());
     }
 
     @Test
@@ -159,10 +157,7 @@ public class LockScreenTest {
     /** The grid cell at the position, after a layout pass. */
     private static View cell(RecyclerView grid, int position) {
         AppDriver.idle();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 8000);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
+        return AppDriver.laidOut(grid).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The home screen (which copies local_theme.json), then the monitor it starts. */
@@ -170,18 +165,6 @@ public class LockScreenTest {
         AppDriver.startHome();
         Robolectric.buildService(LightDetectService.class).create();
         return PhotoClearApplication.getApplication();
-    }
-
-    private static Intent screen(String action) {
-        shadowOf(PhotoClearApplication.getApplication()).clearNextStartedActivities();
-        AppDriver.context().sendBroadcast(new Intent(action));
-        AppDriver.idle();
-        return shadowOf(PhotoClearApplication.getApplication()).getNextStartedActivity();
-    }
-
-    private static List<View> overlays() {
-        WindowManager wm = (WindowManager) AppDriver.context().getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
     private static void assertShowsClockAndTheme(View lock) throws Exception {

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.manager;
 
+import static com.ixtavik.boost.cleaner.AppDriver.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,11 +13,9 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageStats;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,7 +45,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * J15 and J16: the app manager's apps and APK tabs opened from the home screen, and what follows
@@ -126,21 +124,11 @@ public class AppManagerTest {
         shadowOf(AppDriver.context().getPackageManager()).setPackageArchiveInfo(game.getAbsolutePath(), archive);
 
         SuperCleanActivity home = AppDriver.startHome();
-        AppDriver.waitFor("the APK scan", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return PhotoClearApplication.path.size() == 2;
-            }
-        });
+        AppDriver.waitFor("the APK scan", () -> PhotoClearApplication.path.size() == 2);
         ManagerActivity manager = AppDriver.open(AppDriver.tap(home, R.id.ll_super_appmanager));
         ((TabLayout) manager.findViewById(R.id.tl_title)).getTabAt(2).select();
-        AppDriver.waitFor("the APK files", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ApkFragment.apkAdapter.getCount() == 3;
-            }
-        });
-        View tab = tab(manager, ApkFragment.class);
+        AppDriver.waitFor("the APK files", () -> ApkFragment.apkAdapter.getCount() == 3);
+        View tab = fragment(manager, ApkFragment.class).getView();
         ListView list = (ListView) tab.findViewById(R.id.lv_show_apk);
         assertEquals("Game", text(list, 0, R.id.tv_appname));
         assertEquals("Installed", text(list, 0, R.id.tv_date));
@@ -152,12 +140,7 @@ public class AppManagerTest {
         tab.findViewById(R.id.bt_remove).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.waitFor("the deletion", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ApkFragment.apkAdapter.getCount() == 2;
-            }
-        });
+        AppDriver.waitFor("the deletion", () -> ApkFragment.apkAdapter.getCount() == 2);
         assertFalse(old.exists());
         assertTrue(game.exists());
         assertEquals("Game", ((MyFile) ApkFragment.apkAdapter.getItem(0)).getName());
@@ -198,13 +181,8 @@ public class AppManagerTest {
         SuperCleanActivity home = AppDriver.startHome();
         Intent intent = AppDriver.tap(home, R.id.ll_super_appmanager);
         assertEquals("noapplock", intent.getStringExtra("flag"));
-        final View apps = tab(AppDriver.<ManagerActivity>open(intent), AppFragment.class);
-        AppDriver.waitFor("the apps and their sizes", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return apps.findViewById(R.id.ll_sort_size).isEnabled();
-            }
-        });
+        final View apps = fragment(AppDriver.<ManagerActivity>open(intent), AppFragment.class).getView();
+        AppDriver.waitFor("the apps and their sizes", () -> apps.findViewById(R.id.ll_sort_size).isEnabled());
         return apps;
     }
 
@@ -214,12 +192,7 @@ public class AppManagerTest {
         shadowOf(manager).clearNextStartedActivities();
         final int before = AppFragment.appAdapter.getCount();
         dialog.findViewById(R.id.tv_confirm).performClick();
-        AppDriver.waitFor("the uninstall requests", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppFragment.appAdapter.getCount() == before - count;
-            }
-        });
+        AppDriver.waitFor("the uninstall requests", () -> AppFragment.appAdapter.getCount() == before - count);
         List<Intent> asked = new ArrayList<>();
         for (Intent next; (next = shadowOf(manager).getNextStartedActivity()) != null; ) {
             asked.add(0, next);
@@ -245,15 +218,6 @@ public class AppManagerTest {
 
     private static Intent removed(String pkg) {
         return removed(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
-    }
-
-    private static View tab(ManagerActivity manager, Class<? extends Fragment> type) {
-        for (Fragment fragment : manager.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no tab " + type);
     }
 
     private static String text(ListView list, int row, int id) {
@@ -283,8 +247,6 @@ public class AppManagerTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
-        PackageStats stats = new PackageStats(pkg);
-        stats.codeSize = codeSize;
-        shadowOf(AppDriver.context().getPackageManager()).addPackage(info, stats);
+        AppDriver.sizes(info, codeSize, 0, 0);
     }
 }

@@ -98,10 +98,7 @@ public class NetWorkCheckTest {
         AppDriver.waitFor("the first speeds", () -> !text(monitor, R.id.tv_wifi_header_down).isEmpty());
         assertEquals("100 kB/S", text(monitor, R.id.tv_wifi_header_down));
         assertEquals("10.00 kB/S", text(monitor, R.id.tv_wifi_header_up));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View top = list.getChildAt(0);
+        View top = AppDriver.laidOut(list).getChildAt(0);
         assertEquals("com.example.browser", ((TextView) top.findViewById(R.id.tv_main_item_name)).getText().toString());
         assertEquals("5.00 kB /s", ((TextView) top.findViewById(R.id.tv_main_item_download)).getText().toString());
         assertEquals("1.00 kB /s", ((TextView) top.findViewById(R.id.tv_main_item_upload)).getText().toString());

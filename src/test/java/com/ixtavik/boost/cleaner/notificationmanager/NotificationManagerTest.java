@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.notificationmanager;
 
+import static com.ixtavik.boost.cleaner.AppDriver.launcherApp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AlertDialog;
@@ -37,8 +37,8 @@ public class NotificationManagerTest {
     @Before
     public void setUp() throws Exception {
         PhotoClearApplication.mEntitiesList.clear();
-        launcherApp("com.chat.app");
-        launcherApp("com.other.app");
+        launcherApp("com.chat.app", null);
+        launcherApp("com.other.app", null);
         listener = Robolectric.buildService(NotifyListenerService.class).create().get();
     }
 
@@ -102,14 +102,5 @@ public class NotificationManagerTest {
             }
         }
         return key;
-    }
-
-    private static void launcherApp(String pkg) throws Exception {
-        AppDriver.installApp(pkg, new byte[]{1});
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(AppDriver.context().getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(AppDriver.context().getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 }

@@ -78,9 +78,7 @@ public class PrivacyTest {
 
     /** The app names of a tier's rows, as laid out on screen. */
     private static java.util.List<String> names(PrivacyActivity privacy, int listId) {
-        RecyclerView list = (RecyclerView) privacy.findViewById(listId);
-        list.measure(1000, 5000);
-        list.layout(0, 0, 1000, 5000);
+        RecyclerView list = AppDriver.laidOut(privacy.findViewById(listId));
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_privacy_name)).getText().toString());

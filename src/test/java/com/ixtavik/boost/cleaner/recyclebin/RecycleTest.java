@@ -1,11 +1,11 @@
 package com.ixtavik.boost.cleaner.recyclebin;
 
+import static com.ixtavik.boost.cleaner.AppDriver.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -121,14 +121,5 @@ public class RecycleTest {
     private static void tick(View page, int position) {
         RecyclerView grid = page.findViewById(R.id.rlv_recycle);
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cb_check_photo).performClick();
-    }
-
-    private static <T extends Fragment> T fragment(RecycleActivity bin, Class<T> type) {
-        for (Fragment f : bin.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -1,11 +1,11 @@
 package com.ixtavik.boost.cleaner.service;
 
+import static com.ixtavik.boost.cleaner.AppDriver.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -119,7 +119,7 @@ public class LightDetectServiceTest {
             bar.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), opened());
         }
-        assertNotNull("RemindService is started", startedService(RemindService.class));
+        assertNotNull("RemindService is started", AppDriver.startedService(RemindService.class));
     }
 
     @Test
@@ -142,11 +142,7 @@ public class LightDetectServiceTest {
     }
 
     private void device(int usedPercent, long blocks, long freeBlocks) {
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 100L << 20;
-        memory.availMem = (100L - usedPercent) << 20;
-        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setMemoryInfo(memory);
+        AppDriver.memory(100L << 20, (100L - usedPercent) << 20);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) blocks, (int) freeBlocks, (int) freeBlocks);
     }
 
@@ -154,25 +150,14 @@ public class LightDetectServiceTest {
     private void startMonitor() {
         AppDriver.startHome();
         PhotoClearApplication.getApplication().setIsLockScreen(false);
-        Intent intent = startedService(LightDetectService.class);
+        Intent intent = AppDriver.startedService(LightDetectService.class);
         assertNotNull("the home screen starts the monitor", intent);
         service = Robolectric.buildService(LightDetectService.class, intent).create().startCommand(0, 1);
     }
 
-    private static Intent startedService(Class<?> cls) {
-        Intent intent;
-        while ((intent = shadowOf(PhotoClearApplication.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     private static String screenOn() {
-        shadowOf(PhotoClearApplication.getApplication()).clearNextStartedActivities();
-        AppDriver.context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        return opened();
+        Intent intent = AppDriver.broadcast(Intent.ACTION_SCREEN_ON);
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** The screen started since the last clear, or null. */
@@ -180,11 +165,6 @@ public class LightDetectServiceTest {
         AppDriver.idle();
         Intent intent = shadowOf(PhotoClearApplication.getApplication()).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static Notification notification(int id) {
-        NotificationManager nm = (NotificationManager) AppDriver.context().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getNotification(id);
     }
 
     /** Checks the posted alert notification's layout, taps it and returns the screen it opened. */

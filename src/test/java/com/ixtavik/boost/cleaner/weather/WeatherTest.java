@@ -34,14 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import standin.WeatherServer;
 
@@ -59,9 +58,7 @@ public class WeatherTest {
         server = WeatherServer.start(0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         // the weather kept by the singleton of an earlier test
-        Field instance = WeatherManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(WeatherManager.class, "instance", null);
         RemindService.mBallView = null;
         Application app = (Application) AppDriver.context();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -113,12 +110,7 @@ public class WeatherTest {
         urls("/city", "/geocode", null);
         WeatherActivity weather = AppDriver.open(new Intent(AppDriver.context(), WeatherActivity.class));
         locate(51.5, -0.12);
-        AppDriver.waitFor("the city", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "London".equals(SharedPreferencesUtils.getCityName(AppDriver.context()));
-            }
-        });
+        AppDriver.waitFor("the city", () -> "London".equals(SharedPreferencesUtils.getCityName(AppDriver.context())));
         Thread.sleep(300);
         AppDriver.idle();
         assertEquals(weather.getString(R.string.weather_locating), text(weather, R.id.tv_weather_state));
@@ -141,12 +133,7 @@ public class WeatherTest {
         SpUtils.putLong(context, "weather_24h", System.currentTimeMillis() - 25 * 3600 * 1000L);
 
         remind = Robolectric.buildService(RemindService.class).create().startCommand(0, 1);
-        AppDriver.waitFor("the ball", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return RemindService.mBallView != null && RemindService.mBallView.isAttachedToWindow();
-            }
-        });
+        AppDriver.waitFor("the ball", () -> RemindService.mBallView != null && RemindService.mBallView.isAttachedToWindow());
         assertTrue(System.currentTimeMillis() - SpUtils.getLong(context, "weather_24h", 0) < 60000);
 
         View ball = RemindService.mBallView;
@@ -185,11 +172,6 @@ public class WeatherTest {
     }
 
     private static void waitForCity(final WeatherActivity weather, final String city) throws Exception {
-        AppDriver.waitFor(city, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return city.equals(text(weather, R.id.tv_weather_city));
-            }
-        });
+        AppDriver.waitFor(city, () -> city.equals(text(weather, R.id.tv_weather_city)));
     }
 }

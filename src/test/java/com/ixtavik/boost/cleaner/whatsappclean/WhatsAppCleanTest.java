@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.Button;
@@ -129,10 +128,7 @@ public class WhatsAppCleanTest {
     }
 
     private static View cell(WhatsTypeActivity type, int index) {
-        RecyclerView list = (RecyclerView) type.findViewById(R.id.rlv_whats_type_show);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.getChildAt(index);
+        return AppDriver.laidOut(type.findViewById(R.id.rlv_whats_type_show)).getChildAt(index);
     }
 
     private static String info(int count, long size) {
