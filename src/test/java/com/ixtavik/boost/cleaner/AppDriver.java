@@ -27,12 +27,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.controller.SuperStartActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -99,6 +102,13 @@ public final class AppDriver {
         drawer.closeDrawer(GravityCompat.START, false);
         idle();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Picks an item of the screen's toolbar menu and returns the screen it started. */
+    public static Intent menu(Activity activity, int toolbarId, int itemId) {
+        shadowOf(activity).clearNextStartedActivities();
+        ((Toolbar) activity.findViewById(toolbarId)).getMenu().performIdentifierAction(itemId, 0);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Opens the screen an intent names, through its whole start. */
@@ -175,6 +185,17 @@ public final class AppDriver {
         memory.totalMem = total;
         memory.availMem = available;
         shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    /** Sets the data volume's size and free space in blocks of 4 KiB. */
+    public static void storage(long blocks, long free) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) blocks, (int) free, (int) free);
+    }
+
+    /** Points the app's server URL of the key at the path on the local stand-in server. */
+    public static void serverUrl(String key, HttpServer server, String path) {
+        context().getSharedPreferences("server_urls", Context.MODE_PRIVATE).edit()
+                .putString(key, "http://127.0.0.1:" + server.getAddress().getPort() + path).commit();
     }
 
     /** Sets the running processes, each of the one package it is named after, with pids 101, 102, ... */

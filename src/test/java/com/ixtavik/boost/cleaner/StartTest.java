@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.clean.activity.BoostActivityNew;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1: the launcher start reaches the home screen, which shows the device's figures. */
@@ -27,7 +25,7 @@ public class StartTest {
     public void device() {
         AppDriver.memory(4L << 30, 1L << 30);
         // 10 000 blocks of 4 KiB, 2 500 free: 75 % used
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 2500, 2500);
+        AppDriver.storage(10000, 2500);
     }
 
     @Test

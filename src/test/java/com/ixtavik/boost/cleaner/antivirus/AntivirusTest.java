@@ -55,8 +55,7 @@ public class AntivirusTest {
         // the verdict cache is a process-wide singleton: give each test its own database
         ReflectionHelpers.setStaticField(DBManager.class, "mInstance", null);
         server = ReportServer.start(0);
-        AppDriver.context().getSharedPreferences("server_urls", 0).edit().putString("antivirus_md5_url",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v1/file/report").commit();
+        AppDriver.serverUrl("antivirus_md5_url", server, "/api/v1/file/report");
     }
 
     @After

@@ -13,13 +13,11 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
-import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.applock.activity.AppLockSettingActivity;
 import com.ixtavik.boost.cleaner.applock.db.IntruderDBUtils;
@@ -124,9 +122,7 @@ public class AppLockTest {
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ManagerActivity manager = AppDriver.open(new Intent(context, ManagerActivity.class));
-        shadowOf(manager).clearNextStartedActivities();
-        ((Toolbar) manager.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_applock_set, 0);
-        AppLockSettingActivity setting = AppDriver.open(shadowOf(manager).getNextStartedActivity());
+        AppLockSettingActivity setting = AppDriver.open(AppDriver.menu(manager, R.id.toolbar, R.id.menu_applock_set));
 
         assertEquals(setting.getString(R.string.applock_draw_current), tip(setting));
         draw(setting, 0, 1, 2, 3);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
@@ -39,7 +37,7 @@ public class HubsTest {
     @Before
     public void device() {
         AppDriver.memory(4L << 30, 1L << 30);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 5000, 5000);
+        AppDriver.storage(10000, 5000);
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.ixtavik.boost.cleaner.cleanphoto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -94,8 +92,7 @@ public class PhotoCleanTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ll_listshow).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.bt_photo_remove).getVisibility());
 
-        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_recycle, 0);
-        Intent recycle = shadowOf(screen).getNextStartedActivity();
+        Intent recycle = AppDriver.menu(screen, R.id.toolbar, R.id.action_recycle);
         assertEquals(RecycleActivity.class.getName(), recycle.getComponent().getClassName());
         assertEquals("photo", recycle.getStringExtra("flag"));
         assertTrue(screen.isFinishing());

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.widget.Button;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +33,7 @@ public class DeepCleanTest {
 
     @Test
     public void showsPlantedSizesAndVideoScreenDeletesTheSelectedFile() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 2500, 2500);
+        AppDriver.storage(10000, 2500);
         MediaStoreStandIn media = MediaStoreStandIn.install();
         media.add(MediaStoreStandIn.IMAGE, "DCIM/p1.jpg", new byte[1000], 2000);
         media.add(MediaStoreStandIn.IMAGE, "DCIM/p2.jpg", new byte[2000], 1000);

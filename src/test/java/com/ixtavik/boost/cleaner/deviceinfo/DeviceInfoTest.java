@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
@@ -49,7 +47,7 @@ public class DeviceInfoTest {
         Context context = AppDriver.context();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         AppDriver.memory(4000L * 1000 * 1000, 1500L * 1000 * 1000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8000000, 2000000, 2000000);
+        AppDriver.storage(8000000, 2000000);
         PhotoClearApplication.level = 85;
         PhotoClearApplication.myTemperature = 365;
         shadowOf(PhotoClearApplication.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -8,14 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,16 +106,14 @@ public class LockScreenTest {
         try {
             SuperCleanActivity home = AppDriver.startHome();
             final PhotoClearApplication app = PhotoClearApplication.getApplication();
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            SharedPreferences urls = app.getSharedPreferences("server_urls", Context.MODE_PRIVATE);
-            urls.edit().putString("theme_url", base + "missing").commit();
+            AppDriver.serverUrl("theme_url", server, "/missing");
             File file = new File(app.getFilesDir(), "local_theme.json");
             long copied = file.length();
             Robolectric.buildService(LightDetectService.class).create();
             Thread.sleep(1000);
             assertFalse("an error page is not kept", app.getIsJsonDown());
             assertEquals(copied, file.length());
-            urls.edit().putString("theme_url", base).commit();
+            AppDriver.serverUrl("theme_url", server, "/");
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the monitor tries each minute
             AppDriver.waitFor("the monitor's download", app::getIsJsonDown);
             assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("/theme_108.png"));
@@ -137,9 +132,7 @@ public class LockScreenTest {
             assertEquals("102", app.getSelectThemeId());
             assertEquals(View.VISIBLE, cell(grid, 2).findViewById(R.id.iv_checked).getVisibility());
 
-            shadowOf(screen).clearNextStartedActivities();
-            ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_applock_set, 0);
-            LockScreenSetActivity set = AppDriver.open(shadowOf(screen).getNextStartedActivity());
+            LockScreenSetActivity set = AppDriver.open(AppDriver.menu(screen, R.id.toolbar, R.id.menu_applock_set));
             set.findViewById(R.id.sw_enable_lockscreen).performClick();
             assertFalse(app.getIslockScreen());
             assertEquals(View.GONE, set.findViewById(R.id.rl_screen_is_locked).getVisibility());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.R;
-import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.SimpleTimeZone;
@@ -143,7 +141,7 @@ public class LightDetectServiceTest {
 
     private void device(int usedPercent, long blocks, long freeBlocks) {
         AppDriver.memory(100L << 20, (100L - usedPercent) << 20);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) blocks, (int) freeBlocks, (int) freeBlocks);
+        AppDriver.storage(blocks, freeBlocks);
     }
 
     /** Starts the home screen, then the service with the intent the home screen started it with. */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -48,7 +47,6 @@ import standin.WeatherServer;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     private HttpServer server;
-    private String base;
     private final Locale locale = Locale.getDefault();
     private final TimeZone zone = TimeZone.getDefault();
     private ServiceController<RemindService> remind;
@@ -56,7 +54,6 @@ public class WeatherTest {
     @Before
     public void setUp() throws Exception {
         server = WeatherServer.start(0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
         // the weather kept by the singleton of an earlier test
         ReflectionHelpers.setStaticField(WeatherManager.class, "instance", null);
         RemindService.mBallView = null;
@@ -79,9 +76,7 @@ public class WeatherTest {
     public void homeMenuShowsWeatherOfTheLocatedCity() throws Exception {
         urls("/city", "/geocode", "/weather");
         SuperCleanActivity home = AppDriver.startHome();
-        shadowOf(home).clearNextStartedActivities();
-        ((Toolbar) home.findViewById(R.id.super_toolbar)).getMenu().performIdentifierAction(R.id.menu_weather, 0);
-        WeatherActivity weather = AppDriver.open(shadowOf(home).getNextStartedActivity());
+        WeatherActivity weather = AppDriver.open(AppDriver.menu(home, R.id.super_toolbar, R.id.menu_weather));
         assertEquals(weather.getString(R.string.weather_locating), text(weather, R.id.tv_weather_state));
 
         locate(48.85, 2.35);
@@ -148,14 +143,11 @@ public class WeatherTest {
     }
 
     private void urls(String city, String cityName, String weather) {
-        Context context = AppDriver.context();
-        android.content.SharedPreferences.Editor editor =
-                context.getSharedPreferences("server_urls", Context.MODE_PRIVATE).edit();
-        editor.putString("city_url", base + city).putString("city_name_url", base + cityName);
+        AppDriver.serverUrl("city_url", server, city);
+        AppDriver.serverUrl("city_name_url", server, cityName);
         if (weather != null) {
-            editor.putString("weather_url", base + weather);
+            AppDriver.serverUrl("weather_url", server, weather);
         }
-        editor.commit();
     }
 
     private static LocationManager locationManager() {
