@@ -159,6 +159,11 @@ public final class AppDriver {
         return info;
     }
 
+    /** The package manager's own record of an installed app, to change. */
+    public static PackageInfo installed(String pkg) {
+        return shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(pkg);
+    }
+
     /** Installs a user app whose launcher activity shows the label (null: the activity's name). */
     public static void launcherApp(String pkg, String label) {
         installApp(pkg, new byte[]{0});

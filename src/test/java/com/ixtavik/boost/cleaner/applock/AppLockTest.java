@@ -158,7 +158,7 @@ public class AppLockTest {
     /** A launcher app whose application label is the label too, as the pattern screen names it. */
     private static void launcherApp(String pkg, String label) {
         AppDriver.launcherApp(pkg, label);
-        shadowOf(AppDriver.context().getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.nonLocalizedLabel = label;
+        AppDriver.installed(pkg).applicationInfo.nonLocalizedLabel = label;
     }
 
     /** The app comes to the front as the usage events report it; the service checks each second. */

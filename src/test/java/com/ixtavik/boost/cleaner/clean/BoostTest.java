@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -44,15 +43,10 @@ public class BoostTest {
     public void device() throws Exception {
         ProcessShadow.reset();
         AppDriver.memory(4L << 30, 1L << 30);
-        for (String pkg : new String[]{"com.big.game", "com.small.chat", "com.kept.music"}) {
+        for (String pkg : new String[]{"com.big.game", "com.small.chat", "com.kept.music", "com.android.phone"}) {
             AppDriver.installApp(pkg, new byte[]{1});
         }
-        PackageInfo system = new PackageInfo();
-        system.packageName = "com.android.phone";
-        system.applicationInfo = new ApplicationInfo();
-        system.applicationInfo.packageName = system.packageName;
-        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-        shadowOf(AppDriver.context().getPackageManager()).installPackage(system);
+        AppDriver.installed("com.android.phone").applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf((ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
                 process(101, "com.small.chat", 20 * 1024),
                 process(102, "com.big.game", 100 * 1024),

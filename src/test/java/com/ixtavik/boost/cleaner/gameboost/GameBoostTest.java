@@ -86,8 +86,7 @@ public class GameBoostTest {
         launcherApp("com.example.chess", "Chess");
         launcherApp("com.example.notes", "Notes");
         launcherApp("com.example.systemgame", "System Game");
-        shadowOf(AppDriver.context().getPackageManager()).getInternalMutablePackageInfo("com.example.systemgame")
-                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        AppDriver.installed("com.example.systemgame").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         PhotoClearApplication.getApplication().saveGameList("com.example.chess");
         ShadowSettings.setCanDrawOverlays(false);
         ActivityController<GameListActivity> controller = gameList(true);

@@ -239,12 +239,8 @@ public class AppManagerTest {
     }
 
     private static void install(String pkg, String label, long codeSize, long installTime) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "1.0";
+        PackageInfo info = AppDriver.installApp(pkg, new byte[]{1});
         info.firstInstallTime = installTime;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
         AppDriver.sizes(info, codeSize, 0, 0);

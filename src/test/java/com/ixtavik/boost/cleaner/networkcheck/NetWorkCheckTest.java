@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
@@ -129,14 +127,8 @@ public class NetWorkCheckTest {
     }
 
     private static void install(String pkg, int uid, String... permissions) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.requestedPermissions = permissions;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.name = pkg;
-        info.applicationInfo.uid = uid;
-        shadowOf(AppDriver.context().getPackageManager()).installPackage(info);
+        AppDriver.installApp(pkg, new byte[]{1}, permissions);
+        AppDriver.installed(pkg).applicationInfo.uid = uid;
     }
 
     /** Makes the network active and sends the broadcast the system sends on each change. */
