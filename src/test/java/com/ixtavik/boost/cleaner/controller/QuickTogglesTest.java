@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-
 /** J32: the quick-toggle notification the settings screen's notification switch builds. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTogglesTest {
