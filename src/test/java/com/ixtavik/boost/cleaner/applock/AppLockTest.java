@@ -12,18 +12,12 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
-import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.applock.activity.AppLockSettingActivity;
 import com.ixtavik.boost.cleaner.applock.db.IntruderDBUtils;
@@ -74,7 +68,7 @@ public class AppLockTest {
         assertEquals("0125", PreferUtils.getPatternPassword(setting));
         assertTrue(setting.isFinishing());
 
-        assertTrue("the app starts the watcher", started(LockScreenService.class));
+        assertNotNull("the app starts the watcher", AppDriver.startedService(LockScreenService.class));
         LockScreenService service = Robolectric.buildService(LockScreenService.class).create().get();
         bringToFront(MAIL);
         Intent ask = shadowOf(service).getNextStartedActivity();
@@ -128,9 +122,7 @@ public class AppLockTest {
         shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ManagerActivity manager = AppDriver.open(new Intent(context, ManagerActivity.class));
-        shadowOf(manager).clearNextStartedActivities();
-        ((Toolbar) manager.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_applock_set, 0);
-        AppLockSettingActivity setting = AppDriver.open(shadowOf(manager).getNextStartedActivity());
+        AppLockSettingActivity setting = AppDriver.open(AppDriver.menu(manager, R.id.toolbar, R.id.menu_applock_set));
 
         assertEquals(setting.getString(R.string.applock_draw_current), tip(setting));
         draw(setting, 0, 1, 2, 3);
@@ -163,29 +155,10 @@ public class AppLockTest {
         assertFalse(PreferUtils.isLocked(context, MAIL));
     }
 
-    private static boolean started(Class<?> service) {
-        for (Intent next; (next = shadowOf(PhotoClearApplication.getApplication()).getNextStartedService()) != null; ) {
-            if (next.getComponent().getClassName().equals(service.getName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
+    /** A launcher app whose application label is the label too, as the pattern screen names it. */
     private static void launcherApp(String pkg, String label) {
-        PackageInfo app = new PackageInfo();
-        app.packageName = pkg;
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = pkg;
-        app.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(AppDriver.context().getPackageManager()).installPackage(app);
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = pkg;
-        info.activityInfo.name = pkg + ".Main";
-        info.activityInfo.applicationInfo = app.applicationInfo;
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(AppDriver.context().getPackageManager()).addResolveInfoForIntent(launcher, info);
+        AppDriver.launcherApp(pkg, label);
+        AppDriver.installed(pkg).applicationInfo.nonLocalizedLabel = label;
     }
 
     /** The app comes to the front as the usage events report it; the service checks each second. */

@@ -1,17 +1,16 @@
 package com.ixtavik.boost.cleaner.cleanphoto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.cleanphoto.db.PhotoDao;
@@ -21,7 +20,6 @@ import com.ixtavik.boost.cleaner.cleanphoto.photoutils.PhotoRepository;
 import com.ixtavik.boost.cleaner.cleanphoto.photoutils.SimilarPhoto;
 import com.ixtavik.boost.cleaner.cleanphoto.service.MyIntentService;
 import com.ixtavik.boost.cleaner.controller.FinishActivity;
-import com.ixtavik.boost.cleaner.depthcleanup.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.recyclebin.RecycleActivity;
 
 import org.junit.Before;
@@ -94,8 +92,7 @@ public class PhotoCleanTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ll_listshow).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.bt_photo_remove).getVisibility());
 
-        ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_recycle, 0);
-        Intent recycle = shadowOf(screen).getNextStartedActivity();
+        Intent recycle = AppDriver.menu(screen, R.id.toolbar, R.id.action_recycle);
         assertEquals(RecycleActivity.class.getName(), recycle.getComponent().getClassName());
         assertEquals("photo", recycle.getStringExtra("flag"));
         assertTrue(screen.isFinishing());
@@ -107,11 +104,7 @@ public class PhotoCleanTest {
         File b = media.add(MediaStoreStandIn.IMAGE, "Pictures/r2.png", png(0, 2), 3000);
         File c = media.add(MediaStoreStandIn.IMAGE, "Pictures/r3.png", png(0, 4), 2000);
         AppDriver.startHome();
-        Intent scan;
-        do {
-            scan = shadowOf(PhotoClearApplication.getApplication()).getNextStartedService();
-        } while (!scan.getComponent().getClassName().equals(MyIntentService.class.getName()));
-        Robolectric.buildIntentService(MyIntentService.class, scan).handleIntent();
+        Robolectric.buildIntentService(MyIntentService.class, AppDriver.startedService(MyIntentService.class)).handleIntent();
         Map<String, long[]> stored = new PhotoDao(AppDriver.context()).getFingerprints();
         assertTrue(stored.containsKey(a.getPath()) && stored.containsKey(b.getPath()) && stored.containsKey(c.getPath()));
 

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.dailyreport;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
@@ -27,7 +27,6 @@ import com.ixtavik.boost.cleaner.superUtils.ShardUtilsSuper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -42,16 +41,10 @@ public class DailyReportTest {
     public void homeAlarmOpensTheReportOnceADayWhileSwitchedOn() {
         Application app = (Application) AppDriver.context();
         AppDriver.startHome();
-        Intent start = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (i.getComponent() != null && AlarmService.class.getName().equals(i.getComponent().getClassName())) {
-                start = i;
-            }
-        }
+        Intent start = AppDriver.startedService(AlarmService.class);
         assertNotNull("the home screen does not start AlarmService", start);
-        shadowOf(app).clearNextStartedActivities();
 
-        Intent report = runAlarm(start);
+        Intent report = AppDriver.runService(AlarmService.class, start);
         assertEquals(DailyReportActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getBooleanExtra("from_daily", false));
 
@@ -60,15 +53,15 @@ public class DailyReportTest {
         ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, next.getTriggerAtMs() - System.currentTimeMillis(), 60000);
         alarms.fireAlarm(next);
-        Intent again = shadowOf(app).getNextStartedService();
-        assertNull(runAlarm(again));
+        Intent again = AppDriver.startedService(AlarmService.class);
+        assertNull(AppDriver.runService(AlarmService.class, again));
 
         PreferUtils.setLastShowDailyReportTime(app, yesterday());
-        assertNotNull(runAlarm(again));
+        assertNotNull(AppDriver.runService(AlarmService.class, again));
 
         PreferUtils.setLastShowDailyReportTime(app, yesterday());
         PhotoClearApplication.getApplication().saveIsShowDaily(false);
-        assertNull(runAlarm(again));
+        assertNull(AppDriver.runService(AlarmService.class, again));
     }
 
     @Test
@@ -128,13 +121,6 @@ public class DailyReportTest {
         assertEquals(PhotoCleanActivity.class.getName(), tapCard(report, R.id.cd_photo_dia_include));
     }
 
-    /** Runs AlarmService for the intent and returns the screen it opened, or null. */
-    private static Intent runAlarm(Intent start) {
-        Application app = (Application) AppDriver.context();
-        Robolectric.buildService(AlarmService.class, start).create().startCommand(0, 1);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private static DailyReportActivity openReport() {
         return AppDriver.open(new Intent(AppDriver.context(), DailyReportActivity.class)
                 .putExtra("from_daily", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -156,9 +142,5 @@ public class DailyReportTest {
         Intent next = AppDriver.tap(report, id);
         assertNotNull("the card opens nothing", next);
         return next.getComponent().getClassName();
-    }
-
-    private static String text(DailyReportActivity report, int id) {
-        return ((TextView) report.findViewById(id)).getText().toString();
     }
 }

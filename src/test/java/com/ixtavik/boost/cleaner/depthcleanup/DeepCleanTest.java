@@ -1,20 +1,18 @@
 package com.ixtavik.boost.cleaner.depthcleanup;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageStats;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.controller.FinishActivity;
 import com.ixtavik.boost.cleaner.depthcleanup.activity.DepthImageActivity;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,7 +33,7 @@ public class DeepCleanTest {
 
     @Test
     public void showsPlantedSizesAndVideoScreenDeletesTheSelectedFile() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 2500, 2500);
+        AppDriver.storage(10000, 2500);
         MediaStoreStandIn media = MediaStoreStandIn.install();
         media.add(MediaStoreStandIn.IMAGE, "DCIM/p1.jpg", new byte[1000], 2000);
         media.add(MediaStoreStandIn.IMAGE, "DCIM/p2.jpg", new byte[2000], 1000);
@@ -46,11 +43,7 @@ public class DeepCleanTest {
         media.add(MediaStoreStandIn.FILE, "Documents/a.doc", new byte[6000], 1000);
         media.add(MediaStoreStandIn.FILE, "Documents/b.docx", new byte[7000], 1000);
         media.add(MediaStoreStandIn.FILE, "Documents/c.pdf", new byte[9000], 1000);
-        PackageStats stats = new PackageStats("com.example.big");
-        stats.codeSize = 30000;
-        stats.dataSize = 10000;
-        stats.cacheSize = 2000;
-        shadowOf(AppDriver.context().getPackageManager()).addPackage(AppDriver.installApp("com.example.big", new byte[10]), stats);
+        AppDriver.sizes(AppDriver.installApp("com.example.big", new byte[10]), 30000, 10000, 2000);
 
         Intent start = AppDriver.tap(AppDriver.startHome(), R.id.ll_super_advanced);
         final DepthcleanupActivityNew deep = AppDriver.open(start);
@@ -129,9 +122,5 @@ public class DeepCleanTest {
             }
         }
         return true;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.deviceinfo;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
@@ -48,11 +46,8 @@ public class DeviceInfoTest {
         ShadowBuild.setVersionRelease("15");
         Context context = AppDriver.context();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4000L * 1000 * 1000;
-        memory.availMem = 1500L * 1000 * 1000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8000000, 2000000, 2000000);
+        AppDriver.memory(4000L * 1000 * 1000, 1500L * 1000 * 1000);
+        AppDriver.storage(8000000, 2000000);
         PhotoClearApplication.level = 85;
         PhotoClearApplication.myTemperature = 365;
         shadowOf(PhotoClearApplication.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -108,9 +103,5 @@ public class DeviceInfoTest {
         assertEquals(home.getString(R.string.message_permission_always_failed, "Phone"), message);
         // a screen opened without the grant shows no IMEI
         assertEquals("", DeviceInfoUtils.getPhoneImei((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

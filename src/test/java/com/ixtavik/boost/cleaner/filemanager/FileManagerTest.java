@@ -1,19 +1,15 @@
 package com.ixtavik.boost.cleaner.filemanager;
 
+import static com.ixtavik.boost.cleaner.AppDriver.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
@@ -22,13 +18,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,61 +41,11 @@ public class FileManagerTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    /** Stands in for the host's MediaStore: the image rows the test plants, in SQLite. */
-    public static class MediaProvider extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("create table images (_id integer primary key, _data text, _display_name text,"
-                    + " mime_type text, _size integer, datetaken integer, bucket_display_name text)");
-            return true;
-        }
-
-        private static boolean images(Uri uri) {
-            List<String> path = uri.getPathSegments();
-            return path.size() >= 3 && path.subList(0, 3).equals(Arrays.asList("external", "images", "media"));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return images(uri) ? db.query("images", projection, selection, args, null, null, sortOrder) : null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            if (!images(uri) || uri.getPathSegments().size() != 4) {
-                return 0;
-            }
-            String[] id = {uri.getLastPathSegment()};
-            Cursor c = db.query("images", new String[] {"_data"}, "_id = ?", id, null, null, null);
-            while (c.moveToNext()) {
-                new File(c.getString(0)).delete();
-            }
-            c.close();
-            return db.delete("images", "_id = ?", id);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+    private MediaStoreStandIn media;
 
     @Before
     public void media() {
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        media = MediaStoreStandIn.install();
         PhotoClearApplication.isClickRecent = false;
         PhotoClearApplication.pathRecent = null;
     }
@@ -177,50 +123,34 @@ public class FileManagerTest {
         return file;
     }
 
-    private static File photo(String path, int size, int daysAgo) throws Exception {
-        File file = AppDriver.plant(path, new byte[size]);
-        ContentValues row = new ContentValues();
-        row.put("_data", file.getAbsolutePath());
-        row.put("_display_name", file.getName());
-        row.put("mime_type", "image/jpeg");
-        row.put("_size", size);
-        row.put("datetaken", System.currentTimeMillis() - daysAgo * DAY - 1000);
-        MediaProvider.db.insert("images", null, row);
-        return file;
-    }
-
-    private static RecyclerView laidOut(View root, int id) {
-        RecyclerView list = (RecyclerView) root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        return list;
+    private File photo(String path, int size, int daysAgo) throws Exception {
+        return media.add(MediaStoreStandIn.IMAGE, path, new byte[size], System.currentTimeMillis() - daysAgo * DAY - 1000);
     }
 
     private static View groupRow(FileManagerActivity files, int group) {
-        return laidOut(files.findViewById(R.id.fl_file_recent), R.id.rlv_recent).getChildAt(group);
+        return laidOut(files.findViewById(R.id.fl_file_recent).findViewById(R.id.rlv_recent)).getChildAt(group);
     }
 
     private static View photoCell(FileManagerActivity files, int group, int photo) {
-        return laidOut(groupRow(files, group), R.id.rlv_recent_group_child).getChildAt(photo);
+        return laidOut(groupRow(files, group).findViewById(R.id.rlv_recent_group_child)).getChildAt(photo);
     }
 
     /** Each group as "title time count". */
     private static List<String> groups(FileManagerActivity files) {
-        RecyclerView list = laidOut(files.findViewById(R.id.fl_file_recent), R.id.rlv_recent);
+        RecyclerView list = laidOut(files.findViewById(R.id.fl_file_recent).findViewById(R.id.rlv_recent));
         List<String> groups = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             groups.add(((TextView) row.findViewById(R.id.tv_recent_group_title)).getText() + " "
                     + ((TextView) row.findViewById(R.id.tv_recent_group_time)).getText() + " "
-                    + laidOut(row, R.id.rlv_recent_group_child).getChildCount());
+                    + laidOut(row.findViewById(R.id.rlv_recent_group_child)).getChildCount());
         }
         return groups;
     }
 
     /** Checks the name on a row of the file list and returns the row. */
     private static View fileRow(FileManagerActivity files, int index, String name) {
-        View row = laidOut(files.findViewById(R.id.ll_file_list), R.id.rlv_file_list).getChildAt(index);
+        View row = laidOut(files.findViewById(R.id.ll_file_list).findViewById(R.id.rlv_file_list)).getChildAt(index);
         assertEquals(name, ((TextView) row.findViewById(R.id.tv_down_show_name)).getText().toString());
         return row;
     }

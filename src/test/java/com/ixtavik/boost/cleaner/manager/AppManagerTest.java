@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.manager;
 
+import static com.ixtavik.boost.cleaner.AppDriver.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,23 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageStats;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
+import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.JunkActivityNew;
@@ -42,7 +38,6 @@ import com.ixtavik.boost.cleaner.manager.fragment.AppFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,7 +45,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * J15 and J16: the app manager's apps and APK tabs opened from the home screen, and what follows
@@ -120,32 +114,21 @@ public class AppManagerTest {
 
     @Test
     public void apkTabListsPlantedApksAndDeletesTheCheckedOne() throws Exception {
-        File game = AppDriver.plant("Download/game.apk", new byte[3000]);
-        File old = AppDriver.plant("Download/old.apk", new byte[1000]);
+        MediaStoreStandIn media = MediaStoreStandIn.install();
+        File game = media.add(MediaStoreStandIn.FILE, "Download/game.apk", new byte[3000], 2000);
+        File old = media.add(MediaStoreStandIn.FILE, "Download/old.apk", new byte[1000], 1000);
         PackageInfo archive = new PackageInfo();
         archive.packageName = AppDriver.context().getPackageName();
         archive.applicationInfo = new ApplicationInfo();
         archive.applicationInfo.nonLocalizedLabel = "Game";
         shadowOf(AppDriver.context().getPackageManager()).setPackageArchiveInfo(game.getAbsolutePath(), archive);
-        MediaStoreFiles.paths = new String[]{old.getAbsolutePath(), game.getAbsolutePath()};
-        Robolectric.setupContentProvider(MediaStoreFiles.class, "media");
 
         SuperCleanActivity home = AppDriver.startHome();
-        AppDriver.waitFor("the APK scan", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return PhotoClearApplication.path.size() == 2;
-            }
-        });
+        AppDriver.waitFor("the APK scan", () -> PhotoClearApplication.path.size() == 2);
         ManagerActivity manager = AppDriver.open(AppDriver.tap(home, R.id.ll_super_appmanager));
         ((TabLayout) manager.findViewById(R.id.tl_title)).getTabAt(2).select();
-        AppDriver.waitFor("the APK files", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ApkFragment.apkAdapter.getCount() == 3;
-            }
-        });
-        View tab = tab(manager, ApkFragment.class);
+        AppDriver.waitFor("the APK files", () -> ApkFragment.apkAdapter.getCount() == 3);
+        View tab = fragment(manager, ApkFragment.class).getView();
         ListView list = (ListView) tab.findViewById(R.id.lv_show_apk);
         assertEquals("Game", text(list, 0, R.id.tv_appname));
         assertEquals("Installed", text(list, 0, R.id.tv_date));
@@ -157,12 +140,7 @@ public class AppManagerTest {
         tab.findViewById(R.id.bt_remove).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.waitFor("the deletion", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ApkFragment.apkAdapter.getCount() == 2;
-            }
-        });
+        AppDriver.waitFor("the deletion", () -> ApkFragment.apkAdapter.getCount() == 2);
         assertFalse(old.exists());
         assertTrue(game.exists());
         assertEquals("Game", ((MyFile) ApkFragment.apkAdapter.getItem(0)).getName());
@@ -198,57 +176,13 @@ public class AppManagerTest {
         assertNull(removed(update));
     }
 
-    /** The media store's file table, as the home screen's APK scan queries it. */
-    public static class MediaStoreFiles extends ContentProvider {
-        static String[] paths;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; uri.getPath().endsWith("/file") && i < paths.length; i++) {
-                cursor.addRow(new Object[]{paths[i], new File(paths[i]).getName()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The apps tab, which the home screen's app manager card opens. */
     private static View openAppsTab() throws Exception {
         SuperCleanActivity home = AppDriver.startHome();
         Intent intent = AppDriver.tap(home, R.id.ll_super_appmanager);
         assertEquals("noapplock", intent.getStringExtra("flag"));
-        final View apps = tab(AppDriver.<ManagerActivity>open(intent), AppFragment.class);
-        AppDriver.waitFor("the apps and their sizes", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return apps.findViewById(R.id.ll_sort_size).isEnabled();
-            }
-        });
+        final View apps = fragment(AppDriver.<ManagerActivity>open(intent), AppFragment.class).getView();
+        AppDriver.waitFor("the apps and their sizes", () -> apps.findViewById(R.id.ll_sort_size).isEnabled());
         return apps;
     }
 
@@ -258,12 +192,7 @@ public class AppManagerTest {
         shadowOf(manager).clearNextStartedActivities();
         final int before = AppFragment.appAdapter.getCount();
         dialog.findViewById(R.id.tv_confirm).performClick();
-        AppDriver.waitFor("the uninstall requests", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppFragment.appAdapter.getCount() == before - count;
-            }
-        });
+        AppDriver.waitFor("the uninstall requests", () -> AppFragment.appAdapter.getCount() == before - count);
         List<Intent> asked = new ArrayList<>();
         for (Intent next; (next = shadowOf(manager).getNextStartedActivity()) != null; ) {
             asked.add(0, next);
@@ -291,15 +220,6 @@ public class AppManagerTest {
         return removed(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
     }
 
-    private static View tab(ManagerActivity manager, Class<? extends Fragment> type) {
-        for (Fragment fragment : manager.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no tab " + type);
-    }
-
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
@@ -319,16 +239,10 @@ public class AppManagerTest {
     }
 
     private static void install(String pkg, String label, long codeSize, long installTime) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionName = "1.0";
+        PackageInfo info = AppDriver.installApp(pkg, new byte[]{1});
         info.firstInstallTime = installTime;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
-        PackageStats stats = new PackageStats(pkg);
-        stats.codeSize = codeSize;
-        shadowOf(AppDriver.context().getPackageManager()).addPackage(info, stats);
+        AppDriver.sizes(info, codeSize, 0, 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.networkcheck;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
@@ -97,10 +96,7 @@ public class NetWorkCheckTest {
         AppDriver.waitFor("the first speeds", () -> !text(monitor, R.id.tv_wifi_header_down).isEmpty());
         assertEquals("100 kB/S", text(monitor, R.id.tv_wifi_header_down));
         assertEquals("10.00 kB/S", text(monitor, R.id.tv_wifi_header_up));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View top = list.getChildAt(0);
+        View top = AppDriver.laidOut(list).getChildAt(0);
         assertEquals("com.example.browser", ((TextView) top.findViewById(R.id.tv_main_item_name)).getText().toString());
         assertEquals("5.00 kB /s", ((TextView) top.findViewById(R.id.tv_main_item_download)).getText().toString());
         assertEquals("1.00 kB /s", ((TextView) top.findViewById(R.id.tv_main_item_upload)).getText().toString());
@@ -131,14 +127,8 @@ public class NetWorkCheckTest {
     }
 
     private static void install(String pkg, int uid, String... permissions) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.requestedPermissions = permissions;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.name = pkg;
-        info.applicationInfo.uid = uid;
-        shadowOf(AppDriver.context().getPackageManager()).installPackage(info);
+        AppDriver.installApp(pkg, new byte[]{1}, permissions);
+        AppDriver.installed(pkg).applicationInfo.uid = uid;
     }
 
     /** Makes the network active and sends the broadcast the system sends on each change. */
@@ -147,9 +137,5 @@ public class NetWorkCheckTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppDriver.idle();
-    }
-
-    private static String text(NetWorkCheckActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.R;
-import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,9 +77,7 @@ public class PrivacyTest {
 
     /** The app names of a tier's rows, as laid out on screen. */
     private static java.util.List<String> names(PrivacyActivity privacy, int listId) {
-        RecyclerView list = (RecyclerView) privacy.findViewById(listId);
-        list.measure(1000, 5000);
-        list.layout(0, 0, 1000, 5000);
+        RecyclerView list = AppDriver.laidOut(privacy.findViewById(listId));
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_privacy_name)).getText().toString());

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.weather;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.R;
@@ -34,14 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import standin.WeatherServer;
 
@@ -49,7 +47,6 @@ import standin.WeatherServer;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     private HttpServer server;
-    private String base;
     private final Locale locale = Locale.getDefault();
     private final TimeZone zone = TimeZone.getDefault();
     private ServiceController<RemindService> remind;
@@ -57,11 +54,8 @@ public class WeatherTest {
     @Before
     public void setUp() throws Exception {
         server = WeatherServer.start(0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
         // the weather kept by the singleton of an earlier test
-        Field instance = WeatherManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(WeatherManager.class, "instance", null);
         RemindService.mBallView = null;
         Application app = (Application) AppDriver.context();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -82,9 +76,7 @@ public class WeatherTest {
     public void homeMenuShowsWeatherOfTheLocatedCity() throws Exception {
         urls("/city", "/geocode", "/weather");
         SuperCleanActivity home = AppDriver.startHome();
-        shadowOf(home).clearNextStartedActivities();
-        ((Toolbar) home.findViewById(R.id.super_toolbar)).getMenu().performIdentifierAction(R.id.menu_weather, 0);
-        WeatherActivity weather = AppDriver.open(shadowOf(home).getNextStartedActivity());
+        WeatherActivity weather = AppDriver.open(AppDriver.menu(home, R.id.super_toolbar, R.id.menu_weather));
         assertEquals(weather.getString(R.string.weather_locating), text(weather, R.id.tv_weather_state));
 
         locate(48.85, 2.35);
@@ -113,12 +105,7 @@ public class WeatherTest {
         urls("/city", "/geocode", null);
         WeatherActivity weather = AppDriver.open(new Intent(AppDriver.context(), WeatherActivity.class));
         locate(51.5, -0.12);
-        AppDriver.waitFor("the city", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "London".equals(SharedPreferencesUtils.getCityName(AppDriver.context()));
-            }
-        });
+        AppDriver.waitFor("the city", () -> "London".equals(SharedPreferencesUtils.getCityName(AppDriver.context())));
         Thread.sleep(300);
         AppDriver.idle();
         assertEquals(weather.getString(R.string.weather_locating), text(weather, R.id.tv_weather_state));
@@ -141,12 +128,7 @@ public class WeatherTest {
         SpUtils.putLong(context, "weather_24h", System.currentTimeMillis() - 25 * 3600 * 1000L);
 
         remind = Robolectric.buildService(RemindService.class).create().startCommand(0, 1);
-        AppDriver.waitFor("the ball", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return RemindService.mBallView != null && RemindService.mBallView.isAttachedToWindow();
-            }
-        });
+        AppDriver.waitFor("the ball", () -> RemindService.mBallView != null && RemindService.mBallView.isAttachedToWindow());
         assertTrue(System.currentTimeMillis() - SpUtils.getLong(context, "weather_24h", 0) < 60000);
 
         View ball = RemindService.mBallView;
@@ -161,14 +143,11 @@ public class WeatherTest {
     }
 
     private void urls(String city, String cityName, String weather) {
-        Context context = AppDriver.context();
-        android.content.SharedPreferences.Editor editor =
-                context.getSharedPreferences("server_urls", Context.MODE_PRIVATE).edit();
-        editor.putString("city_url", base + city).putString("city_name_url", base + cityName);
+        AppDriver.serverUrl("city_url", server, city);
+        AppDriver.serverUrl("city_name_url", server, cityName);
         if (weather != null) {
-            editor.putString("weather_url", base + weather);
+            AppDriver.serverUrl("weather_url", server, weather);
         }
-        editor.commit();
     }
 
     private static LocationManager locationManager() {
@@ -185,15 +164,6 @@ public class WeatherTest {
     }
 
     private static void waitForCity(final WeatherActivity weather, final String city) throws Exception {
-        AppDriver.waitFor(city, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return city.equals(text(weather, R.id.tv_weather_city));
-            }
-        });
-    }
-
-    private static String text(WeatherActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        AppDriver.waitFor(city, () -> city.equals(text(weather, R.id.tv_weather_city)));
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtavik.boost.cleaner.whatsappclean;
 
+import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
@@ -129,18 +128,11 @@ public class WhatsAppCleanTest {
     }
 
     private static View cell(WhatsTypeActivity type, int index) {
-        RecyclerView list = (RecyclerView) type.findViewById(R.id.rlv_whats_type_show);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.getChildAt(index);
+        return AppDriver.laidOut(type.findViewById(R.id.rlv_whats_type_show)).getChildAt(index);
     }
 
     private static String info(int count, long size) {
         return String.format(AppDriver.context().getString(R.string.whats_type_info), String.valueOf(count),
                 Formatter.formatFileSize(AppDriver.context(), size));
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
