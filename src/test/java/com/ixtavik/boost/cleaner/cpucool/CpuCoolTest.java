@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,11 +18,14 @@ import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** J7: the CPU cooler shows the temperature in Fahrenheit, stops the checked apps, then its result screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppDriver.ProcessShadow.class)
 public class CpuCoolTest {
 
     @Test
@@ -32,7 +33,7 @@ public class CpuCoolTest {
         AppDriver.installApp("com.example.keep", new byte[1], "android.permission.INTERNET");
         AppDriver.installApp("com.example.hot", new byte[1]);
         AppDriver.running("com.example.hot", "com.example.keep");
-        ActivityManager am = (ActivityManager) AppDriver.context().getSystemService(Context.ACTIVITY_SERVICE);
+        AppDriver.ProcessShadow.reset();
         PhotoClearApplication.myTemperature = 350;
 
         SuperCleanActivity home = AppDriver.startHome();
@@ -49,7 +50,7 @@ public class CpuCoolTest {
         assertTrue(!((CheckBox) keepRow.findViewById(R.id.cb_process)).isChecked());
 
         cooler.findViewById(R.id.bt_remove_cpucool).performClick();
-        assertEquals("com.example.hot", shadowOf(am).getBackgroundPackage());
+        assertEquals(Collections.singletonList("com.example.hot"), AppDriver.ProcessShadow.KILLED);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         Intent finish = shadowOf(cooler).getNextStartedActivity();
         assertEquals(CpuCoolFinishActivity.class.getName(), finish.getComponent().getClassName());
