@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -27,9 +31,9 @@ import com.ixtavik.boost.cleaner.shortcut.ShortCutActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -106,14 +110,22 @@ public class BoostTest {
 
     @Test
     public void homeScreenShortcutStopsBackgroundAppsAndShowsCountAndSize() throws Exception {
-        // the shortcut a launcher pins: an explicit intent it must be allowed to start
-        Intent shortcut = new Intent(Intent.ACTION_MAIN)
-                .setClassName(AppDriver.context(), ShortCutActivity.class.getName());
-        android.content.pm.ActivityInfo declared = AppDriver.context().getPackageManager()
-                .getActivityInfo(shortcut.getComponent(), 0);
-        assertTrue("a launcher cannot start the shortcut screen", declared.exported);
+        // the launcher reads the shortcuts its launcher activity names and starts one's intent
+        PackageManager pm = AppDriver.context().getPackageManager();
+        ActivityInfo launcher = pm.resolveActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(AppDriver.context().getPackageName()), 0).activityInfo;
+        launcher = pm.getActivityInfo(new ComponentName(launcher.packageName, launcher.name), PackageManager.GET_META_DATA);
+        XmlResourceParser xml = AppDriver.context().getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
+        Intent shortcut = null;
+        String androidNamespace = "http://schemas.android.com/apk/res/android";
+        while (xml.next() != XmlPullParser.END_DOCUMENT) {
+            if (xml.getEventType() == XmlPullParser.START_TAG && "intent".equals(xml.getName())) {
+                shortcut = new Intent(xml.getAttributeValue(androidNamespace, "action")).setClassName(
+                        xml.getAttributeValue(androidNamespace, "targetPackage"), xml.getAttributeValue(androidNamespace, "targetClass"));
+            }
+        }
 
-        ShortCutActivity activity = Robolectric.buildActivity(ShortCutActivity.class, shortcut).setup().get();
+        ShortCutActivity activity = AppDriver.open(shortcut);
         AppDriver.waitFor("the stopped apps", () -> ProcessShadow.KILLED.size() == 2);
         assertEquals(Arrays.asList("com.big.game", "com.small.chat"), ProcessShadow.KILLED);
         String size = android.text.format.Formatter.formatFileSize(activity, 170L << 20);
