@@ -48,6 +48,7 @@ public class PhotoClearApplication extends MultiDexApplication {
     public boolean mIsNeedOpenLockScreen;
     public LockWindowManager lockWindowManager;
     public MyWindowManager myWindowManager;
+    private NotificationHelper notificationHelper;
     public static List<ChildPhoto> showphotoList = new ArrayList<>();
     public List<Appli> applis;
     public List<ChildPhoto> childPhotos;
@@ -575,6 +576,20 @@ public class PhotoClearApplication extends MultiDexApplication {
 
     public boolean getIsShowDaily() {
         return showNotiDailySp.getBoolean(IS_SHOW_DAILY, true);
+    }
+
+    /**
+     * The quick toggle bar's one helper in this process. The first call builds the bar while the
+     * notification setting holds; the settings switch kills and builds it on this same instance.
+     */
+    public NotificationHelper getNotificationHelper() {
+        if (notificationHelper == null) {
+            notificationHelper = new NotificationHelper(this);
+            if (getIsShowNoti()) {
+                notificationHelper.buildNotification();
+            }
+        }
+        return notificationHelper;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ixtavik.boost.cleaner.controller;
 
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
@@ -10,18 +12,13 @@ import android.widget.CompoundButton;
 import com.ixtavik.boost.cleaner.NotificationHelper;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.service.LightDetectService;
 
 /**
  * Two switches: the notification (LightDetectService's persistent notification, plus the quick
  * toggle bar of NotificationHelper while the switch is on) and the daily report (AlarmService).
  */
 public class SettingsActivity extends AppCompatActivity {
-
-    /**
-     * Kept across screens: the quick toggle notification and its receiver outlive this activity,
-     * and killNotification must run on the instance that built them.
-     */
-    private static NotificationHelper sNotificationHelper;
 
     private SwitchCompat mScNotification;
     private SwitchCompat mScDaily;
@@ -39,10 +36,9 @@ public class SettingsActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        if (sNotificationHelper == null) {
-            sNotificationHelper = new NotificationHelper(getApplicationContext());
-        }
         final PhotoClearApplication app = PhotoClearApplication.getApplication();
+        // the process's one helper, so killNotification runs on the instance that built the bar
+        final NotificationHelper helper = app.getNotificationHelper();
         mScNotification = (SwitchCompat) findViewById(R.id.sw_notification);
         mScNotification.setChecked(app.getIsShowNoti());
         mScNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -50,9 +46,12 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 app.saveIsShowNoti(isChecked);
                 if (isChecked) {
-                    sNotificationHelper.buildNotification();
+                    helper.buildNotification();
+                    // LightDetectService posts its persistent notification on each start
+                    startService(new Intent(SettingsActivity.this, LightDetectService.class));
                 } else {
-                    sNotificationHelper.killNotification();
+                    helper.killNotification();
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1100);
                 }
             }
         });

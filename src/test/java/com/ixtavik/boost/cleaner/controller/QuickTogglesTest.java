@@ -2,14 +2,13 @@ package com.ixtavik.boost.cleaner.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,40 +16,26 @@ import android.widget.ImageView;
 import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-/** J32: the quick-toggle notification the settings screen's notification switch builds. */
+/** J32: the quick-toggle notification the app's start builds while the notification setting holds. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTogglesTest {
     private static final int BAR = 1123;
 
-    /** The screen keeps its helper for the process: forget the one an earlier test's app built. */
-    @Before
-    public void forgetHelper() {
-        ReflectionHelpers.setStaticField(SettingsActivity.class, "sNotificationHelper", null);
-    }
-
     @Test
-    public void notificationSwitchBuildsTheBarWhoseTogglesSwitchWifiAndBluetooth() {
+    public void barFromTheAppStartSwitchesWifiAndBluetooth() {
         Context context = AppDriver.context();
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         wifi.setWifiEnabled(false);
         bluetooth.disable();
 
+        // the notification setting starts on, so the app's start posts the bar
         AppDriver.startHome();
-        // the drawer's nav_settings opens it with this plain intent (issue 11 tests that path)
-        SettingsActivity settings = AppDriver.open(new Intent(context, SettingsActivity.class));
-        SwitchCompat noti = (SwitchCompat) settings.findViewById(R.id.sw_notification);
-        if (noti.isChecked()) {
-            noti.performClick();
-        }
-        noti.performClick();
-
+        assertNotNull("no quick-toggle bar", AppDriver.notification(BAR));
         View bar = bar();
         assertEquals(0, ((ImageView) bar.findViewById(R.id.iv_wlan)).getDrawable().getLevel());
         bar.findViewById(R.id.ll_wlan).performClick();
@@ -71,9 +56,6 @@ public class QuickTogglesTest {
         AppDriver.idle();
         assertEquals(1, ((ImageView) bar().findViewById(R.id.iv_wlan)).getDrawable().getLevel());
         assertEquals(1, ((ImageView) bar().findViewById(R.id.iv_bluetooth)).getDrawable().getLevel());
-
-        noti.performClick();
-        assertNull("switched off, the bar goes", AppDriver.notification(BAR));
     }
 
     /** The posted quick-toggle notification, as the shade shows it. */

@@ -14,18 +14,27 @@ import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.dailyreport.service.AlarmService;
+import com.ixtavik.boost.cleaner.service.LightDetectService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J29: the drawer's settings switch the persistent notification and the daily report. */
+import java.util.Timer;
+
+/** J29: the drawer's settings switch the persistent notification with the quick-toggle bar, and the daily report. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     @Test
-    public void switchesChangeWhatTheirReadersSee() {
+    public void switchesChangeWhatTheirReadersSee() throws Exception {
         SuperCleanActivity home = AppDriver.startHome();
+        ServiceController<LightDetectService> monitor = Robolectric.buildService(LightDetectService.class).create();
+        start(monitor, AppDriver.startedService(LightDetectService.class));
+        AppDriver.waitFor("the persistent notification", () -> AppDriver.notification(1100) != null);
         Intent open = AppDriver.drawer(home, R.id.nav_settings);
         assertEquals(SettingsActivity.class.getName(), open.getComponent().getClassName());
         SettingsActivity settings = AppDriver.open(open);
@@ -34,12 +43,21 @@ public class SettingsTest {
         assertTrue(noti.isChecked());
         assertTrue(daily.isChecked());
 
-        // LightDetectService refreshes its notification only while this holds
+        // off takes the persistent notification and the quick-toggle bar away at once
         noti.performClick();
         assertFalse(PhotoClearApplication.getApplication().getIsShowNoti());
+        assertNull(AppDriver.notification(1100));
+        assertNull(AppDriver.notification(1123));
+        // on posts the bar at once and starts the monitor, whose start posts its notification
         noti.performClick();
         assertTrue(PhotoClearApplication.getApplication().getIsShowNoti());
+        assertNotNull(AppDriver.notification(1123));
+        Intent again = AppDriver.startedService(LightDetectService.class);
+        assertNotNull("switched on, the monitor is not started", again);
+        start(monitor, again);
+        AppDriver.waitFor("the persistent notification again", () -> AppDriver.notification(1100) != null);
         noti.performClick();
+        monitor.destroy();
 
         daily.performClick();
         assertNull("the report opens while switched off", AppDriver.runService(AlarmService.class, null));
@@ -51,5 +69,12 @@ public class SettingsTest {
         settings = AppDriver.open(new Intent(settings, SettingsActivity.class));
         assertFalse(((SwitchCompat) settings.findViewById(R.id.sw_notification)).isChecked());
         assertFalse(((SwitchCompat) settings.findViewById(R.id.sw_daily_report)).isChecked());
+    }
+
+    /** Runs the monitor's start, then stops the one-second timers that it never cancels itself. */
+    private static void start(ServiceController<LightDetectService> monitor, Intent intent) {
+        monitor.withIntent(intent).startCommand(0, 1);
+        ((Timer) ReflectionHelpers.getField(monitor.get(), "mWidgetTimerSecond")).cancel();
+        ((Timer) ReflectionHelpers.getField(monitor.get(), "badgeTimer")).cancel();
     }
 }

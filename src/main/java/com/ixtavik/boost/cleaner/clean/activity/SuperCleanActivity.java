@@ -147,6 +147,8 @@ public class SuperCleanActivity extends AppCompatActivity {
         Intent intent = new Intent(this, LightDetectService.class);
         intent.putExtra("noSelfStar", true);
         startService(intent);
+        // the quick toggle bar, built once per process while the notification setting holds
+        PhotoClearApplication.getApplication().getNotificationHelper();
         MyIntentService.startActionFoo(this, "start", "stone");
         startService(new Intent(SuperCleanActivity.this, CpuTemperatureService.class));
         Fabric.with(this, new Crashlytics());
