@@ -74,6 +74,7 @@ public class WeatherActivity extends AppCompatActivity {
                     return;
                 }
             }
+            mTvState.setVisibility(View.VISIBLE);
             mTvState.setText(R.string.weather_no_permission);
         }
     }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +99,23 @@ public class WeatherTest {
         assertEquals("26,4°C", text(weather, R.id.tv_weather_temp));
         // this branch keeps the fixed id 5
         assertEquals(5, SharedPreferencesUtils.getNeedShowCityId(weather));
+    }
+
+    @Test
+    public void refusedLocationIsToldOverAKeptWeather() throws Exception {
+        urls("/city", "/geocode", "/weather");
+        WeatherActivity weather = AppDriver.open(new Intent(AppDriver.context(), WeatherActivity.class));
+        locate(48.85, 2.35);
+        waitForCity(weather, "Paris");
+
+        shadowOf((Application) AppDriver.context()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WeatherActivity again = AppDriver.open(new Intent(AppDriver.context(), WeatherActivity.class));
+        assertEquals("Paris", text(again, R.id.tv_weather_city));
+        ShadowActivity.PermissionsRequest asked = shadowOf(again).getLastRequestedPermission();
+        again.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_weather_state).getVisibility());
+        assertEquals(again.getString(R.string.weather_no_permission), text(again, R.id.tv_weather_state));
     }
 
     @Test
