@@ -4,6 +4,8 @@ import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,9 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +49,25 @@ public class JunkTest {
         media = MediaStoreStandIn.install();
     }
 
+    /** A residual scan that takes its time, as on a device, so the window's first frame comes before its results. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class SlowPackages extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        public List<PackageInfo> getInstalledPackages(int flags) {
+            if ((flags & PackageManager.MATCH_UNINSTALLED_PACKAGES) != 0 && Looper.myLooper() != Looper.getMainLooper()) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return super.getInstalledPackages(flags);
+        }
+    }
+
     @Test
+    @Config(shadows = SlowPackages.class)
     public void homeJunkCardScansAndCleansPlantedJunk() throws Exception {
         File apk = media.add(MediaStoreStandIn.FILE, "Download/old-game.apk", new byte[3000], 1000);
         File thumbs = AppDriver.plant("DCIM/.thumbnails/1.jpg", new byte[5000]).getParentFile();
@@ -56,6 +81,8 @@ public class JunkTest {
 
         SuperCleanActivity home = AppDriver.startHome();
         final JunkActivityNew junk = AppDriver.open(AppDriver.tap(home, R.id.ll_super_junk));
+        // the window's first frame, which starts the header's counter
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AppDriver.waitFor("the scan", () -> junk.findViewById(R.id.btn_junk_clean).getVisibility() == View.VISIBLE);
 
         assertEquals("14.65 KB", text(junk, R.id.tv_clean_size).trim() + " " + text(junk, R.id.tv_clean_size_type));
@@ -66,6 +93,14 @@ public class JunkTest {
         assertEquals("2.93 KB", rowSize(rows, 3));
 
         junk.findViewById(R.id.btn_junk_clean).performClick();
+        // the header counts the size down, then the finished header shows
+        boolean between = false;
+        for (int i = 0; i < 60 && junk.findViewById(R.id.fl_junk_finish).getVisibility() != View.VISIBLE; i++) {
+            float shown = Float.parseFloat(text(junk, R.id.tv_clean_size));
+            between |= shown > 0 && shown < 14.65f;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("no count-down before the finished header", between);
         AppDriver.waitFor("the deletion", () -> !apk.exists() && !thumbs.exists() && !residual.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
