@@ -12,11 +12,11 @@ public class ImportantPagckageName {
     };
 
     /**
-     * True when the package name contains one of the white-listed names.
+     * True when the package name is one of the white-listed names.
      */
     public static boolean whitePackageName(String packageName) {
         for (String name : WHITE_LIST) {
-            if (packageName.contains(name)) {
+            if (packageName.equals(name)) {
                 return true;
             }
         }

@@ -26,6 +26,7 @@ import com.elnetro.adloadhelper.ads.IAdViewCallBackListener;
 import com.elnetro.adloadhelper.ads.bean.AdBaseView;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.antivirus.utils.IOUtil;
 import com.ixtavik.boost.cleaner.privacyclean.adapter.PrivacyAdapter;
 import com.ixtavik.boost.cleaner.privacyclean.entity.PrivacyEntity;
 import com.ixtavik.boost.cleaner.weather.utils.SpUtils;
@@ -345,6 +346,8 @@ public class PrivacyActivity extends AppCompatActivity {
         }
       } catch (IOException e) {
         System.out.println(e.getMessage());
+      } finally {
+        IOUtil.closeQuietly(ips);
       }
     }
   }

@@ -24,6 +24,7 @@ import com.ixtavik.boost.cleaner.antivirus.activity.Md5ScanFinishActivity;
 import com.ixtavik.boost.cleaner.antivirus.database.DBManager;
 import com.ixtavik.boost.cleaner.antivirus.entity.MD5Entity;
 import com.ixtavik.boost.cleaner.antivirus.entity.ScanState;
+import com.ixtavik.boost.cleaner.antivirus.manager.AntiVirusManager;
 import com.ixtavik.boost.cleaner.antivirus.utils.SharedPreferencesUtils;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -32,11 +33,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import standin.ReportServer;
 
@@ -129,11 +137,11 @@ public class AntivirusTest {
     @Test
     public void whiteListedAppIsNeverInfectedAndAFailedRequestStillEndsTheScan() throws Exception {
         SharedPreferencesUtils.setIsVirusBoolean(AppDriver.context(), true); // an earlier scan found one
-        AppDriver.installApp("com.tools.dclean.pro", EICAR);
+        AppDriver.installApp("com.tools.dclean", EICAR);
         MD5Activity scan = AppDriver.open(new Intent(AppDriver.context(), MD5Activity.class));
         Intent done = scanned(scan);
         assertTrue(done.getParcelableArrayListExtra("md5List").isEmpty());
-        assertEquals(R.drawable.cb_process_select, rowMark(scan, "com.tools.dclean.pro"));
+        assertEquals(R.drawable.cb_process_select, rowMark(scan, "com.tools.dclean"));
         Md5ScanFinishActivity finish = AppDriver.open(done);
         assertEquals(finish.getString(R.string.scan_result_sign), text(finish, R.id.tv_anti_flag_msg));
         assertEquals(View.GONE, finish.findViewById(R.id.cd_viruslist).getVisibility());
@@ -145,7 +153,73 @@ public class AntivirusTest {
         MD5Activity again = AppDriver.open(new Intent(AppDriver.context(), MD5Activity.class));
         assertTrue(scanned(again).getParcelableArrayListExtra("md5List").isEmpty());
         assertNull(entity(again, "com.example.fresh"));
-        assertEquals(ScanState.SCAN_SUCCESS, entity(again, "com.tools.dclean.pro").getScanState());
+        assertEquals(ScanState.SCAN_SUCCESS, entity(again, "com.tools.dclean").getScanState());
+    }
+
+    @Test
+    public void anAppWhoseNameOnlyContainsAWhiteListedOneIsInfected() throws Exception {
+        AppDriver.installApp("com.tools.dclean.pro", EICAR);
+        MD5Activity scan = AppDriver.open(new Intent(AppDriver.context(), MD5Activity.class));
+        assertEquals(1, scanned(scan).getParcelableArrayListExtra("md5List").size());
+        assertEquals(R.drawable.ic_antivirus, rowMark(scan, "com.tools.dclean.pro"));
+    }
+
+    @Test
+    public void anUnreadableApkOrAReplyWithoutAReportFailsThatAppAndTheScanEnds() throws Exception {
+        emptyReports(new CountDownLatch(0));
+        AppDriver.installApp("com.example.fresh", "never seen".getBytes(StandardCharsets.US_ASCII));
+        assertTrue(new File(AppDriver.installApp("com.example.gone", EICAR).applicationInfo.sourceDir).delete());
+        MD5Activity scan = AppDriver.open(new Intent(AppDriver.context(), MD5Activity.class));
+        assertTrue(scanned(scan).getParcelableArrayListExtra("md5List").isEmpty());
+        assertEquals(0, scan.mLv.getAdapter().getCount());
+    }
+
+    @Test
+    public void aReplyAfterTheUserLeftOpensNoResultPage() throws Exception {
+        CountDownLatch go = new CountDownLatch(1);
+        emptyReports(go);
+        AppDriver.installApp("com.example.fresh", "never seen".getBytes(StandardCharsets.US_ASCII));
+        ReflectionHelpers.setStaticField(AntiVirusManager.class, "mMD5RequestCall", null);
+        MD5Activity scan = AppDriver.open(new Intent(AppDriver.context(), MD5Activity.class));
+        AppDriver.waitFor("the request", () -> ReflectionHelpers.getStaticField(AntiVirusManager.class, "mMD5RequestCall") != null);
+        scan.onBackPressed();
+        go.countDown();
+        Thread.sleep(1000);
+        AppDriver.idle();
+        assertEquals(SuperCleanActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(scan).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSummaryRecreatedWhileTheDetailIsOpenStillDropsTheRemovedApp() throws Exception {
+        AppDriver.installApp("com.example.bad", EICAR);
+        Intent done = scanned(AppDriver.<MD5Activity>open(new Intent(AppDriver.context(), MD5Activity.class)));
+        ActivityController<Md5ScanFinishActivity> controller = Robolectric.buildActivity(Md5ScanFinishActivity.class, done).setup();
+        AppDriver.laidOut(controller.get().findViewById(R.id.rlv_show_anti_app)).getChildAt(0).performClick();
+        Md5ScanFinishActivity finish = controller.recreate().get();
+        shadowOf(AppDriver.context().getPackageManager()).removePackage("com.example.bad");
+        ReflectionHelpers.callInstanceMethod(finish, "onActivityResult", ClassParameter.from(int.class, 222),
+                ClassParameter.from(int.class, android.app.Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        assertEquals(0, ((RecyclerView) finish.findViewById(R.id.rlv_show_anti_app)).getAdapter().getItemCount());
+        assertFalse(SharedPreferencesUtils.getIsVirusBoolean(finish));
+    }
+
+    /** In place of the stand-in: a report server that answers, once let go, a reply holding no report. */
+    private void emptyReports(final CountDownLatch go) throws Exception {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes(StandardCharsets.US_ASCII));
+            exchange.close();
+        });
+        server.start();
+        AppDriver.serverUrl("antivirus_md5_url", server, "/api/v1/file/report");
     }
 
     /** Waits until the scan opens its finish screen and returns that intent. */

@@ -15,6 +15,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import com.ixtavik.boost.cleaner.controller.SuperStartActivity;
 import com.ixtavik.boost.cleaner.lockscreen.activity.LockScreenActivity;
 import com.ixtavik.boost.cleaner.lockscreen.activity.LockScreenSetActivity;
 import com.ixtavik.boost.cleaner.lockscreen.activity.ScreenSetActivity;
+import com.ixtavik.boost.cleaner.lockscreen.lockwindowmanager.LockView;
+import com.ixtavik.boost.cleaner.lockscreen.lockwindowmanager.LockWindowManager;
 import com.ixtavik.boost.cleaner.service.LightDetectService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -145,6 +149,63 @@ public class LockScreenTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aThemeServerErrorKeepsTheThemesShownAndTheDownloadPending() throws Exception {
+        HttpServer server = ThemeServer.start(0);
+        try {
+            SuperCleanActivity home = AppDriver.startHome();
+            AppDriver.serverUrl("theme_url", server, "/missing");
+            ScreenSetActivity screen = AppDriver.open(AppDriver.drawer(home, R.id.nav_lock));
+            RecyclerView grid = (RecyclerView) screen.findViewById(R.id.rv_lock);
+            final SwipeRefreshLayout pull = (SwipeRefreshLayout) screen.findViewById(R.id.srl);
+            pull.setRefreshing(true);
+            screen.onRefresh();
+            AppDriver.waitFor("the failed refresh", () -> !pull.isRefreshing());
+            assertEquals("the 6 copied themes and the default", 7, grid.getAdapter().getItemCount());
+            assertFalse(PhotoClearApplication.getApplication().getIsJsonDown());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aShortOrCutThemeFileStillShowsTheThemeScreenAndTheLockScreen() throws Exception {
+        PhotoClearApplication app = startHomeAndMonitor();
+        File file = new File(app.getFilesDir(), "local_theme.json");
+        app.setSelectTheme("1");
+        Files.write(file.toPath(), ("[{\"themeId\":\"1\",\"imgUrl\":\"" + THEME_2 + "\"}]").getBytes("UTF-8"));
+        for (int i = 0; i < 8; i++) {
+            new LockView(app).unRegister();
+            assertEquals("one theme, so the next is the default", "", app.getSelectNextTheme());
+        }
+
+        // the process died while the file was written
+        Files.write(file.toPath(), "[{\"themeId\":\"1\",\"imgU".getBytes("UTF-8"));
+        AppDriver.open(new Intent(app, ScreenSetActivity.class));
+        ShadowSettings.setCanDrawOverlays(true);
+        assertNull(broadcast(Intent.ACTION_SCREEN_OFF));
+        assertEquals("LockView", windows().get(windows().size() - 1).getClass().getSimpleName());
+    }
+
+    @Test
+    public void anOverlayTheWindowRefusesIsTriedAgainAndNeedsNoRemoval() {
+        LockWindowManager manager = PhotoClearApplication.getApplication().lockWindowManager;
+        final WindowManager real = ReflectionHelpers.getField(manager, "wm");
+        final int[] adds = {0};
+        ReflectionHelpers.setField(manager, "wm", Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        adds[0]++;
+                        throw new WindowManager.BadTokenException("permission denied for window type 2003");
+                    }
+                    return method.invoke(real, args);
+                }));
+        manager.showWindowView("lockscreen");
+        manager.removeWindow();
+        manager.showWindowView("lockscreen");
+        assertEquals(2, adds[0]);
     }
 
     /** The grid cell at the position, after a layout pass. */

@@ -143,6 +143,11 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A result that arrives after the user left the screen is dropped: it would redraw
+            // gone views and open the result page.
+            if (isFinishing()) {
+                return;
+            }
             if (msg.what == START_SCAN) {//获取md5并且扫描对应app的md5
                 position = msg.arg1;
                 // At the end of the list, or after a cancel, this only stops the scan line. No
@@ -389,7 +394,8 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
 
     /**
      * Hashes the APK at index off the main thread, then posts START_SCAN with that index in arg1.
-     * If reading or hashing throws, nothing is posted and the scan does not advance.
+     * If reading or hashing throws, a failure (100) is posted, so that item is marked failed and
+     * the scan goes on.
      */
     public void setMd5(final int index) {
         if (mAdapter != null && mAdapter.getCount() > index || mIsCancel) {
@@ -413,6 +419,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                             mHandler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(AntiVirusManager.SCAN_MD5_FAIL);
                         }
                     }
                 }.start();

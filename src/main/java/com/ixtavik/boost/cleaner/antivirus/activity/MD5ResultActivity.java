@@ -114,7 +114,8 @@ public class MD5ResultActivity extends UnLockActivity {
                 for (String str : mHashMap.keySet()) {
                     AntivirusData data = new AntivirusData();
                     data.name = str;
-                    data.result = mHashMap.get(str).getResult();
+                    // An engine without an entry keeps a null result, which is drawn red.
+                    data.result = mHashMap.get(str) == null ? null : mHashMap.get(str).getResult();
                     mList.add(data);
                 }
             }
@@ -148,10 +149,10 @@ public class MD5ResultActivity extends UnLockActivity {
                     startActivityForResult(intent, DELETE_APP_REQUEST);
                 } else {
                     File file = new File(path);
-                    file.delete();
-                    // The entity is returned so the caller can tell which item was removed.
+                    // The entity is returned so the caller can tell which item was removed. A file
+                    // that is still there after the delete gives RESULT_CANCELED.
                     Intent intent = new Intent().putExtra("entity", mEntity);
-                    setResult(RESULT_OK, intent);
+                    setResult(file.delete() || !file.exists() ? RESULT_OK : RESULT_CANCELED, intent);
                     finish();
                 }
             }

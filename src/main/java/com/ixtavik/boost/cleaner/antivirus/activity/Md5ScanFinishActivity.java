@@ -29,6 +29,7 @@ import com.ixtavik.boost.cleaner.antivirus.entity.MD5Entity;
 import com.ixtavik.boost.cleaner.antivirus.utils.SharedPreferencesUtils;
 import com.bumptech.glide.Glide;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -58,7 +59,11 @@ public class Md5ScanFinishActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_md5_scan_finish);
-        md5EntityList= getIntent().getParcelableArrayListExtra("md5List");
+        // A recreated screen takes back its list as it was, and the entry whose detail is open.
+        md5EntityList= savedInstanceState != null ? savedInstanceState.<MD5Entity>getParcelableArrayList("md5List") : getIntent().<MD5Entity>getParcelableArrayListExtra("md5List");
+        if (savedInstanceState != null && savedInstanceState.getInt("opened", -1) >= 0) {
+            mMd5Entity = md5EntityList.get(savedInstanceState.getInt("opened"));
+        }
         initView();
         // A non-empty list sets the stored virus flag. The flag is cleared again once removals
         // empty the list.
@@ -113,6 +118,15 @@ public class Md5ScanFinishActivity extends AppCompatActivity {
         // Must run after mFlAdv is found, since the ad view is added into it.
         getAdZeroItemHolder(mFlAdv, "YOUR_NATIVE_PLACEMENT_ID");
         mCdViruslist=(CardView)findViewById(R.id.cd_viruslist);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (md5EntityList != null) {
+            outState.putParcelableArrayList("md5List", new ArrayList<>(md5EntityList));
+            outState.putInt("opened", md5EntityList.indexOf(mMd5Entity));
+        }
     }
 
     @Override

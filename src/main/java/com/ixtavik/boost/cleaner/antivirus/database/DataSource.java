@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.ixtavik.boost.cleaner.antivirus.entity.VirusResponse;
+import com.ixtavik.boost.cleaner.antivirus.utils.IOUtil;
 import com.ixtavik.boost.cleaner.antivirus.utils.ParseResponseForGson;
 
 /**
@@ -56,14 +57,17 @@ public class DataSource {
     // 根据md5查找响应结果
     public VirusResponse getVirusResponse(String md5) {
         VirusResponse response = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.query("table_appinfo", fields, "md5 = ?", new String[]{md5}, null, null, null);
+            cursor = database.query("table_appinfo", fields, "md5 = ?", new String[]{md5}, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 response = getVirusResponse(cursor);
                 break;
             }
         } catch (Exception e) {
+        } finally {
+            IOUtil.closeQuietly(cursor);
         }
         return response;
     }

@@ -118,6 +118,9 @@ public class AntiVirusManager {
                         entity.setResponse(response);
                         handler.sendMessage(message);
                     } catch (Exception e) {
+                        // A reply that held no report (null) counts as a failure, so the scan goes on.
+                        message.what = SCAN_MD5_FAIL;
+                        handler.sendMessage(message);
                     }
 
                 }

@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,7 +88,12 @@ public class IOUtil {
         }
         byte[] result = new byte[size];
         for (int i = 0; i < size; i++) {
-            result[i] = (byte) is.read();
+            int b = is.read();
+            // The stream ended before size bytes: -1 is not a byte.
+            if (b == -1) {
+                throw new EOFException();
+            }
+            result[i] = (byte) b;
         }
         return result;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class IntruderDBUtils {
 
-    private static DbUtils mIntruderDbUtils;
+    private static volatile DbUtils mIntruderDbUtils;
 
     /**
      * Builds the shared instance once, so the first caller's context configures it and later

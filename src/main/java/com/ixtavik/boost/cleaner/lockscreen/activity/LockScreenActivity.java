@@ -26,6 +26,7 @@ import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.controller.SuperStartActivity;
 import com.ixtavik.boost.cleaner.lockscreen.lock_screen_entity.ScreenThemeEntity;
+import com.ixtavik.boost.cleaner.antivirus.utils.IOUtil;
 import com.ixtavik.boost.cleaner.antivirus.utils.TimeUtils;
 import com.ixtavik.boost.cleaner.lockscreen.view.SildingFinishLayout;
 import com.bumptech.glide.Glide;
@@ -34,6 +35,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
@@ -251,7 +253,13 @@ public class LockScreenActivity extends AppCompatActivity {
             try {
                 Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
-                final ArrayList<ScreenThemeEntity> list = gson.fromJson(new JsonReader(new FileReader(localThemeDataFile)), type);
+                FileReader reader = new FileReader(localThemeDataFile);
+                final ArrayList<ScreenThemeEntity> list;
+                try {
+                    list = gson.fromJson(new JsonReader(reader), type);
+                } finally {
+                    IOUtil.closeQuietly(reader);
+                }
                 //设置壁纸
                 String selectThemeId = PhotoClearApplication.getApplication().getSelectThemeId();
                 System.out.println("LockScreenActivity.loadThemeDataFromLocal>>>>>>>" + selectThemeId);
@@ -302,18 +310,18 @@ public class LockScreenActivity extends AppCompatActivity {
                 Random r=new Random();
                 // Picks from 0..5 excluding finalI. 5 means the default wallpaper and stores an
                 // empty id. For example, with finalI = 2 the result is one of 0, 1, 3, 4 or 5.
-                // Indices 0..4 are read from the list, so it needs at least five entries.
+                // An index past the end of a list shorter than five also means the default.
                 int i = r.nextInt(6);
                 while (i == finalI){
                     i = r.nextInt(6);
                 }
-                if(i == 5){
+                if(i == 5 || i >= list.size()){
                     PhotoClearApplication.getApplication().setSelectNextTheme("");
                 }else{
                     PhotoClearApplication.getApplication().setSelectNextTheme(list.get(i).getThemeId());
                 }
             } catch (FileNotFoundException e) {
-            }catch (NullPointerException e){
+            }catch (NullPointerException | JsonSyntaxException e){
 
             }
         }
@@ -326,7 +334,13 @@ public class LockScreenActivity extends AppCompatActivity {
             try {
                 Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
-                final ArrayList<ScreenThemeEntity> list = gson.fromJson(new JsonReader(new FileReader(localThemeDataFile)), type);
+                FileReader reader = new FileReader(localThemeDataFile);
+                final ArrayList<ScreenThemeEntity> list;
+                try {
+                    list = gson.fromJson(new JsonReader(reader), type);
+                } finally {
+                    IOUtil.closeQuietly(reader);
+                }
                 Glide.with(this)
                         .load(list.get(pic).getImgUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -341,7 +355,7 @@ public class LockScreenActivity extends AppCompatActivity {
                                 PhotoClearApplication.getApplication().setSelectTheme(list.get(pic).getThemeId());
                             }
                         });
-            } catch (OutOfMemoryError | FileNotFoundException e) {
+            } catch (OutOfMemoryError | FileNotFoundException | JsonSyntaxException e) {
 
             }
         }

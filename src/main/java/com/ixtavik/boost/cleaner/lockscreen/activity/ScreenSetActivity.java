@@ -18,10 +18,12 @@ import butterknife.ButterKnife;
 
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.antivirus.utils.IOUtil;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.lockscreen.lock_screen_adapter.RvLockAdapter;
 import com.ixtavik.boost.cleaner.lockscreen.lock_screen_entity.ScreenThemeEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.squareup.okhttp.Callback;
@@ -119,22 +121,25 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
      * 从本地json中获取主题信息
      */
     private void loadThemeDataFromLocal() {
-        // If the file can't be opened or runs out of memory while parsing, the error is swallowed
-        // and no adapter is set. A missing file instead shows the no-network toast and loads from
-        // the network.
+        // If the file can't be opened, is cut short or empty, or runs out of memory while parsing,
+        // the error is swallowed and no adapter is set. A missing file instead shows the no-network
+        // toast and loads from the network.
         File file = getLocalThemeDataFile();
         if (file.exists()) {
             Gson gson = new Gson();
             try {
+                FileReader reader = new FileReader(file);
                 try {
                     Type listType = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                     }.getType();
-                    ArrayList<ScreenThemeEntity> cardIndGsons = gson.fromJson(new JsonReader(new FileReader(file)), listType);
+                    ArrayList<ScreenThemeEntity> cardIndGsons = gson.fromJson(new JsonReader(reader), listType);
                     for (ScreenThemeEntity cardIndGson : cardIndGsons) {
                         System.out.println("ScreenSetActivity.loadThemeDataFromLocal>>>>>>>>" + cardIndGson.getImgUrl());
                     }
                     initAdapter(cardIndGsons);
-                } catch (OutOfMemoryError outOfMemoryError) {
+                } catch (OutOfMemoryError | JsonSyntaxException | NullPointerException e) {
+                } finally {
+                    IOUtil.closeQuietly(reader);
                 }
             } catch (FileNotFoundException e) {
             }
@@ -193,6 +198,11 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
 
                 @Override
                 public void onResponse(Response response) throws IOException {
+                    // An error page is not a theme list: it is handled as a failed load.
+                    if (!response.isSuccessful()) {
+                        onFailure(response.request(), new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     // The body can be read only once. string() loads the whole response into
                     // memory.
                     String json = response.body().string();

@@ -20,6 +20,7 @@ import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import com.ixtavik.boost.cleaner.controller.SuperStartActivity;
 import com.ixtavik.boost.cleaner.lockscreen.activity.ScreenSetActivity;
 import com.ixtavik.boost.cleaner.lockscreen.lock_screen_entity.ScreenThemeEntity;
+import com.ixtavik.boost.cleaner.antivirus.utils.IOUtil;
 import com.ixtavik.boost.cleaner.antivirus.utils.TimeUtils;
 import com.ixtavik.boost.cleaner.lockscreen.view.SildingFinishLayout;
 import com.bumptech.glide.Glide;
@@ -28,6 +29,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
@@ -194,8 +196,15 @@ public class LockView extends FrameLayout{
                 Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
                 // The file must hold a JSON array of ScreenThemeEntity. An empty file yields null,
-                // and the NullPointerException from temp.size() is caught below.
-                ArrayList<ScreenThemeEntity> temp = gson.fromJson(new JsonReader(new FileReader(file)), type);
+                // and the NullPointerException from temp.size() is caught below, as is the syntax
+                // error of a file cut short.
+                FileReader reader = new FileReader(file);
+                ArrayList<ScreenThemeEntity> temp;
+                try {
+                    temp = gson.fromJson(new JsonReader(reader), type);
+                } finally {
+                    IOUtil.closeQuietly(reader);
+                }
                 final String selectThemeId = PhotoClearApplication.getApplication().getSelectThemeId();
                 System.out.println("LockScreenActivity.loadThemeDataFromLocal>>>>>>>" + selectThemeId);
                 // init only calls this with a non-empty id, so this branch does not run from
@@ -241,12 +250,13 @@ public class LockView extends FrameLayout{
                     finalI1 = new Random().nextInt(6);
                 }
                 //5表示默认主题,其id是""
-                if (finalI1 == 5) {
+                // An index past the end of a list shorter than five also means the default.
+                if (finalI1 == 5 || finalI1 >= temp.size()) {
                     PhotoClearApplication.getApplication().setSelectNextTheme("");
                 } else {
                     PhotoClearApplication.getApplication().setSelectNextTheme(temp.get(finalI1).getThemeId());
                 }
-            } catch (FileNotFoundException | NullPointerException e) {
+            } catch (FileNotFoundException | NullPointerException | JsonSyntaxException e) {
             }
         }
     }

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
 /**
- * Holds at most one LockView. A non-null lockView means it was created, and removeWindow clears
- * it.
+ * Holds at most one LockView. A non-null lockView means it was added to the window, and
+ * removeWindow clears it.
  */
 public class LockWindowManager {
     WindowManager wm;
@@ -56,6 +56,10 @@ public class LockWindowManager {
                 wm.addView(lockView, params);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Not on screen: drop the view and its time receiver, so the next call tries again
+                // and removeWindow has nothing to remove.
+                lockView.unRegister();
+                lockView = null;
             }
         }
     }
