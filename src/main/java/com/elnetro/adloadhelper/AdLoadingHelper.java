@@ -240,9 +240,9 @@ public class AdLoadingHelper {
             return;
         ResetClient.get(onlineAdConfigUrl, null, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                json2AdBaseNode(response);
+                json2AdBaseNode(response.toString());
             }
         });
     }
@@ -438,7 +438,7 @@ public class AdLoadingHelper {
 
     /**
      * Set by the SDK listeners and cleared by showInterstitialAd before showing, so each loaded
-     * interstitial is shown at most once.
+     * interstitial is shown at most once. destoryInterstitialAd clears them too.
      */
     private boolean loadedFb = false;
     private boolean loadedAdmob = false;
@@ -571,10 +571,13 @@ public class AdLoadingHelper {
     }
 
     /**
-     * The FB ad is destroyed, while the AdMob reference is only dropped.
+     * The FB ad is destroyed, while the AdMob reference is only dropped. Both loaded flags are
+     * cleared, so a show before the new pair loads does nothing.
      */
     private void destoryInterstitialAd() {
         try {
+            loadedFb = false;
+            loadedAdmob = false;
             if (mFbInterstitialAd != null) {
                 mFbInterstitialAd.destroy();
             }

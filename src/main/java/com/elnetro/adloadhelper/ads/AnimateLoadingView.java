@@ -105,10 +105,11 @@ public class AnimateLoadingView extends NativeAdLayout {
             } else {
                 failed.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
-                // In the failed state a tap retries the whole load.
+                // In the failed state a tap shows loading again and retries the whole load.
                 mAnimateView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        updateLayout();
                         updateNativeAd();
                     }
                 });

@@ -36,7 +36,9 @@ public class AdSharedPreferenceHelper {
     public void init(Application application) {
         preferences = PreferenceManager.getDefaultSharedPreferences(application);
 
-        setInstalltime();
+        if (!preferences.contains(INSTALLTIME)) {
+            setInstalltime();
+        }
     }
 
     public void setInstalltime() {

@@ -9,11 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elnetro.adloadhelper.AdLoadingHelper;
+import com.elnetro.adloadhelper.AdLoadingHelperConfiguration;
 import com.elnetro.adloadhelper.ads.AdviewContainer;
 import com.elnetro.adloadhelper.ads.AnimateLoadingView;
 import com.elnetro.adloadhelper.ads.BaseContainerView;
 import com.elnetro.adloadhelper.ads.IAdViewCallBackListener;
 import com.elnetro.adloadhelper.ads.bean.AdBaseView;
+import com.elnetro.adloadhelper.ads.bean.RacingInstance;
+import com.elnetro.adloadhelper.bean.AdBaseNode;
+import com.elnetro.adloadhelper.utils.AdSharedPreferenceHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 /** J2: the ad helper reads assets/ad_config.json, races the two networks and shows the winner. */
@@ -28,6 +34,7 @@ import java.util.Map;
 public class AdHelperTest {
 
     private AdBaseView loaded;
+    private int loads;
 
     /** The helper is a process-wide singleton: forget the ads earlier tests loaded. */
     @Before
@@ -87,5 +94,79 @@ public class AdHelperTest {
 
     private static boolean flag(AdLoadingHelper helper, String name) {
         return ReflectionHelpers.<Boolean>getField(helper, name);
+    }
+
+    /** 2: the online config, a JSON object, adds its placements. */
+    @Test
+    public void onlineConfigObjectIsParsed() throws Exception {
+        final byte[] body = "{\"AdViewId\":[{\"fb_id\":\"ONLINE_ID\",\"ad_type\":0}]}".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ads", ex -> {
+            ex.getResponseHeaders().add("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            AdSharedPreferenceHelper.setUpdateAdConfigLastTime(0);
+            new AdLoadingHelper().init(new AdLoadingHelperConfiguration.Builder(PhotoClearApplication.getApplication()).setLocalAdConfigFileName("ad_config.json")
+                    .setOnlineAdConfigUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/ads").build());
+            AppDriver.waitFor("the online placement", () -> ReflectionHelpers
+                    .<Map<String, ?>>getStaticField(AdLoadingHelper.class, "mAdConfigNode").containsKey("ONLINE_ID"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** 4: a later start keeps the install time the first start stored. */
+    @Test
+    public void installTimeKeptOnLaterStart() throws Exception {
+        long first = AdSharedPreferenceHelper.getInstance().getInstalltime();
+        assertTrue(first > 0);
+        Thread.sleep(5);
+        AdSharedPreferenceHelper.getInstance().init(PhotoClearApplication.getApplication());
+        assertEquals(first, AdSharedPreferenceHelper.getInstance().getInstalltime());
+    }
+
+    /** 21: a tap on the retry mark shows loading, so a second failure shows the retry mark again. */
+    @Test
+    public void retryAfterFailureCanFailAndRetryAgain() {
+        PhotoClearApplication app = PhotoClearApplication.getApplication();
+        AnimateLoadingView slot = new AnimateLoadingView(app, new BaseContainerView(app), "YOUR_NATIVE_PLACEMENT_ID", null);
+        View failed = slot.findViewById(com.elnetro.adloadhelper.R.id.load_fail);
+        slot.failedUpdateNativeAd();
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        ((View) failed.getParent()).performClick();
+        assertEquals(View.VISIBLE, slot.findViewById(com.elnetro.adloadhelper.R.id.progressbar).getVisibility());
+        slot.failedUpdateNativeAd();
+        assertEquals(View.VISIBLE, failed.getVisibility());
+    }
+
+    /** 22: a failed AdMob banner is asked for again once, not after every failure. */
+    @Test
+    public void failedAdmobBannerIsRetriedOnce() {
+        AdBaseNode node = ReflectionHelpers.<Map<String, AdBaseNode>>getStaticField(AdLoadingHelper.class, "mAdConfigNode")
+                .get("YOUR_NATIVE_PLACEMENT_ID");
+        RacingInstance racer = new RacingInstance(PhotoClearApplication.getApplication(), node, null, new IAdViewCallBackListener() {
+            @Override
+            public void adviewLoad(AdBaseView adBaseView) {
+                loads++;
+            }
+
+            @Override
+            public void adviewClick(AdBaseView adBaseView) {
+            }
+
+            @Override
+            public void adviewLoadError(AdBaseView adBaseView) {
+            }
+        });
+        Object banner = ReflectionHelpers.getField(ReflectionHelpers.getField(racer, "admobBean"), "admobAdView");
+        com.google.android.gms.ads.AdListener sdk = ReflectionHelpers.getField(banner, "adListener");
+        sdk.onAdFailedToLoad(3);
+        sdk.onAdFailedToLoad(3);
+        AppDriver.idle();
+        assertEquals(1, loads);
     }
 }

@@ -27,6 +27,7 @@ import java.util.Calendar;
 public class RacingInstance extends AdBaseView {
 
     private String TAG = "RacingInstance";
+    private boolean admobRetried = false;
     public RacingInstance(Context context, AdBaseNode node, BaseContainerView container, IAdViewCallBackListener listener ) {
         // The container argument is not passed on; the container field stays null here.
         super(context, node, null , listener );
@@ -79,8 +80,11 @@ public class RacingInstance extends AdBaseView {
                     if (listener != null) {
                         listener.adviewLoadError(RacingInstance.this);
                     }
-                    // After reporting the error, the same banner is requested again.
-                    loadAdmob();
+                    // After reporting the error, the same banner is requested again, once.
+                    if (!admobRetried) {
+                        admobRetried = true;
+                        loadAdmob();
+                    }
                 }
 
                 @Override
