@@ -4,6 +4,7 @@ import static com.ixtavik.boost.cleaner.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.ixtavik.boost.cleaner.ShardUtils;
 import com.ixtavik.boost.cleaner.TimeUntil;
 import com.ixtavik.boost.cleaner.clean.activity.JunkActivityNew;
 import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
+import com.ixtavik.boost.cleaner.clean.view.countview.CounterView;
 import com.ixtavik.boost.cleaner.superUtils.ShardUtilsSuper;
 
 import org.junit.Before;
@@ -132,6 +134,28 @@ public class JunkTest {
         assertEquals(junk.getString(R.string.phone_boost_second_in), text(junk, R.id.tv_junk_finish));
         assertEquals(0, app.getJunkFileSize());
         assertEquals(TimeUntil.getTimeyyyyMMdd(System.currentTimeMillis()), TimeUntil.getTimeyyyyMMdd(app.getJunkLastTime()));
+    }
+
+    @Test
+    public void counterFromItsLayoutOrFromCodeCountsAndStopsWhenCancelled() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        AppDriver.idle();
+        CounterView inflated = new CounterView(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.cv_endValue, "100").addAttribute(R.attr.cv_increment, "10").build());
+        CounterView built = new CounterView(screen);
+        built.setEndValue(100);
+        for (CounterView counter : new CounterView[]{inflated, built}) {
+            screen.setContentView(counter); // the inflated one starts on attach
+            if (counter == built) {
+                counter.start();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(22));
+            int shown = Integer.parseInt(counter.getText().toString());
+            assertTrue("counting, not at the end: " + shown, shown > 0 && shown < 100);
+            counter.cancel();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(String.valueOf(shown), counter.getText().toString());
+        }
     }
 
     private static String rowSize(LinearLayout rows, int i) {

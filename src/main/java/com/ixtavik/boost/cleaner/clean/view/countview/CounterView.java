@@ -53,8 +53,6 @@ public class CounterView extends TextView {
 
     protected void initAttributes(Context context, AttributeSet attrs, int defStyleAttr,
             int defStyleRes) {
-        // Without XML attributes neither counter nor formatter is built, so setCounterType,
-        // setAutoFormat or setFormatter must run before the first setCurrentTextValue.
         if (attrs == null) {
             prefix = "";
             suffix = "";
@@ -110,13 +108,13 @@ public class CounterView extends TextView {
             } finally {
                 typedArray.recycle();
             }
-            // The Counter copies every value and the listener now; later field changes reach it
-            // only when a setter builds a new Counter. It gets running, not autoStart, as its go
-            // flag.
-            counter = new Counter(this, startValue, endValue, timeInterval, increment,
-                    onTextFinishChange, running);
-            setupFormatter();
         }
+        // The Counter copies every value and the listener now; later field changes reach it
+        // only when a setter builds a new Counter. It gets running, not autoStart, as its go
+        // flag, and start() sets that flag.
+        counter = new Counter(this, startValue, endValue, timeInterval, increment,
+                onTextFinishChange, running);
+        setupFormatter();
     }
 
     public void setOnTextFinishChange(final OnTextFinishChange onTextFinishChange) {
@@ -125,9 +123,9 @@ public class CounterView extends TextView {
     }
 
     public void cancel() {
-        // Only Counters built after this by a setter see the cleared flag; the current Counter
-        // keeps its own copy.
+        // Drops the pending step of the current Counter; start() resumes it.
         running = false;
+        removeCallbacks(counter);
     }
 
     protected void setupFormatter() {
@@ -167,6 +165,7 @@ public class CounterView extends TextView {
         // shows endValue and fires the listener again.
         removeCallbacks(counter);
         running = true;
+        counter.autoStart = true;
         post(counter);
     }
 
