@@ -291,7 +291,8 @@ public class SDCardUtil {
     }
 
     /**
-     * "/dev/block/vold/179:33" gives 33. A device with no colon part gives -1.
+     * "/dev/block/vold/179:33" gives 33. A device with no colon part, or a non-numeric one, gives
+     * -1.
      */
     private static int findVoldDevNodeMinorIndex(String[] lineItems) {
         int vid = -1;
@@ -299,7 +300,11 @@ public class SDCardUtil {
         if (!TextUtils.isEmpty(index)) {
             String[] items = index.split(":");
             if (items != null && items.length >= 2) {
-                vid = Integer.valueOf(items[1]);
+                try {
+                    vid = Integer.valueOf(items[1]);
+                } catch (NumberFormatException e) {
+                    // a non-numeric part, e.g. "public:179,33", keeps -1
+                }
             }
         }
         return vid;

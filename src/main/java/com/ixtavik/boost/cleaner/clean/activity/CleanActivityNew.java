@@ -673,6 +673,5 @@ public class CleanActivityNew extends AppCompatActivity {
             mLlNotification.setVisibility(View.GONE);
             mllfile.setVisibility(View.VISIBLE);
         }
-        mLlNotification.setVisibility(View.GONE);
     }
 }

@@ -83,9 +83,11 @@ public class IgnoreActivity extends AppCompatActivity {
                         PhotoClearApplication.getApplication().removeIgnoreApp(packageName);
                     }
                 }
-                // Only the rows are refreshed here; the empty-state panel is recomputed in
-                // onResume.
+                // The empty-state panel shows once the last entry is gone.
                 mAppAdapter.notifyDataSetChanged();
+                if (PhotoClearApplication.ingoreList.isEmpty()) {
+                    mLlShowNoContent.setVisibility(View.VISIBLE);
+                }
             }
         });
 

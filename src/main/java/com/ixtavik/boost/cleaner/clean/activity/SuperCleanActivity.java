@@ -308,8 +308,7 @@ public class SuperCleanActivity extends AppCompatActivity {
         } else {
             mTvShowAntiMsg.setTextColor(Color.parseColor("#F5FAFC"));
             if (i >= 1) {
-                String.format(getString(R.string.super_show_unscanndays), i + "");
-                mTvShowAntiMsg.setText(i +" days unscanned");
+                mTvShowAntiMsg.setText(String.format(getString(R.string.super_show_unscanndays), i + ""));
             } else {
                 // Within a day of the last scan, the stored virus flag alone picks the safe text
                 // or the red warning.
