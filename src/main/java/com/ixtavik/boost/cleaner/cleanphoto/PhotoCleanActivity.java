@@ -350,12 +350,10 @@ public class PhotoCleanActivity extends AppCompatActivity {
                         List<ChildPhoto> childPhotos = groupPhotos.get(i).getChildPhotos();
                         for (int j = 0; j < childPhotos.size(); j++) {
                             ChildPhoto childPhoto = childPhotos.get(j);
-                            if (childPhoto.isCheck()) {
+                            // Only a photo that was hidden and taken out of the media index
+                            // counts toward hideSize.
+                            if (childPhoto.isCheck() && DeleteImage(childPhoto, time)) {
                                 hideSize += childPhoto.getSize();
-
-                                // The boolean result is not used; the photo still counts toward
-                                // hideSize.
-                                DeleteImage(childPhoto, time);
                             }
 
                         }
@@ -372,7 +370,8 @@ public class PhotoCleanActivity extends AppCompatActivity {
 
     /**
      * Here id is the cleaning timestamp, not a media id. The file is renamed, logged as
-     * "<time>*<newPath>", and its MediaStore row is looked up by the original path.
+     * "<time>*<newPath>", and its MediaStore row is looked up by the original path. Returns true
+     * only when the rename succeeded and exactly one row was deleted.
      */
     private boolean DeleteImage(ChildPhoto childPhoto, long id) {
 
@@ -386,7 +385,10 @@ public class PhotoCleanActivity extends AppCompatActivity {
         // For example, /sdcard/DCIM/a.jpg becomes /sdcard/DCIM/.a.jpg, a hidden name in Unix-style
         // listings.
         newPath=file.getAbsolutePath().replace(originalName,"."+originalName);
-        file.renameTo(new File(newPath));
+        // A photo that cannot be renamed is neither logged nor taken out of the media index.
+        if (!file.renameTo(new File(newPath))) {
+            return false;
+        }
         // The timestamp and the path are joined with '*'.
         PhotoClearApplication.getApplication().saveDumpPhoto(id + "*" + newPath);
         System.out.println("PhotoCleanActivity.HideFile" + newPath+"sdfasdf"+file.getAbsolutePath());
@@ -408,7 +410,7 @@ public class PhotoCleanActivity extends AppCompatActivity {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }

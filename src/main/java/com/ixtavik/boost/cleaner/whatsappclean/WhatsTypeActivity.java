@@ -710,8 +710,12 @@ public class WhatsTypeActivity extends AppCompatActivity {
                     for (int i = 0; i < imageCount; i++) {
                         Images image = images.get(i);
                         if (image.isCheck()) {
-                            size = size + image.getSize();
                             DeleteImage(image.getPath(), deleteTime);
+                            // An image that could not be hidden is still at its path and frees
+                            // nothing.
+                            if (!new File(image.getPath()).exists()) {
+                                size = size + image.getSize();
+                            }
                         }
                     }
                     Message message = Message.obtain();
@@ -731,8 +735,8 @@ public class WhatsTypeActivity extends AppCompatActivity {
 
     /**
      * Same flow as the other removals: each checked video is renamed to a dot-prefixed name, and
-     * its record is saved before the rename. The summed size goes to the handler as a formatted
-     * string.
+     * its record is saved once the rename succeeds. The summed size goes to the handler as a
+     * formatted string.
      */
     private void RemoveVideo() {
         new Thread(new Runnable() {
@@ -749,11 +753,11 @@ public class WhatsTypeActivity extends AppCompatActivity {
                         String whatsVideoPath = file.getAbsolutePath().replace(
                                 video.getFile().getName(), "." + video.getFile().getName());
                         // The record holds the hidden path, not the original one, joined to the
-                        // stamp with '*'.
-                        PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsVideoPath);
-                        file.renameTo(new File(whatsVideoPath));
-                        // The size is added for every checked file, whatever renameTo returned.
-                        size = size + video.getSize();
+                        // stamp with '*'. Record and size are added only when renameTo succeeds.
+                        if (file.renameTo(new File(whatsVideoPath))) {
+                            PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsVideoPath);
+                            size = size + video.getSize();
+                        }
                     }
                 }
                 Message message = Message.obtain();
@@ -782,9 +786,10 @@ public class WhatsTypeActivity extends AppCompatActivity {
                         File file = new File(audio.getFile().getPath());
                         String whatsAudioPath = file.getAbsolutePath().replace(
                                 audio.getFile().getName(), "." + audio.getFile().getName());
-                        PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsAudioPath);
-                        file.renameTo(new File(whatsAudioPath));
-                        size = size + audio.getSize();
+                        if (file.renameTo(new File(whatsAudioPath))) {
+                            PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsAudioPath);
+                            size = size + audio.getSize();
+                        }
                     }
                 }
                 Message message = Message.obtain();
@@ -813,9 +818,10 @@ public class WhatsTypeActivity extends AppCompatActivity {
                         File file = new File(voice.getFile().getPath());
                         String whatsVoicePath = file.getAbsolutePath().replace(
                                 voice.getFile().getName(), "." + voice.getFile().getName());
-                        PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsVoicePath);
-                        file.renameTo(new File(whatsVoicePath));
-                        size = size + voice.getSize();
+                        if (file.renameTo(new File(whatsVoicePath))) {
+                            PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsVoicePath);
+                            size = size + voice.getSize();
+                        }
                     }
                 }
                 Message message = Message.obtain();
@@ -844,9 +850,10 @@ public class WhatsTypeActivity extends AppCompatActivity {
                         File file = new File(document.getFile().getPath());
                         String whatsVoicePath = file.getAbsolutePath().replace(
                                 document.getFile().getName(), "." + document.getFile().getName());
-                        PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsVoicePath);
-                        file.renameTo(new File(whatsVoicePath));
-                        size = size + document.getSize();
+                        if (file.renameTo(new File(whatsVoicePath))) {
+                            PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsVoicePath);
+                            size = size + document.getSize();
+                        }
                     }
                 }
                 Message message = Message.obtain();
@@ -941,15 +948,19 @@ public class WhatsTypeActivity extends AppCompatActivity {
     /**
      * Hides an image rather than deleting its bytes: the file is renamed with a leading dot and
      * the hidden path is recorded with its removal stamp. Then the MediaStore row for the original
-     * path is deleted. Returns true only when exactly one row was deleted.
+     * path is deleted. Returns false when the rename fails, else true only when exactly one row was
+     * deleted.
      */
     private boolean DeleteImage(String imagePath, long deleteTime) {
         boolean result = false;
         // hide the file by prefixing its name with a dot and record the hidden path
         File file = new File(imagePath);
         String whatsImagePath = file.getAbsolutePath().replace(file.getName(), "." + file.getName());
+        // An image that cannot be renamed is neither recorded nor taken out of the media index.
+        if (!file.renameTo(new File(whatsImagePath))) {
+            return false;
+        }
         PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsImagePath);
-        file.renameTo(new File(whatsImagePath));
         // The query uses imagePath, the path from before the rename, because that is the path the
         // media index still holds for this file.
         Cursor cur = MediaStore.Images.Media.query(
@@ -957,9 +968,9 @@ public class WhatsTypeActivity extends AppCompatActivity {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
                 new String[]{imagePath}, null);
-        // If the query returns null, moveToFirst throws NullPointerException. The catch then
-        // leaves result false and closes any cursor that is still open. Both branches close the
-        // cursor.
+        // If the query returns null, moveToFirst throws NullPointerException; that, or a delete the
+        // resolver refuses, ends in the catch, which leaves result false and closes any cursor that
+        // is still open. Both branches close the cursor.
         try {
             if (cur.moveToFirst()) {
                 long id = cur.getLong(0);
@@ -971,7 +982,7 @@ public class WhatsTypeActivity extends AppCompatActivity {
             if (cur != null && !cur.isClosed()) {
                 cur.close();
             }
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) {
             if (cur != null && !cur.isClosed()) {
                 cur.close();
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -124,6 +126,33 @@ public class PhotoCleanTest {
         assertEquals(2, groups.get(0).getChildPhotos().size());
     }
 
+    @Test
+    public void removalSkipsAPhotoItCannotRenameAndEndsWhenTheMediaDeleteIsRefused() throws Exception {
+        media = Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        media.add(MediaStoreStandIn.IMAGE, "Pictures/r1.png", png(0, 0), 4000);
+        File b = media.add(MediaStoreStandIn.IMAGE, "Pictures/r2.png", png(0, 2), 3000);
+        File c = media.add(MediaStoreStandIn.IMAGE, "Pictures/r3.png", png(0, 4), 2000);
+        final PhotoCleanActivity screen = AppDriver.open(AppDriver.drawer(AppDriver.startHome(), R.id.nav_photo));
+        AppDriver.waitFor("the groups", () -> screen.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
+
+        // the checked r2 leaves the storage (e.g. the card is taken out) before the removal
+        assertTrue(b.delete());
+        screen.findViewById(R.id.bt_photo_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ph).performClick();
+        AppDriver.waitFor("the finish screen", () -> screen.isFinishing());
+
+        String dump = PhotoClearApplication.getApplication().getDumpPhoto();
+        assertTrue(dump, dump.endsWith("*" + new File(c.getParentFile(), ".r3.png").getPath()) && !dump.contains(".r2.png"));
+        assertEquals(1, media.count(b.getPath()));
+    }
+
+    /** A media store whose deletes are refused, as for media the app does not own. */
+    public static class RefusingMediaStore extends MediaStoreStandIn {
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new SecurityException("not the owner");
+        }
+    }
 
     /** A 64 x 64 photo split in two halves (pattern 0: left/right, 1: top/bottom), with some pixels changed. */
     private static byte[] png(int pattern, int changed) throws IOException {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.widget.Button;
@@ -21,6 +23,7 @@ import com.ixtavik.boost.cleaner.depthcleanup.activity.DepthcleanupActivityNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +112,30 @@ public class DeepCleanTest {
         assertFalse(p2.exists());
         assertEquals(0, media.count(p1.getPath()) + media.count(p2.getPath()));
         assertEquals(size(3000), shadowOf(images).getNextStartedActivity().getStringExtra("size"));
+    }
+
+    @Test
+    public void imageScreenEndsAndCountsNothingWhenTheMediaStoreRefusesTheDelete() throws Exception {
+        MediaStoreStandIn media = Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        File p1 = media.add(MediaStoreStandIn.IMAGE, "DCIM/p1.jpg", new byte[1000], 2000);
+        final DepthImageActivity images = AppDriver.open(new Intent(AppDriver.context(), DepthImageActivity.class));
+        final RecyclerView grid = images.findViewById(R.id.rlv_depth_new_show);
+        AppDriver.waitFor("the images", () -> grid.getAdapter() != null);
+        images.findViewById(R.id.cb_check_depth_new_all).performClick();
+        images.findViewById(R.id.bt_depth_new_type_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_whats).performClick();
+        AppDriver.waitFor("the finish screen", images::isFinishing);
+
+        assertTrue(p1.exists());
+        assertEquals(size(0), shadowOf(images).getNextStartedActivity().getStringExtra("size"));
+    }
+
+    /** A media store whose deletes are refused, as for media the app does not own. */
+    public static class RefusingMediaStore extends MediaStoreStandIn {
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new SecurityException("not the owner");
+        }
     }
 
     private static String size(long bytes) {

@@ -147,16 +147,18 @@ public class DepthAudioActivity extends AppCompatActivity {
             @Override
             public void run() {
                 long tempSize = 0;
-                // Sizes come from the stored entries, so the total counts every ticked file
-                // whether or not its delete succeeds.
+                // Sizes come from the stored entries; the total counts every ticked file that is
+                // gone from disk after its delete.
                 for (int i = 0; i < audios.size(); i++) {
                     DepthAudio audio = audios.get(i);
                     if (audio.isCheck()) {
-                        tempSize += audio.getSize();
                         // The MediaStore row is removed by path first, then the file on disk.
                         deleteAudio(DepthAudioActivity.this, audio.getPath());
                         File file = new File(audio.getPath());
                         file.delete();
+                        if (!file.exists()) {
+                            tempSize += audio.getSize();
+                        }
                     }
                 }
                 Message message = Message.obtain();
@@ -169,11 +171,16 @@ public class DepthAudioActivity extends AppCompatActivity {
 
     /**
      * Deletes rows in the external Files table whose DATA column equals path. Returns true only if
-     * at least one row was removed.
+     * at least one row was removed; a delete the resolver refuses returns false.
      */
     public boolean deleteAudio(Context context, String path) {
-        int result = context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.Files.FileColumns.DATA + "=?", new String[]{path});
+        int result;
+        try {
+            result = context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.Files.FileColumns.DATA + "=?", new String[]{path});
+        } catch (RuntimeException e) {
+            return false;
+        }
         return result > 0;
     }
 

@@ -147,11 +147,12 @@ public class DepthDocActivity extends AppCompatActivity {
                 for (int i = 0; i < documents.size(); i++) {
                     DepthDocument document = documents.get(i);
                     if (document.isCheck()) {
-                        // Only the file on disk is deleted here. Its stored size is added whether
-                        // or not the delete succeeds.
+                        // Only the file on disk is deleted here. Its stored size is added only
+                        // when the delete succeeds.
                         File file = new File(document.getPath());
-                        tempSize += document.getSize();
-                        file.delete();
+                        if (file.delete()) {
+                            tempSize += document.getSize();
+                        }
                     }
                 }
                 Message message = Message.obtain();
@@ -207,7 +208,7 @@ public class DepthDocActivity extends AppCompatActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case LOAD_DOCUMENT_OVER:
-                    if (documents == null && !documents.isEmpty() && documents.size() <= 0) {
+                    if (documents == null || documents.isEmpty()) {
                         return;
                     }
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DepthDocActivity.this);

@@ -247,12 +247,11 @@ public class DepthImageActivity extends AppCompatActivity {
             public void run() {
                 String totalSize;
                 long size = 0;
-                // The reported total counts every checked photo, whatever DeleteImage returns.
+                // The reported total counts only the checked photos that DeleteImage removed.
                 for (int i = 0; i < photoList.size(); i++) {
                     ChildPhoto photo = photoList.get(i);
-                    if (photo.isCheck()) {
+                    if (photo.isCheck() && DeleteImage(photo.getPath())) {
                         size += photo.getSize();
-                        DeleteImage(photo.getPath());
                     }
                 }
                 totalSize = Formatter.formatFileSize(DepthImageActivity.this, size);
@@ -294,8 +293,8 @@ public class DepthImageActivity extends AppCompatActivity {
     /**
      * Deletes by path. If a MediaStore row matches DATA, it is removed through the content
      * resolver, and this counts as success only when exactly one row goes. With no matching row
-     * the file is deleted directly. A null cursor ends in the NullPointerException catch and
-     * returns false.
+     * the file is deleted directly. A null cursor, or a delete the resolver refuses, ends in the
+     * RuntimeException catch and returns false.
      */
     private boolean DeleteImage(String path) {
         Cursor cursor = MediaStore.Images.Media.query(
@@ -320,7 +319,7 @@ public class DepthImageActivity extends AppCompatActivity {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-        } catch (NullPointerException e) {
+        } catch (RuntimeException e) {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }

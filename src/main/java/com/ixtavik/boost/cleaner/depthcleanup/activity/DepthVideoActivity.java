@@ -242,18 +242,20 @@ public class DepthVideoActivity extends AppCompatActivity {
             public void run() {
                 String totalSize;
                 long size = 0;
-                // The freed total includes every checked video, independent of whether either
-                // delete call succeeded.
+                // The freed total includes every checked video that is gone from disk after both
+                // delete calls.
                 for (int i = 0; i < videos.size(); i++) {
                     DepthVideo photo = videos.get(i);
                     if (photo.isCheck()) {
-                        size += photo.getSize();
                         // Removes the MediaStore Files row for this path, then deletes the file
                         // itself. Neither result is checked, so a file absent from the index is
                         // still deleted from disk.
                         deleteVideo(DepthVideoActivity.this, photo.getPath());
                         File file = new File(photo.getPath());
                         file.delete();
+                        if (!file.exists()) {
+                            size += photo.getSize();
+                        }
                     }
                 }
                 totalSize = Formatter.formatFileSize(DepthVideoActivity.this, size);
@@ -294,12 +296,17 @@ public class DepthVideoActivity extends AppCompatActivity {
 
     /**
      * Matches on the DATA column of the external Files table, which holds every media type.
-     * Returns true when at least one row was deleted.
+     * Returns true when at least one row was deleted, false when none was or the resolver refused.
      */
     public boolean deleteVideo(Context context, String filePath) {
-        int rows = context.getContentResolver().delete(
-                MediaStore.Files.getContentUri("external"),
-                MediaStore.Files.FileColumns.DATA + "=?", new String[]{filePath});
+        int rows;
+        try {
+            rows = context.getContentResolver().delete(
+                    MediaStore.Files.getContentUri("external"),
+                    MediaStore.Files.FileColumns.DATA + "=?", new String[]{filePath});
+        } catch (RuntimeException e) {
+            return false;
+        }
         return rows > 0 ? true : false;
     }
 

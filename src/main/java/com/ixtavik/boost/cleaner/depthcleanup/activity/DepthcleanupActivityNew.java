@@ -182,8 +182,9 @@ public class DepthcleanupActivityNew extends AppCompatActivity {
                     if (childPhotos.size() < 5) {
                         size = childPhotos.size();
                     }
-                    // Appends to SIXchildPhoto. loadPhoto replaces that list on every resume, so
-                    // previews do not pile up across repeated scans.
+                    // Fills a fresh SIXchildPhoto, so previews do not pile up when two scans report
+                    // after one another.
+                    SIXchildPhoto = new ArrayList<>();
                     for (int j = 0; j < size; j++) {
                         SIXchildPhoto.add(childPhotos.get(j));
                     }
@@ -254,6 +255,7 @@ public class DepthcleanupActivityNew extends AppCompatActivity {
                     if (applis.size() < 5) {
                         appSize = applis.size();
                     }
+                    FourApp = new ArrayList<>();
                     for (int j = 0; j < appSize; j++) {
                         FourApp.add(applis.get(j));
                     }
