@@ -615,10 +615,9 @@ public class PhotoClearApplication extends MultiDexApplication {
      */
     public void removeDumpPhoto(String photo) {
         SharedPreferences.Editor editor = spDumpPhoto.edit();
-        // Removes every occurrence of the text anywhere in the stored string, and the "|"
-        // separators stay in place.
-        String s = getDumpPhoto().replace(photo, "");
-        editor.putString("PHOTO_DUMP_ALL", s);
+        // The whole entry "|photo" is removed; an entry that merely contains photo stays.
+        String s = (getDumpPhoto() + "|").replace("|" + photo + "|", "|");
+        editor.putString("PHOTO_DUMP_ALL", s.substring(0, s.length() - 1));
         editor.commit();
     }
 
@@ -659,8 +658,9 @@ public class PhotoClearApplication extends MultiDexApplication {
 
     public void removeWhatsFile(String name) {
         SharedPreferences.Editor editor = spWhasapp.edit();
-        String s2 = getWhatsAll();
-        editor.putString("WHATS_DELETE_FILE_ALL", s2.replace(name, ""));
+        // Whole entries only, as in removeDumpPhoto.
+        String s2 = (getWhatsAll() + "|").replace("|" + name + "|", "|");
+        editor.putString("WHATS_DELETE_FILE_ALL", s2.substring(0, s2.length() - 1));
         editor.commit();
     }
 

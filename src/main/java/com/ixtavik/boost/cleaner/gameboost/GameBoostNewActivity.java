@@ -19,6 +19,7 @@ import com.ixtavik.boost.cleaner.gameboost.process.HandlerActivity;
 import com.ixtavik.boost.cleaner.gameboost.process.SingleTaskThread;
 import com.ixtavik.boost.cleaner.clean.ProcessInfoProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,8 +60,11 @@ public class GameBoostNewActivity extends HandlerActivity implements View.OnClic
                     mKillBlackApp=ProcessInfoProvider.getRunningProcessInfos(GameBoostNewActivity.this);
                 }
             } catch (Throwable e) {
+                // Nothing is stopped when the listing fails; the sequence still runs to its end.
+                mRunningBlackApp = new ArrayList<ProcessInfo>();
+                mKillBlackApp = new ArrayList<ProcessInfo>();
                 System.out.println(e.getMessage());
-                System.out.println("GameBoostNewActivity.run>>>>"+e.getMessage().toString());
+                System.out.println("GameBoostNewActivity.run>>>>"+e.getMessage());
             } finally {
                 
                 // Runs in finally so the message sequence continues even when listing processes
@@ -148,14 +152,9 @@ public class GameBoostNewActivity extends HandlerActivity implements View.OnClic
                     if (mKillBlackApp.size()<= 0) {
                         sendMessageToMainLooper(MSG_FINSHALL_PROCESS);
                     }else{
-                        try {
-                            // Pauses one second between entries on the thread handling messages; n
-                            // entries wait n-1 times, e.g. 4 entries give 3 seconds.
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        sendMessageToMainLooper(MSG_FORCE_STOP_APPS);
+                        // The next entry follows one second later, without holding the main
+                        // thread; n entries wait n-1 times, e.g. 4 entries give 3 seconds.
+                        sendMessageToMainLooperDelay(MSG_FORCE_STOP_APPS, 1000);
                         
                     }
                     

@@ -203,8 +203,8 @@ public class GameListActivity extends AppCompatActivity {
             // schedule another launch and finish.
             getIntent().putExtra("back", "default");
             // After 3000 ms this opens the package last tapped in the grid (packageName is set in
-            // the click callback) as a new task, then finishes this screen. If no launch intent
-            // exists, only the finish runs.
+            // the click callback) as a new task, then finishes this screen one second later. If no
+            // launch intent exists, only the finish runs.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -216,13 +216,13 @@ public class GameListActivity extends AppCompatActivity {
                         LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(LaunchIntent);
                     }
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-
-                        e.printStackTrace();
-                    }
-                    finish();
+                    // The finish follows one second later without holding the main thread.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish();
+                        }
+                    }, 1000);
                 }
             }, 3000);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -62,6 +65,10 @@ public class GameBoostTest {
         Intent boostIntent = tapTile(list.get(), R.id.rl_game_item);
         assertEquals("com.example.supergame", boostIntent.getStringExtra("packagename"));
         GameBoostNewActivity boost = AppDriver.open(boostIntent);
+        // one app is stopped per second while the screen keeps running: the first step shows both left
+        TextView left = (TextView) overlay().findViewById(R.id.tv_boost_window_apps_left);
+        AppDriver.waitFor("the first step", () -> left.getText().length() > 0);
+        assertEquals("2 apps left to stop", left.getText().toString());
         Intent[] back = new Intent[1];
         AppDriver.waitFor("the return to the list", () -> (back[0] = shadowOf(boost).getNextStartedActivity()) != null);
 
@@ -120,6 +127,42 @@ public class GameBoostTest {
         assertNull(tapTile(list, R.id.rl_game_item));
         assertEquals(2, tiles(list).size());
         assertFalse(PhotoClearApplication.getApplication().getGameList().contains(first + ";"));
+    }
+
+    @Test
+    @Config(shadows = FailingProcesses.class)
+    public void failedProcessListingStillReturnsToTheList() throws Exception {
+        launcherApp("com.example.supergame", "Super Game");
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent boostIntent = tapTile(gameList(false).get(), R.id.rl_game_item);
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        FailingProcesses.fail = true;
+        try {
+            GameBoostNewActivity boost = AppDriver.open(boostIntent);
+            AppDriver.waitFor("the return to the list", () -> shadowOf(boost).getNextStartedActivity() != null);
+            assertEquals(new ArrayList<Throwable>(), uncaught);
+            assertTrue(ProcessShadow.KILLED.isEmpty());
+        } finally {
+            FailingProcesses.fail = false;
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    /** The process list the system refuses, with an exception that carries no message. */
+    @Implements(ActivityManager.class)
+    public static class FailingProcesses extends ProcessShadow {
+        static volatile boolean fail;
+
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+            if (fail) {
+                throw new SecurityException();
+            }
+            return super.getRunningAppProcesses();
+        }
     }
 
     private static View overlay() {

@@ -38,7 +38,9 @@ import com.ixtavik.boost.cleaner.manager.fragment.AppFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -92,6 +94,8 @@ public class AppManagerTest {
         assertEquals("com.example.big", asked.get(0).getData().getSchemeSpecificPart());
         assertEquals("Small IXTAVIK", names(AppFragment.appAdapter.getData()));
         assertEquals("1 apps use 10.49 MB", header.getText().toString());
+        // the removed app stays out of the list when it is sorted again
+        assertEquals("Small IXTAVIK", sortBy(apps, R.id.ll_sort_size));
     }
 
     @Test
@@ -157,10 +161,18 @@ public class AppManagerTest {
         list.getChildAt(1).findViewById(R.id.cb_check).performClick();
         apps.findViewById(R.id.bt_remove).performClick();
         confirmUninstall(apps, (AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), 2);
+        assertEquals("IXTAVIK", sortBy(apps, R.id.ll_sort_name));
 
         assertNull(removed("com.example.big"));
         Intent unInstall = removed("com.example.small");
         assertEquals(UnInstallActivity.class.getName(), unInstall.getComponent().getClassName());
+        // leaving the rotation with Back opens no finish screen later
+        ActivityController<UnInstallActivity> left = Robolectric.buildActivity(UnInstallActivity.class, unInstall).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(left.get()).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
         UnInstallActivity rotating = AppDriver.open(unInstall);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent finish = shadowOf(rotating).getNextStartedActivity();

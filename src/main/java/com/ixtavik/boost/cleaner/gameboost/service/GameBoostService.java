@@ -11,6 +11,8 @@ import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.clean.activity.ignoreentity.AppItem;
 import com.ixtavik.boost.cleaner.gameboost.utils.LoadAppInfo;
 
+import java.util.List;
+
 /**
  * Started service with no binding. Each start reloads launcher apps on a background thread, then
  * rebuilds the shared game list on the handler's thread.
@@ -60,6 +62,9 @@ public class GameBoostService extends Service {
             switch (msg.what) {
                 // This code must match the one posted by startThread.
                 case 2017811:
+                    if (msg.obj != null) {
+                        PhotoClearApplication.appArrayList = (List<AppItem>) msg.obj;
+                    }
                     PhotoClearApplication.gameApps.clear();
                     String gameList = PhotoClearApplication.application.getGameList();
                     System.out.println("GameBoostService.handleMessage>>>>>" + gameList);
@@ -95,18 +100,21 @@ public class GameBoostService extends Service {
         mLoadThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                List<AppItem> apps = null;
                 try {
                     // never taken; keeps the DeadObjectException handler legal
                     if (false) {
                         throw (DeadObjectException) null;
                     }
-                    PhotoClearApplication.appArrayList = loadAppInfo.LoadAppInfo();
+                    apps = loadAppInfo.LoadAppInfo();
                 } catch (DeadObjectException e) {
                     e.printStackTrace();
                 }
-                // The message is sent even if loading threw, so the list is still rebuilt from
+                // The loaded list replaces appArrayList on the handler's thread, so a load still
+                // running from an earlier start cannot swap it while the rebuild walks it. The
+                // message is sent even if loading threw, so the list is still rebuilt from
                 // whatever appArrayList holds.
-                handler.sendEmptyMessage(2017811);
+                handler.obtainMessage(2017811, apps).sendToTarget();
                 System.out.println("GameBoostService.run------------->");
             }
         });

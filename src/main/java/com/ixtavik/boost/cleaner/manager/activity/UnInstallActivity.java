@@ -13,7 +13,7 @@ import com.ixtavik.boost.cleaner.controller.FinishActivity;
 
 /**
  * Plays a rotation on the desk image. After 5 seconds it opens FinishActivity with flag
- * "UNINSTALL" and closes itself.
+ * "UNINSTALL" and closes itself, unless the screen was left before.
  */
 public class UnInstallActivity extends AppCompatActivity {
     Handler handler=new Handler();
@@ -41,5 +41,12 @@ public class UnInstallActivity extends AppCompatActivity {
                 finish();
             }
         },5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving with Back before the 5 seconds drops the pending finish screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -151,15 +151,15 @@ public class FileUtilsAPK {
     }
 
     /**
-     * Fetches the full installed list on each call. It reports a match when PkgName ends with an
-     * installed package name, so an exact name matches. GET_UNINSTALLED_PACKAGES also lists
-     * packages removed with their data kept.
+     * Fetches the full installed list on each call. It reports a match when PkgName equals an
+     * installed package name. GET_UNINSTALLED_PACKAGES also lists packages removed with their data
+     * kept.
      */
     public static boolean getInstalledStatus(PackageManager packageManager, String PkgName) {
         boolean isInstalled = false;
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
         for (PackageInfo info : packageInfos) {
-            if (PkgName.endsWith(info.packageName)) {
+            if (PkgName.equals(info.packageName)) {
                 isInstalled = true;
                 break;
             }

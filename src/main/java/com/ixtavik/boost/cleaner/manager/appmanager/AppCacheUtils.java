@@ -171,9 +171,9 @@ public class AppCacheUtils {
                                                 });
                                                 if (listener != null) {
                                                     // onUpdate runs on the callback thread while the
-                                                    // lock is held. It receives the live list, which
-                                                    // later callbacks keep changing.
-                                                    listener.onUpdate(mSystemCacheList);
+                                                    // lock is held. It receives a copy, which later
+                                                    // callbacks leave alone.
+                                                    listener.onUpdate(new ArrayList<Appli>(mSystemCacheList));
 
                                                 }
                                             }

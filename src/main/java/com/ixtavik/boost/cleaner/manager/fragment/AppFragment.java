@@ -304,21 +304,27 @@ public class AppFragment extends BaseFragment {
     int userAppCount = 0;
     AppCacheUtils.OnDataListener cacheListener = new AppCacheUtils.OnDataListener() {
         @Override
-        public void onUpdate(List<Appli> appList) {
+        public void onUpdate(final List<Appli> appList) {
+            // The callback thread is not the one the handler reads appList on, so the list is
+            // replaced there.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    AppFragment.this.appList.clear();
+                    AppFragment.this.appList.addAll(appList);
+                    // The cache callback passes the whole list each time, so appList is replaced
+                    // rather than appended to. Updates stay on LOAD_ITEM while fewer than
+                    // userAppCount - 1 rows have arrived; from then on LOAD_END runs. With 20 user
+                    // apps, 18 rows give LOAD_ITEM and 19 or more give LOAD_END.
+                    if (AppFragment.this.appList.size() < userAppCount - 1) {
 
-            AppFragment.this.appList.clear();
-            AppFragment.this.appList.addAll(appList);
-            // The cache callback passes the whole list each time, so appList is replaced rather
-            // than appended to. Updates stay on LOAD_ITEM while fewer than userAppCount - 1 rows
-            // have arrived; from then on LOAD_END runs. With 20 user apps, 18 rows give LOAD_ITEM
-            // and 19 or more give LOAD_END.
-            if (AppFragment.this.appList.size() < userAppCount - 1) {
+                        handler.sendEmptyMessage(LOAD_ITEM);
 
-                handler.sendEmptyMessage(LOAD_ITEM);
-
-            } else {
-                handler.sendEmptyMessage(LOAD_END);
-            }
+                    } else {
+                        handler.sendEmptyMessage(LOAD_END);
+                    }
+                }
+            });
 
         }
 
@@ -411,10 +417,13 @@ public class AppFragment extends BaseFragment {
                 case REMOVE:
                     // Removes through the iterator so the list can change during the walk without
                     // a ConcurrentModificationException.
+                    // The removed rows also leave appList, which the sort columns list again.
                     Iterator<Appli> iterator = appAdapter.getData().iterator();
                     while (iterator.hasNext()) {
-                        if (iterator.next().isCheck) {
+                        Appli app = iterator.next();
+                        if (app.isCheck) {
                             iterator.remove();
+                            appList.remove(app);
                         }
                     }
                     appAdapter.notifyDataSetChanged();
@@ -441,9 +450,9 @@ public class AppFragment extends BaseFragment {
                     // Inserts a "IXTAVIK" row at index 3, sized one above the row it pushes down, so
                     // it stays in place under a descending size order. Sizes 50,40,30,20,10 become
                     // 50,40,30,21,20,10. With fewer than four rows it goes last, sized one above
-                    // the last row.
+                    // the last row (0 when every app has been removed).
                     if (appList.size() < 4) {
-                        a.Size = appList.get(appList.size() - 1).Size + 1;
+                        a.Size = appList.isEmpty() ? 0 : appList.get(appList.size() - 1).Size + 1;
                         appList.add(a);
                     } else {
                         a.Size = appList.get(3).Size + 1;
