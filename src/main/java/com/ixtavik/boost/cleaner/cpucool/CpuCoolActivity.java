@@ -135,18 +135,20 @@ public class CpuCoolActivity extends AppCompatActivity {
     }
 
     private void fillData() {
-        // Loading the process list runs off the main thread. infos is only assigned here, and the
-        // adapter and click listener are attached only after it is set.
+        // Loading the process list runs off the main thread into its own list. infos is assigned
+        // on the UI thread together with the new adapter, so an adapter bound by an earlier resume
+        // never reads a list that is being swapped or sorted.
         new Thread() {
             @Override
             public void run() {
+                final List<ProcessInfo> list;
                 if (IsOver5) {
-                    infos = ProcessInfoProvider.getTaskInfos1(PhotoClearApplication.getApplication());
+                    list = ProcessInfoProvider.getTaskInfos1(PhotoClearApplication.getApplication());
                 } else {
-                    infos = ProcessInfoProvider.getRunningProcessInfos(PhotoClearApplication.getApplication());
+                    list = ProcessInfoProvider.getRunningProcessInfos(PhotoClearApplication.getApplication());
                 }
                 // Largest memory users first
-                Collections.sort(infos, new Comparator<ProcessInfo>() {
+                Collections.sort(list, new Comparator<ProcessInfo>() {
                     @Override
                     public int compare(ProcessInfo lhs, ProcessInfo rhs) {
                         int result = 0;
@@ -167,6 +169,7 @@ public class CpuCoolActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        infos = list;
                         stopScanAnimatorSuper();
                         mFlScanAnimation.setVisibility(View.GONE);
                         mLlCpuProcess.setVisibility(View.VISIBLE);

@@ -230,12 +230,14 @@ public class DeviceInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * A new GL view is added and all panels are re-read on every resume.
+     * A new GL view takes the place of the last resume's one, whose removal ends its GL thread, and
+     * all panels are re-read on every resume.
      */
     @Override
     protected void onResume() {
         super.onResume();
         DemoGLSurfaceView demoGLSurfaceView = new DemoGLSurfaceView(this);
+        llGroup.removeAllViews();
         llGroup.addView(demoGLSurfaceView);
         initBasic();
         initCpu();

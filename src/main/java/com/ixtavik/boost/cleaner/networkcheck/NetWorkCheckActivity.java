@@ -80,6 +80,11 @@ public class NetWorkCheckActivity extends AppCompatActivity {
      * IllegalArgumentException for a receiver that is not registered.
      */
     private boolean isRegister;
+    /**
+     * Set in onDestroy. A scan or sample still running then reports back without refreshing the
+     * closed screen or scheduling the next sample.
+     */
+    private boolean isDestroy;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,13 +126,12 @@ public class NetWorkCheckActivity extends AppCompatActivity {
             }
         });
 
-        // The installed-package scan runs off the main thread, and message 0 then refreshes the
-        // list on the handler's thread.
+        // The installed-package scan runs off the main thread, and message 0 then hands the found
+        // apps to the list on the handler's thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                trafficMonitorFirst();
-                trafficHandler.sendEmptyMessage(0);
+                trafficHandler.obtainMessage(0, trafficMonitorFirst()).sendToTarget();
             }
         }).start();
 
@@ -180,8 +184,12 @@ public class NetWorkCheckActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroy) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
+                    listApps.addAll((List<AppTrafficModel>) msg.obj);
                     mainAdapter.notifyDataSetChanged();
                     trafficHandler.postDelayed(trafficRefresher, 1000 * refreshIntervalSeconds);
                     break;
@@ -257,7 +265,8 @@ public class NetWorkCheckActivity extends AppCompatActivity {
     }
 
     // 收集申请了网络权限的应用(不含本应用)
-    private void trafficMonitorFirst() {
+    private List<AppTrafficModel> trafficMonitorFirst() {
+        List<AppTrafficModel> found = new ArrayList<AppTrafficModel>();
         // GET_PERMISSIONS is needed for requestedPermissions to be filled in; that field is null
         // for packages that request no permissions.
         List<PackageInfo> apps = getPackageManager().getInstalledPackages(PackageManager
@@ -281,12 +290,13 @@ public class NetWorkCheckActivity extends AppCompatActivity {
                         last.setUpload(0);
                         // This app itself is left out of the list.
                         if (!packageinfo.packageName.equals(getPackageName())) {
-                            listApps.add(last);
+                            found.add(last);
                         }
                     }
                 }
             }
         }
+        return found;
     }
 
     /**
@@ -430,7 +440,8 @@ public class NetWorkCheckActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Drops any refresh already posted to the handler.
+        // Drops any refresh already posted to the handler; isDestroy stops the ones still to come.
+        isDestroy = true;
         trafficHandler.removeCallbacks(trafficRefresher);
         // 解除广播接收器
         if (connectivityReceiver != null && isRegister) {

@@ -17,11 +17,14 @@ import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** J7: the CPU cooler shows the temperature in Fahrenheit, stops the checked apps, then its result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,26 @@ public class CpuCoolTest {
         assertTrue(again.isFinishing());
         CpuCoolFinishActivity second = AppDriver.open(direct);
         assertEquals(View.GONE, second.findViewById(R.id.cd_network_include).getVisibility());
+    }
+
+    @Test
+    public void resumedCoolerKeepsItsBoundListUntilTheNewScanIsShown() throws Exception {
+        AppDriver.installApp("com.example.hot", new byte[1]);
+        AppDriver.installApp("com.example.warm", new byte[1]);
+        AppDriver.running("com.example.hot");
+        ActivityController<CpuCoolActivity> cooler = Robolectric.buildActivity(CpuCoolActivity.class).setup();
+        final ListView list = (ListView) cooler.get().findViewById(R.id.lv_process_cpucool);
+        AppDriver.waitFor("the running apps", () -> list.getAdapter() != null);
+
+        // back after an ad, another app runs: the shown list changes only with the main thread's swap
+        AppDriver.running("com.example.hot", "com.example.warm");
+        cooler.pause().resume();
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
+        while (System.nanoTime() < end && list.getAdapter().getCount() == 1) {
+            Thread.sleep(10);
+        }
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        AppDriver.waitFor("the new scan", () -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getCount());
     }
 }

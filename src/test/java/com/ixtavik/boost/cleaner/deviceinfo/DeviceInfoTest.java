@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.AppDriver;
@@ -27,7 +28,9 @@ import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -70,6 +73,14 @@ public class DeviceInfoTest {
         assertTrue(text(info, R.id.tv_clockrange), text(info, R.id.tv_clockrange).matches("\\d+ MHz - \\d+[.,]\\d GHz"));
         assertEquals("85.0%", text(info, R.id.tv_phone_battery));
         assertEquals("36.5℃", text(info, R.id.tv_phone_temperature));
+    }
+
+    @Test
+    public void resumeAfterTheAdKeepsOneGpuView() {
+        ActivityController<DeviceInfoActivity> info = Robolectric.buildActivity(DeviceInfoActivity.class).setup();
+        info.pause().resume();
+        assertEquals(1, ((LinearLayout) info.get().findViewById(R.id.llgroup)).getChildCount());
+        info.pause().stop().destroy();
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.ixtavik.boost.cleaner.clean.activity.SuperCleanActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -124,6 +125,29 @@ public class NetWorkCheckTest {
         AppDriver.waitFor("the first speeds", () -> !text(monitor, R.id.tv_wifi_header_down).isEmpty());
         assertEquals("1.00 kB/S", text(monitor, R.id.tv_wifi_header_down));
         assertEquals(0, ((RecyclerView) monitor.findViewById(R.id.rv_main)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listFillsOnTheMainThreadAndNoRefreshOutlivesTheScreen() throws Exception {
+        install("com.example.browser", 10100, Manifest.permission.INTERNET);
+        install("com.example.mail", 10101, Manifest.permission.INTERNET);
+        NetWorkCheckActivity monitor = Robolectric.buildActivity(NetWorkCheckActivity.class).create().get();
+        final RecyclerView list = (RecyclerView) monitor.findViewById(R.id.rv_main);
+        // the scan's apps reach the list only when the main thread takes its message
+        for (int i = 0; i < 200 && !monitor.trafficHandler.hasMessages(0) && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        AppDriver.idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // closed while its scan runs: the scan's report schedules no refresh of the closed screen
+        NetWorkCheckActivity closed = Robolectric.buildActivity(NetWorkCheckActivity.class).create().destroy().get();
+        for (int i = 0; i < 200 && !closed.trafficHandler.hasMessages(0); i++) {
+            Thread.sleep(10);
+        }
+        AppDriver.idle();
+        assertFalse(closed.trafficHandler.hasCallbacks(closed.trafficRefresher));
     }
 
     private static void install(String pkg, int uid, String... permissions) {
