@@ -59,6 +59,7 @@ public class WeatherTest {
         // the weather kept by the singleton of an earlier test
         ReflectionHelpers.setStaticField(WeatherManager.class, "instance", null);
         RemindService.mBallView = null;
+        ReflectionHelpers.setStaticField(RemindService.class, "floatIsShowing", false);
         Application app = (Application) AppDriver.context();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -159,6 +160,30 @@ public class WeatherTest {
         assertEquals(WeatherActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("main_no_full", false));
         AppDriver.open(open);
+    }
+
+    @Test
+    public void ballShowsInTheNoonAndAfternoonSlotsAfterANightStart() throws Exception {
+        Context context = AppDriver.context();
+        SpUtils.putBoolean(context, "isOneCode_weather", true);
+        // started two hours ago, at night: the noon slot shows the ball
+        hour(12);
+        SpUtils.putLong(context, "weather_24h", System.currentTimeMillis() - 2 * 3600 * 1000L);
+        remind = Robolectric.buildService(RemindService.class).create().startCommand(0, 1);
+        AppDriver.waitFor("the noon ball", () -> RemindService.mBallView != null && RemindService.mBallView.isAttachedToWindow());
+
+        // its alarm takes it off; five hours later the afternoon slot shows it again
+        final View noon = RemindService.mBallView;
+        new RemindService.AlarmReceiver().onReceive(context, new Intent());
+        hour(17);
+        SpUtils.putLong(context, "weather_24h", System.currentTimeMillis() - 5 * 3600 * 1000L);
+        AppDriver.waitFor("the afternoon ball", () -> RemindService.mBallView != noon && RemindService.mBallView.isAttachedToWindow());
+    }
+
+    /** Sets the default time zone so that it is the hour there now. */
+    private static void hour(int hour) {
+        int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((offset > 12 ? offset - 24 : offset < -12 ? offset + 24 : offset) * 3600000, "slot"));
     }
 
     private void urls(String city, String cityName, String weather) {

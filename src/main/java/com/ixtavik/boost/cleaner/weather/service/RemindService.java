@@ -49,13 +49,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * A sticky foreground service with a 1 s timer. About once per 24 h the timer decides whether to
+ * A sticky foreground service with a 1 s timer. About once an hour the timer decides whether to
  * show a floating weather ball; tapping the ball opens WeatherActivity.
  */
 public class RemindService extends Service {
     private AlarmManager mTimeotManager;
     /**
-     * These are static so that AlarmReceiver can reach the ball view and its window.
+     * These are static so that AlarmReceiver can reach the ball view and its window (and
+     * floatIsShowing below).
      */
     public static int ScreenWidth;
     public static int ScreenHeight;
@@ -72,7 +73,7 @@ public class RemindService extends Service {
     public static View mBallView;
     private ImageView mFloatWeatherIcon;
     private int floatShowCount = 0;
-    private boolean floatIsShowing = false;
+    private static boolean floatIsShowing = false;
     private SharedPreferences sharedPreferences;
     private Timer mWidgetTimerSecond;
     private Timer mWidgetTimerHour;
@@ -306,6 +307,7 @@ public class RemindService extends Service {
                                 windowManager.removeView(mBallView);
                             } catch (IllegalArgumentException e) {
                             }
+                            floatIsShowing = false;
                         } else {
                             // touch
                             moveToScreenEdge(event.getRawX());
@@ -468,9 +470,9 @@ public class RemindService extends Service {
                 public void run() {
                     long curMills = System.currentTimeMillis();
                     oneCode();
-                    // 86,400,000 ms = 24 h. The stamp is rewritten after each check, so
-                    // initWindows runs at most once per 24 h, at whatever hour that tick falls.
-                    if ((System.currentTimeMillis()) - SpUtils.getLong(RemindService.this, "weather_24h", 0L) > 86400000) {
+                    // 3,600,000 ms = 1 h. The stamp is rewritten after each check, so
+                    // initWindows runs about once an hour and so reaches every show slot.
+                    if ((System.currentTimeMillis()) - SpUtils.getLong(RemindService.this, "weather_24h", 0L) > 3600000) {
                         initWindows();
                         SpUtils.putLong(RemindService.this, "weather_24h", System.currentTimeMillis());
                     }
@@ -559,7 +561,7 @@ public class RemindService extends Service {
 
     /**
      * Restarts the service and takes the ball off screen when it is attached; otherwise it just
-     * drops the static reference. floatIsShowing is not touched here.
+     * drops the static reference. Either way the ball no longer counts as showing.
      */
     public static class AlarmReceiver extends BroadcastReceiver {
         @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -576,6 +578,7 @@ public class RemindService extends Service {
                 } else {
                     mBallView = null;
                 }
+                floatIsShowing = false;
             }
         }
     }
