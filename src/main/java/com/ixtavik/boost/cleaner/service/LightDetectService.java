@@ -116,7 +116,7 @@ public class LightDetectService extends Service {
                     Log.e("内存检测 count = ", _count + "");
                     // 60 * 60 * 1000 = 3,600,000 ms. A dialog is shown only while the count is 0
                     // or 1. The first two qualifying screen-ons an hour apart get dialogs, and
-                    // later ones get notifications.
+                    // later ones get notifications until a gap of over a day resets the count.
                     if (System.currentTimeMillis() - _lastTime > 60 * 60 * 1000
                             && _count <= 1) {
                         Log.e("内存检测", "need 弹窗");
@@ -133,7 +133,8 @@ public class LightDetectService extends Service {
                         startActivity(intent1);
 
                     } else if (System.currentTimeMillis() - _lastTime >
-                            60 * 60 * 1000 && _count > 1) {
+                            60 * 60 * 1000 && _count > 1
+                            && System.currentTimeMillis() - _lastTime <= 24 * 60 * 60 * 1000) {
                         Log.e("内存检测", "need 通知");
                         ShardUtils.setDialogMemoryTime(LightDetectService.this,
                                 System.currentTimeMillis());
@@ -189,7 +190,8 @@ public class LightDetectService extends Service {
                         startActivity(intent2);
 
                     } else if (System.currentTimeMillis() - _last_s_Time
-                            > 60 * 60 * 1000 && count_s > 1) {
+                            > 60 * 60 * 1000 && count_s > 1
+                            && System.currentTimeMillis() - _last_s_Time <= 24 * 60 * 60 * 1000) {
                         Log.e("存储检测", "need 通知");
 
                         ShardUtils.setDialogStorageTime(LightDetectService.this,
