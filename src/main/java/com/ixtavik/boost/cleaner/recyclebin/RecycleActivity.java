@@ -134,7 +134,10 @@ public class RecycleActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The interstitial is requested as the screen is torn down, after super.onDestroy.
-        AdLoadingHelper.getInstance().showInterstitialAd();
+        // The interstitial is requested as the screen is left for good, after super.onDestroy; a
+        // rotation that recreates the screen shows none.
+        if (isFinishing()) {
+            AdLoadingHelper.getInstance().showInterstitialAd();
+        }
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
@@ -21,11 +22,15 @@ import com.ixtavik.boost.cleaner.AppDriver;
 import com.ixtavik.boost.cleaner.MediaStoreStandIn;
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
+import com.ixtavik.boost.cleaner.cleanphoto.entry.ChildPhoto;
+import com.ixtavik.boost.cleaner.filemanager.recent.entity.GroupFileorPhoto;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +39,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** J26: the file manager from the home screen: recent photos grouped and removed, and the file list. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +118,38 @@ public class FileManagerTest {
         files.onBackPressed();
         assertEquals(View.GONE, files.findViewById(R.id.ll_file_list).getVisibility());
         assertEquals(View.VISIBLE, files.findViewById(R.id.fl_file_recent).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheRemovalRunsStillRemovesThePhoto() throws Exception {
+        File shot = photo("Pictures/Screenshots/S1.png", 1200, 0);
+        ActivityController<FileManagerActivity> screen = Robolectric.buildActivity(FileManagerActivity.class,
+                AppDriver.drawer(AppDriver.startHome(), R.id.nav_filemanager)).setup();
+        AppDriver.idle();
+        FileManagerActivity files = screen.get();
+        photoCell(files, 0, 0).findViewById(R.id.cb_check_photo).performClick();
+        // the removal's worker waits at the photo list until the screen is gone
+        final CountDownLatch left = new CountDownLatch(1);
+        GroupFileorPhoto group = FileManagerActivity.groupFileorPhotoList.get(0);
+        group.setChildFileorPhoto(new ArrayList<ChildPhoto>(group.getChildFileorPhoto()) {
+            @Override
+            public ChildPhoto get(int index) {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    try {
+                        left.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return super.get(index);
+            }
+        });
+        files.findViewById(R.id.bt_recent_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirm_ph).performClick();
+        screen.pause().stop().destroy();
+        left.countDown();
+        AppDriver.waitFor("the removal", () -> FileManagerActivity.groupFileorPhotoList.isEmpty());
+        assertFalse(shot.exists());
     }
 
     /** Robolectric keeps the public folders apart from the external storage root AppDriver.plant uses. */

@@ -107,6 +107,29 @@ public class RecycleTest {
         assertTrue(app.getWhatsAll().contains("kept.opus"));
     }
 
+    @Test
+    public void aFailedRecoveryKeepsTheRecordsOfTheFilesNotRecovered() throws Exception {
+        MediaStoreStandIn.install();
+        AppDriver.installApp("com.whatsapp", new byte[10]);
+        long now = System.currentTimeMillis();
+        File photo = hide("DCIM/.kept.png", now, false);
+        File voice = hide("WhatsApp/Media/.kept.opus", now, true);
+        // removed outside the app: these renames, tried first, fail
+        hide("DCIM/.gone.png", now, false).delete();
+        hide("WhatsApp/Media/.gone.opus", now, true).delete();
+
+        RecycleActivity bin = AppDriver.open(AppDriver.drawer(AppDriver.startHome(), R.id.nav_recovery));
+        for (View page : new View[]{fragment(bin, FragmentPhoto.class).getView(), fragment(bin, FragmentWhats.class).getView()}) {
+            page.findViewById(R.id.cb_recover_fr).performClick();
+            page.findViewById(R.id.btn_recover).performClick();
+        }
+        AppDriver.idle();
+        // not recovered, so still in the bin
+        assertTrue(photo.exists() && voice.exists());
+        assertTrue(app.getDumpPhoto().contains(photo.getPath()));
+        assertTrue(app.getWhatsAll().contains(voice.getPath()));
+    }
+
     /** A hidden file with its recycle record, as the photo cleaner and the WhatsApp cleaner leave them. */
     private File hide(String path, long time, boolean whats) throws Exception {
         File file = AppDriver.plant(path, new byte[100]);

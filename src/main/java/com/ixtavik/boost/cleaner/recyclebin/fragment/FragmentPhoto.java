@@ -197,7 +197,6 @@ public class FragmentPhoto extends BaseFragment {
                     for (int i = files.size() - 1; i >= 0; i--) {
                         if (files.get(i).isCheck()) {
                             //进行还原操作
-                            PhotoClearApplication.getApplication().removeDumpPhoto(files.get(i).getStrDeleteTime() + "*" + files.get(i).getPath());
                             selectedFiles.add(files.get(i));
                         }
                     }
@@ -303,12 +302,14 @@ public class FragmentPhoto extends BaseFragment {
     int recoverIndex = 0;
 
     /**
-     * Files are renamed one at a time starting at recoverIndex. The first failed rename stops the
-     * chain, and RENAME_OVER is posted only after the last item succeeds.
+     * Files are renamed one at a time starting at recoverIndex, and each dump entry is removed
+     * only once its file is renamed. The first failed rename stops the chain, and RENAME_OVER is
+     * posted only after the last item succeeds.
      */
     public void recoveryFile(List<MyFile> list) {
         boolean isRenameSuccess = renameFile(list.get(recoverIndex).getPath());
         if (isRenameSuccess) {
+            PhotoClearApplication.getApplication().removeDumpPhoto(list.get(recoverIndex).getStrDeleteTime() + "*" + list.get(recoverIndex).getPath());
             if (recoverIndex == list.size() - 1) {
                 resultHandler.sendEmptyMessage(RENAME_OVER);
             } else {

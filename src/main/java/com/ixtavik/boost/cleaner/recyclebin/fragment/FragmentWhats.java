@@ -208,8 +208,6 @@ public class FragmentWhats extends BaseFragment {
                     // Walks backwards, so selectedFiles ends up in reverse list order.
                     for (int i = fileList.size() - 1; i >= 0; i--) {
                         if (fileList.get(i).isCheck()) {
-                            // 持久化移除信息
-                            PhotoClearApplication.getApplication().removeWhatsFile(fileList.get(i).getStrDeleteTime() + "*" + fileList.get(i).getPath());
                             selectedFiles.add(fileList.get(i));
                         }
                     }
@@ -268,13 +266,15 @@ public class FragmentWhats extends BaseFragment {
     int recoverIndex = 0;
 
     /**
-     * Renames the files one by one, recursing once per file. The first failed rename stops the
-     * chain and RENAME_OVER is never sent.
+     * Renames the files one by one, recursing once per file, and removes each record only once its
+     * file is renamed. The first failed rename stops the chain and RENAME_OVER is never sent.
      */
     public void recoveryFile(List<MyFile> checkFileName) {
         boolean success = renameFile(checkFileName.get(recoverIndex).getPath());
 
         if (success) {
+            // 持久化移除信息
+            PhotoClearApplication.getApplication().removeWhatsFile(checkFileName.get(recoverIndex).getStrDeleteTime() + "*" + checkFileName.get(recoverIndex).getPath());
             if (recoverIndex == checkFileName.size() - 1) {
                 messageHandler.sendEmptyMessage(RENAME_OVER);
             } else {

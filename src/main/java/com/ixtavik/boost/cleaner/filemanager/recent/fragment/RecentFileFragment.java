@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.GetShowFileManagerPhoto;
+import com.ixtavik.boost.cleaner.PhotoClearApplication;
 import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.filemanager.FileManagerActivity;
 import com.ixtavik.boost.cleaner.filemanager.inlistener.onListenerPath;
@@ -268,8 +269,8 @@ public class RecentFileFragment extends BaseFragment implements FileManagerActiv
                     }
                     adapter.notifyDataSetChanged();
                     mRemoveButton.setEnabled(false);
-                    mRemoveButton.setBackgroundColor(getResources().getColor(R.color.removeButton));
-                    mRemoveButton.setText(getActivity().getString(R.string.photo_remove_default));
+                    mRemoveButton.setBackgroundColor(mRemoveButton.getResources().getColor(R.color.removeButton));
+                    mRemoveButton.setText(mRemoveButton.getContext().getString(R.string.photo_remove_default));
                     break;
                 default:
                     break;
@@ -282,14 +283,14 @@ public class RecentFileFragment extends BaseFragment implements FileManagerActiv
     private boolean DeleteImage(String path) {
         boolean result = false;
         // Looks up the MediaStore row whose DATA column equals the path.
-        Cursor c = MediaStore.Images.Media.query(getActivity().getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
+        Cursor c = MediaStore.Images.Media.query(PhotoClearApplication.getApplication().getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
         try {
             if (c.moveToFirst()) {
                 long id = c.getLong(0);
                 // Deleting through the content URI removes the index entry as well as the file.
                 // result is true only when exactly one row was deleted.
                 Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                int count = getActivity().getContentResolver().delete(deleteUri, null, null);
+                int count = PhotoClearApplication.getApplication().getContentResolver().delete(deleteUri, null, null);
                 result = count == 1;
             } else {
                 // When there is no MediaStore row, the file is deleted straight from disk.

@@ -12,6 +12,7 @@ import com.ixtavik.boost.cleaner.filemanager.recent.entity.GroupFileorPhoto;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Sorts MediaStore images into up to three groups by keywords in their file path.
@@ -75,7 +76,7 @@ public class GetFile {
                             groupFileorPhoto1.setChildFileorPhoto(camera);
                         }
 
-                    } else if (path.toLowerCase().contains("dcim")&& beanChild.getSize() > 0) {
+                    } else if (path.toLowerCase(Locale.ENGLISH).contains("dcim")&& beanChild.getSize() > 0) {
                         groupFileorPhoto2.setTitle("DCIM");
                         dcim.add(beanChild);
                         if(dcim.size() > 0){
@@ -203,7 +204,7 @@ public class GetFile {
                         if(camera.size() > 0){
                             groupFileorPhoto1.setChildFileorPhoto(camera);
                         }
-                    } else if (path.toLowerCase().contains("dcim") && beanChild.getSize() > 0) {
+                    } else if (path.toLowerCase(Locale.ENGLISH).contains("dcim") && beanChild.getSize() > 0) {
                         groupFileorPhoto2.setTitle("DCIM");
                         groupFileorPhoto2.setPath(path);
                         if(dcim.size() < 9){
