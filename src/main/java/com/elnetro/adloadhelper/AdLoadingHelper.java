@@ -253,10 +253,10 @@ public class AdLoadingHelper {
     public AdBaseView getCacheAds(String key) {
         // Returns null when nothing is cached or the cached ad has expired. An expired entry stays
         // in the map.
-        AdBaseView adViews = (AdBaseView) mAllLoadedAdsMap.get(key);
-        if (adViews == null || adViews.isExpire())
+        AdBaseView adView = mAllLoadedAdsMap.get(key);
+        if (adView == null || adView.isExpire())
             return null;
-        return adViews;
+        return adView;
     }
 
     /**
@@ -267,12 +267,12 @@ public class AdLoadingHelper {
         // An unexpired cached ad is reused with the caller's listener set on it. Otherwise a load
         // is joined or started.
         AdBaseView adview = null;
-        AdBaseView obj = (AdBaseView) mAllLoadedAdsMap.get(key);
-        if (obj != null) {
-            if (obj.isExpire()) {
+        AdBaseView cachedAd = mAllLoadedAdsMap.get(key);
+        if (cachedAd != null) {
+            if (cachedAd.isExpire()) {
                 adview = createSingleAdBase(context, containerView, key, mListener);
             } else {
-                adview = obj;
+                adview = cachedAd;
                 adview.setListener(mListener);
             }
         } else {
@@ -288,21 +288,21 @@ public class AdLoadingHelper {
      */
     private AdBaseView createSingleAdBase(Context context, BaseContainerView containerView, String key, final IAdViewCallBackListener listener) {
         AdBaseView adBaseView = null;
-        final AdBaseView mAdbase = (AdBaseView) mLoadingMaps.get(key);
-        if (mAdbase != null) {
+        final AdBaseView loadingAd = mLoadingMaps.get(key);
+        if (loadingAd != null) {
             // Example: started at 10000 ms, now 25000 ms. Since 15000 <= 20000, the same view is
             // returned.
-            if (System.currentTimeMillis() - mAdbase.getmLoadStartTime() <= AD_LOADING_TIME_OUT) {
-                mAdbase.setListener(listener);
-                return mAdbase;
+            if (System.currentTimeMillis() - loadingAd.getmLoadStartTime() <= AD_LOADING_TIME_OUT) {
+                loadingAd.setListener(listener);
+                return loadingAd;
             } else {
                 mLoadingMaps.remove(key);
-                mAdbase.destoryView();
+                loadingAd.destoryView();
             }
         }
         if (context != null) {
             // key must match an fb_id from the parsed config.
-            final AdBaseNode node = (AdBaseNode) mAdConfigNode.get(key);
+            final AdBaseNode node = mAdConfigNode.get(key);
             adBaseView = new RacingInstance(context, node, containerView, new IAdViewCallBackListener() {
                 @Override
                 public void adviewLoad(AdBaseView adBaseView) {
@@ -310,9 +310,9 @@ public class AdLoadingHelper {
                     if (node.getCache_time() > 0) {
                         // Destroys an older cached view before storing the new one, keeping one
                         // loaded view per key.
-                        AdBaseView obj1 = (AdBaseView) mAllLoadedAdsMap.get(key);
-                        if (obj1 != null && obj1 != adBaseView) {
-                            obj1.destoryView();
+                        AdBaseView cachedAd = mAllLoadedAdsMap.get(key);
+                        if (cachedAd != null && cachedAd != adBaseView) {
+                            cachedAd.destoryView();
                             mAllLoadedAdsMap.remove(key);
                         }
                         mAllLoadedAdsMap.put(key, adBaseView);
@@ -333,9 +333,9 @@ public class AdLoadingHelper {
                 public void adviewLoadError(AdBaseView adBaseView) {
                     // A failed load leaves any cached ad in place and only updates its last-load
                     // time.
-                    AdBaseView obj1 = (AdBaseView) mAllLoadedAdsMap.get(key);
-                    if (obj1 != null) {
-                        obj1.setmLastLoadTime();
+                    AdBaseView cachedAd = mAllLoadedAdsMap.get(key);
+                    if (cachedAd != null) {
+                        cachedAd.setmLastLoadTime();
                     }
                     if (mLoadingMaps.containsKey(key)) {
                         mLoadingMaps.remove(key);
@@ -350,7 +350,7 @@ public class AdLoadingHelper {
                 // Registered before loadingAds starts, so a callback fired during loadingAds still
                 // finds and removes the entry.
                 mLoadingMaps.put(key, adBaseView);
-                ((RacingInstance) adBaseView).loadingAds();
+                adBaseView.loadingAds();
             }
         }
         return adBaseView;
@@ -362,7 +362,7 @@ public class AdLoadingHelper {
      */
     public boolean isCacheAds(String key) {
         // True even when the cached ad has expired; only getCacheAds checks expiry.
-        return ((AdBaseView) mAllLoadedAdsMap.get(key)) == null ? false : true;
+        return mAllLoadedAdsMap.get(key) == null ? false : true;
     }
 
     /**
@@ -372,7 +372,7 @@ public class AdLoadingHelper {
     public boolean isLoadingAds(String key) {
         // True for any entry, including one past AD_LOADING_TIME_OUT that the next createAds call
         // would discard.
-        return ((AdBaseView) mLoadingMaps.get(key)) == null ? false : true;
+        return mLoadingMaps.get(key) == null ? false : true;
     }
 
     /**
@@ -492,7 +492,7 @@ public class AdLoadingHelper {
     public void initInterstitialAd(Context context, String key) {
         try {
             this.destoryInterstitialAd();
-            AdBaseNode node = (AdBaseNode) mAdConfigNode.get(key);
+            AdBaseNode node = mAdConfigNode.get(key);
             this.initAdmobInterstitialAd(context, node.getAdmobBean().getAdmob_id());
             this.initFbInterstitialAd(context, node.getFbBean().getFb_id());
             this.loadInterstitialAd();
@@ -508,7 +508,7 @@ public class AdLoadingHelper {
         try {
             this.showInterstitialAd();
             this.destoryInterstitialAd();
-            AdBaseNode node = (AdBaseNode) mAdConfigNode.get(key);
+            AdBaseNode node = mAdConfigNode.get(key);
             this.initAdmobInterstitialAd(context, node.getAdmobBean().getAdmob_id());
             this.initFbInterstitialAd(context, node.getFbBean().getFb_id());
             this.loadInterstitialAd();
@@ -520,7 +520,7 @@ public class AdLoadingHelper {
     public void initWelcomeInterstitialAd(Context context, String key) {
         try {
             this.destoryInterstitialAd();
-            AdBaseNode node = (AdBaseNode) mAdConfigNode.get(key);
+            AdBaseNode node = mAdConfigNode.get(key);
             this.initAdmobInterstitialAd(context, node.getAdmobBean().getAdmob_id());
             this.initFbInterstitialAd(context, node.getFbBean().getFb_id());
             this.loadInterstitialAd();
