@@ -23,11 +23,11 @@ public class NativeAdLayout extends LinearLayout {
         super(context);
     }
 
-    public NativeAdLayout(Context context, BaseContainerView adView, final String adKey,
+    public NativeAdLayout(Context context, BaseContainerView containerView, final String adKey,
                           final IAdViewCallBackListener listener) {
         super(context);
         this.context = context;
-        this.containerView = adView;
+        this.containerView = containerView;
         this.listener = listener;
         this.bindAd(adKey);
     }

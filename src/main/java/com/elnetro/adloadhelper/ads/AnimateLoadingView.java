@@ -122,8 +122,8 @@ public class AnimateLoadingView extends NativeAdLayout {
             // Clears every child, including the placeholder, before adding the ad; only BANNER ads
             // are added back.
             removeAllViews();
-            int i = adView.getAdType();
-            if (i == AdBaseView.DataFrom.BANNER) {
+            int adType = adView.getAdType();
+            if (adType == AdBaseView.DataFrom.BANNER) {
                 View bannerView = adView.getCurrentView();
                 // A view that still has a parent cannot be added elsewhere, so the old parent is
                 // emptied first; this removes all its children, not only the banner.

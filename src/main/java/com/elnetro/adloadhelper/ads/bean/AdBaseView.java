@@ -53,8 +53,8 @@ public class AdBaseView {
      * elapsed, not expired.
      */
     public boolean isExpire() {
-        long tempTime = Calendar.getInstance().getTimeInMillis();
-        if(node == null || (tempTime-lastLoadTime) > node.getCache_time()){
+        long currentTime = Calendar.getInstance().getTimeInMillis();
+        if(node == null || (currentTime-lastLoadTime) > node.getCache_time()){
             return true;
         }
         return false;

@@ -74,9 +74,9 @@ public class RacingInstance extends AdBaseView {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    Log.e(TAG, "onAdFailedToLoad: "+i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    Log.e(TAG, "onAdFailedToLoad: "+errorCode);
                     if (listener != null) {
                         listener.adviewLoadError(RacingInstance.this);
                     }
