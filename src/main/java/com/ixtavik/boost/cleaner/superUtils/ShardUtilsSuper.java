@@ -33,8 +33,7 @@ public class ShardUtilsSuper {
      */
     public static int getLastTime(Context context,String KEY) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-        int time = sharedPreferences.getInt(KEY, 0);
-        return time;
+        return sharedPreferences.getInt(KEY, 0);
     }
 
     /**
@@ -53,8 +52,7 @@ public class ShardUtilsSuper {
      */
     public static int getLastJunkTime(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-        int time = sharedPreferences.getInt(JUNK_KEY, 0);
-        return time;
+        return sharedPreferences.getInt(JUNK_KEY, 0);
     }
 
     public static void setLastCpuTime(Context context,int time){
@@ -65,8 +63,7 @@ public class ShardUtilsSuper {
     }
     public static int getLastCpuTime(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-        int time=sharedPreferences.getInt(CPU_KEY,0);
-        return  time;
+        return sharedPreferences.getInt(CPU_KEY,0);
     }
 
     public static void setLastFileTime(Context context,int time){
@@ -77,8 +74,7 @@ public class ShardUtilsSuper {
     }
     public static  int getLastFileTime(Context context){
         SharedPreferences sharedPreferences=context.getSharedPreferences(NAME,Context.MODE_PRIVATE);
-        int time=sharedPreferences.getInt(FILE_KEY,0);
-        return  time;
+        return sharedPreferences.getInt(FILE_KEY,0);
     }
 
     public static void setLastWhatsTime(Context context,int time){
@@ -90,8 +86,7 @@ public class ShardUtilsSuper {
     }
     public static int getLastWhatsTime(Context context){
         SharedPreferences sharedPreferences=context.getSharedPreferences(NAME,Context.MODE_PRIVATE);
-        int time=sharedPreferences.getInt(WHATS_KEY,0);
-        return time;
+        return sharedPreferences.getInt(WHATS_KEY,0);
     }
 
     public static void setLastPhotoTime(Context context,int time){
@@ -102,8 +97,7 @@ public class ShardUtilsSuper {
     }
     public static int getLastPhotoTime(Context context){
         SharedPreferences sharedPreferences=context.getSharedPreferences(NAME,Context.MODE_PRIVATE);
-        int time=sharedPreferences.getInt(PHOTO_KEY,0);
-        return  time;
+        return sharedPreferences.getInt(PHOTO_KEY,0);
     }
 
     public static void setLastNetWorkTime(Context context,int time){
@@ -114,8 +108,7 @@ public class ShardUtilsSuper {
     }
     public static int getLastNetWorkTime(Context context){
         SharedPreferences sharedPreferences=context.getSharedPreferences(NAME,Context.MODE_PRIVATE);
-        int time=sharedPreferences.getInt(NET_WORK,0);
-        return  time;
+        return sharedPreferences.getInt(NET_WORK,0);
     }
 
 }
