@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.InetSocketAddress;
 import java.util.Map;
 
-/** J2: the ad helper reads assets/ad_config.json, races the two networks and shows the winner. */
+/** The ad helper reads assets/ad_config.json, races the two networks and shows the winner. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
 
@@ -96,7 +96,7 @@ public class AdHelperTest {
         return ReflectionHelpers.<Boolean>getField(helper, name);
     }
 
-    /** 2: the online config, a JSON object, adds its placements. */
+    /** The online config, a JSON object, adds its placements. */
     @Test
     public void onlineConfigObjectIsParsed() throws Exception {
         final byte[] body = "{\"AdViewId\":[{\"fb_id\":\"ONLINE_ID\",\"ad_type\":0}]}".getBytes("UTF-8");
@@ -119,7 +119,7 @@ public class AdHelperTest {
         }
     }
 
-    /** 4: a later start keeps the install time the first start stored. */
+    /** A later start keeps the install time the first start stored. */
     @Test
     public void installTimeKeptOnLaterStart() throws Exception {
         long first = AdSharedPreferenceHelper.getInstance().getInstalltime();
@@ -129,7 +129,7 @@ public class AdHelperTest {
         assertEquals(first, AdSharedPreferenceHelper.getInstance().getInstalltime());
     }
 
-    /** 21: a tap on the retry mark shows loading, so a second failure shows the retry mark again. */
+    /** A tap on the retry mark shows loading, so a second failure shows the retry mark again. */
     @Test
     public void retryAfterFailureCanFailAndRetryAgain() {
         PhotoClearApplication app = PhotoClearApplication.getApplication();
@@ -143,7 +143,7 @@ public class AdHelperTest {
         assertEquals(View.VISIBLE, failed.getVisibility());
     }
 
-    /** 22: a failed AdMob banner is asked for again once, not after every failure. */
+    /** A failed AdMob banner is asked for again once, not after every failure. */
     @Test
     public void failedAdmobBannerIsRetriedOnce() {
         AdBaseNode node = ReflectionHelpers.<Map<String, AdBaseNode>>getStaticField(AdLoadingHelper.class, "mAdConfigNode")
