@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher start reaches the home screen, which shows the device's figures. */
+/** The launcher start reaches the home screen, which shows the device's figures. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

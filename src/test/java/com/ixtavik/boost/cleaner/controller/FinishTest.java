@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J6: the result screen the photo, depth, WhatsApp and uninstall cleans open. */
+/** The result screen the photo, depth, WhatsApp and uninstall cleans open. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: the quick-toggle notification the app's start builds while the notification setting holds. */
+/** The quick-toggle notification the app's start builds while the notification setting holds. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTogglesTest {
     private static final int BAR = 1123;

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Timer;
 
-/** J29: the drawer's settings switch the persistent notification with the quick-toggle bar, and the daily report. */
+/** The drawer's settings switch the persistent notification with the quick-toggle bar, and the daily report. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: notifications of the chosen apps are taken off the bar into the manager's list. */
+/** Notifications of the chosen apps are taken off the bar into the manager's list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationManagerTest {
     private NotifyListenerService listener;

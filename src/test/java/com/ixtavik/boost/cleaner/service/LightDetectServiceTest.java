@@ -41,7 +41,7 @@ import java.util.SimpleTimeZone;
 import java.util.Timer;
 import java.util.TimeZone;
 
-/** J22: the monitor the home screen starts: alerts, their notifications, the persistent bar, the reminder. */
+/** The monitor the home screen starts: alerts, their notifications, the persistent bar, the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class LightDetectServiceTest {
     private static final long HOUR = 60 * 60 * 1000;

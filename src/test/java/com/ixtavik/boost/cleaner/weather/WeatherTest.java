@@ -45,7 +45,7 @@ import java.util.TimeZone;
 
 import standin.WeatherServer;
 
-/** J27: the weather screen from the home menu and from RemindService's ball, on the stand-in. */
+/** The weather screen from the home menu and from RemindService's ball, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     private HttpServer server;
