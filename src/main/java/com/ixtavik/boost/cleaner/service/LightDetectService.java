@@ -97,9 +97,9 @@ public class LightDetectService extends Service {
                 // Bytes to megabytes: 150 MB free is 157,286,400 bytes, giving 150, which is under
                 // 200. For the percentage, 3 GB free of 32 GB gives 3 * 100 / 32 = 9 in integer
                 // division, under 10.
-                long can = free / 1024 / 1024;
+                long freeMb = free / 1024 / 1024;
                 // the percentage is only computed when enough megabytes are free
-                boolean needStorage = can < 200 || free * 100 / total < 10 ? true : false;
+                boolean needStorage = freeMb < 200 || free * 100 / total < 10 ? true : false;
 
                 boolean isBoth = false;
                 // When memory and storage are both low, the memory dialog is dropped in favour of
@@ -125,12 +125,12 @@ public class LightDetectService extends Service {
                         ShardUtils.setDialogMemoryTime(LightDetectService.this,
                                 System.currentTimeMillis());
 
-                        Intent intent1 = new Intent(LightDetectService.this,
+                        Intent memoryAlert = new Intent(LightDetectService.this,
                                 MemoryAlertActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service
                         // context.
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent1);
+                        memoryAlert.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(memoryAlert);
 
                     } else if (System.currentTimeMillis() - _lastTime >
                             60 * 60 * 1000 && _count > 1
@@ -150,10 +150,10 @@ public class LightDetectService extends Service {
                             ShardUtils.setDialogMemoryCount(LightDetectService.this,
                                     1);
 
-                            Intent intent1 = new Intent(LightDetectService.this,
+                            Intent memoryAlert = new Intent(LightDetectService.this,
                                     MemoryAlertActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent1);
+                            memoryAlert.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(memoryAlert);
 
                         }
 
@@ -183,11 +183,11 @@ public class LightDetectService extends Service {
                         ShardUtils.setDialogStorageTime(LightDetectService.this,
                                 System.currentTimeMillis());
 
-                        Intent intent2 = new Intent(LightDetectService.this,
+                        Intent storageAlert = new Intent(LightDetectService.this,
                                 StorageAlertActivity.class);
 
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent2);
+                        storageAlert.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(storageAlert);
 
                     } else if (System.currentTimeMillis() - _last_s_Time
                             > 60 * 60 * 1000 && count_s > 1
@@ -209,11 +209,11 @@ public class LightDetectService extends Service {
                             ShardUtils.setDialogStorageCount(LightDetectService.this,
                                     1);
 
-                            Intent intent2 = new Intent(LightDetectService.this,
+                            Intent storageAlert = new Intent(LightDetectService.this,
                                     StorageAlertActivity.class);
 
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent2);
+                            storageAlert.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(storageAlert);
 
                         }
 
@@ -221,9 +221,9 @@ public class LightDetectService extends Service {
                 }
 
             } else {
-                Intent intent2 = new Intent("finish_activity");
+                Intent finishIntent = new Intent("finish_activity");
                 LocalBroadcastManager.getInstance(context).sendBroadcast
-                        (intent2);
+                        (finishIntent);
             }
 
 
@@ -420,8 +420,7 @@ public class LightDetectService extends Service {
         }
 
         circleProgressView.setProgress(percent);
-        Bitmap bitmap = circleProgressView.getBitmap();
-        return bitmap;
+        return circleProgressView.getBitmap();
     }
 
 
