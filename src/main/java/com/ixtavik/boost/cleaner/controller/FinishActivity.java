@@ -94,11 +94,11 @@ public class FinishActivity extends AppCompatActivity {
     //WhatsApp
     private CardView mCdWhats;
     private LinearLayout llPhotofinish;
-    final int constantOne = 1;  //图片
-    final int constantTwo = 2;  //通知
-    final int constantThree = 3;//Whatsapp
-    final int constantFour = 4; //所有应用
-    final int constantFive = 5; //深度清理
+    final int typePhoto = 1;  //图片
+    final int typeNotification = 2;  //通知
+    final int typeWhatsApp = 3;//Whatsapp
+    final int typeUninstall = 4; //所有应用
+    final int typeDepth = 5; //深度清理
     int flagType;
     String titleText = null;
     String flagExtra;
@@ -118,16 +118,16 @@ public class FinishActivity extends AppCompatActivity {
         flagExtra = getIntent().getStringExtra("flag");
         if ("photoclen".equals(flagExtra)) {//图片清理
             titleText = "图片清理";
-            flagType = constantOne;
+            flagType = typePhoto;
         } else if ("noti".equals(flagExtra)) {//通知清理
             titleText = "通知清理";
-            flagType = constantTwo;
+            flagType = typeNotification;
         } else if ("whatsapp".equals(flagExtra)) {//WHATSP清理
             titleText = "whatsApp清理";
-            flagType = constantThree;
+            flagType = typeWhatsApp;
         } else if ("UNINSTALL".equals(flagExtra)) {//所有应用清理(UNINSTALL)
             titleText = "UNINSTALL";
-            flagType = constantFour;
+            flagType = typeUninstall;
             // For UNINSTALL the "size" extra is ignored. The text comes from the app-wide
             // countAppSize counter, which is then reset to 0 so the next uninstall total starts
             // from zero.
@@ -135,7 +135,7 @@ public class FinishActivity extends AppCompatActivity {
             PhotoClearApplication.countAppSize = 0;
         } else if ("depth".equals(flagExtra)) {//深度清理
             titleText = "深度清理";
-            flagType = constantFive;
+            flagType = typeDepth;
         }
         // init() must run first: it sets messageFormat and llPhotofinish. initView() creates the
         // list, grid and progress views that the handler fills after loading.
@@ -178,28 +178,28 @@ public class FinishActivity extends AppCompatActivity {
         // flagType is only set for the five known flags. messageFormat is only assigned in these
         // cases and is used by the String.format calls below, so callers must pass one of them.
         switch (flagType) {
-            case constantOne://图片
+            case typePhoto://图片
                 getSupportActionBar().setTitle(getResources().getString(R.string.photo_title));
                 messageFormat = getResources().getString(R.string.clean_memory_success_clean_new);
                 cdNoti.setVisibility(View.GONE);
                 initWhats();
                 break;
-            case constantTwo:  //通知
+            case typeNotification:  //通知
                 messageFormat = getResources().getString(R.string.finish_cleaned);
                 getSupportActionBar().setTitle(getResources().getString(R.string.notification_title));
                 initWhats();
                 break;
-            case constantThree://Whatsapp
+            case typeWhatsApp://Whatsapp
                 getSupportActionBar().setTitle(getResources().getString(R.string.whatsapp_title));
                 messageFormat = getResources().getString(R.string.clean_memory_success_clean_new);
                 cdNoti.setVisibility(View.GONE);
                 break;
-            case constantFour: //APP
+            case typeUninstall: //APP
                 getSupportActionBar().setTitle(getResources().getString(R.string.tablyout_title_app));
                 messageFormat = getResources().getString(R.string.clean_memory_success_clean_new);
                 cdNoti.setVisibility(View.GONE);
                 break;
-            case constantFive: //深度清理
+            case typeDepth: //深度清理
                 getSupportActionBar().setTitle(getResources().getString(R.string.advanced_title));
                 messageFormat = getResources().getString(R.string.clean_memory_success_clean_new);
                 cdNoti.setVisibility(View.GONE);
@@ -342,17 +342,17 @@ public class FinishActivity extends AppCompatActivity {
         // WhatsApp only finishes. Deep clean opens DepthcleanupActivityNew. super.onBackPressed()
         // runs after every branch, including the UNINSTALL case, which has no branch of its own.
         switch (flagType) {
-            case constantOne: //图片 返回到 清理
-            case constantTwo: //通知 推荐去 清理
+            case typePhoto: //图片 返回到 清理
+            case typeNotification: //通知 推荐去 清理
                 Intent intents = new Intent(this, SuperCleanActivity.class);
                 intents.putExtra(PhotoClearApplication.isBack, true);
                 startActivity(intents);
                 finish();
                 break;
-            case constantThree://Whatsapp
+            case typeWhatsApp://Whatsapp
                 finish();
                 break;
-            case constantFive:
+            case typeDepth:
                 startActivity(new Intent(this, DepthcleanupActivityNew.class));
                 break;
         }
@@ -593,8 +593,7 @@ public class FinishActivity extends AppCompatActivity {
                             for (int i = 0; i < applis.size(); i++) {
                                 memorys = memorys + applis.get(i).Size;
                             }
-                            long i = memorys;
-                            String memory = Formatter.formatFileSize(FinishActivity.this, i);
+                            String memory = Formatter.formatFileSize(FinishActivity.this, memorys);
                             String format = getResources().getString(R.string.adavanced_uninstall_app_msg_format, "" + applis.size(), memory);
                             tvShowUnapp.setText(Html.fromHtml(format));
                             myGridVIewapp.setAdapter(depthAppIconAdapter);
