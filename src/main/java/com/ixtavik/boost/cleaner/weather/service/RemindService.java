@@ -212,9 +212,9 @@ public class RemindService extends Service {
 
     private void initBallView() {
         mTimeotManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // 10 * 60 * 1000 = 600,000 ms, which is 10 minutes despite the variable's name.
-        int _60Second = 10 * 60 * 1000;
-        long triggerAtTime = SystemClock.elapsedRealtime() + _60Second;
+        // 10 * 60 * 1000 = 600,000 ms, which is 10 minutes.
+        int tenMinutes = 10 * 60 * 1000;
+        long triggerAtTime = SystemClock.elapsedRealtime() + tenMinutes;
         Intent intent = new Intent(this, AlarmReceiver.class);
         // The same intent with request code 0 yields the same PendingIntent, so a new ball
         // replaces any pending timeout.
@@ -244,7 +244,7 @@ public class RemindService extends Service {
         // 屏幕最右边
         params.x = ScreenWidth - params.width;
         // 设置窗口初始话的位置
-        params.y = (int) (ScreenHeight / 2) - (int) (params.height / 2);
+        params.y = ScreenHeight / 2 - params.height / 2;
 
         mScaleSpring.addListener(mSpringListener);
 
@@ -374,8 +374,8 @@ public class RemindService extends Service {
         // 200·rawX/(ScreenWidth/2 − width/2). At 1080 px with a 165 px ball the divisor is 540 −
         // 82 = 458, so rawX 800 gives about 349 ms. A result of 0 or less falls back to 1000 ms.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(rawX, ScreenWidth - params.width);
-        if ((int) ((200 * (float) rawX) / ((float) (ScreenWidth / 2) - (params.width / 2))) > 0) {
-            valueAnimator.setDuration((int) ((200 * (float) rawX) / ((float) (ScreenWidth / 2) - (params.width / 2))));
+        if ((int) ((200 * rawX) / ((float) (ScreenWidth / 2) - (params.width / 2))) > 0) {
+            valueAnimator.setDuration((int) ((200 * rawX) / ((float) (ScreenWidth / 2) - (params.width / 2))));
         } else {
             valueAnimator.setDuration(1000);
         }
@@ -400,8 +400,8 @@ public class RemindService extends Service {
         // The factor is 350 here. With the same 458 divisor, rawX 200 gives about 152 ms, and rawX
         // 0 gives 0, which falls back to 1000 ms.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(rawX, 0);
-        if ((int) ((350 * (float) rawX) / ((float) (ScreenWidth / 2) - (params.width / 2))) > 0) {
-            valueAnimator.setDuration((int) ((350 * (float) rawX) / ((float) (ScreenWidth / 2) - (params.width / 2))));
+        if ((int) ((350 * rawX) / ((float) (ScreenWidth / 2) - (params.width / 2))) > 0) {
+            valueAnimator.setDuration((int) ((350 * rawX) / ((float) (ScreenWidth / 2) - (params.width / 2))));
         } else {
             valueAnimator.setDuration(1000);
         }
