@@ -72,22 +72,22 @@ public class MyLocationManager implements LocationListener {
                 if (location != null) {
                     //获取经度
                     double longtitude = location.getLongitude();
-                    double latitude2 = location.getLatitude();
+                    double latitude = location.getLatitude();
                     Log.e("longtitude", longtitude + "");
-                    Log.e("latitude", latitude2 + "");
-                    SharedPreferencesUtils.setAutoLocationData(context, latitude2, longtitude);
+                    Log.e("latitude", latitude + "");
+                    SharedPreferencesUtils.setAutoLocationData(context, latitude, longtitude);
                 }
                 // This runs even when location is null, so a null first fix still ends updates.
                 stop();
             } else {
                 if (location != null) {
                     final double longtitude = location.getLongitude();
-                    final double latitude2 = location.getLatitude();
+                    final double latitude = location.getLatitude();
                     Log.e("longtitude", longtitude + "");
-                    Log.e("latitude", latitude2 + "");
+                    Log.e("latitude", latitude + "");
                     // The coordinates are saved before the sentinel check below, so even a
                     // rejected fix overwrites the stored position.
-                    SharedPreferencesUtils.setAutoLocationData(context, latitude2, longtitude);
+                    SharedPreferencesUtils.setAutoLocationData(context, latitude, longtitude);
                     // "4.9E-324" is how Java prints Double.MIN_VALUE, and that latitude is treated
                     // as no fix. Auto location is switched off and a toast shows after 3 s.
                     // Updates are not stopped in this branch.
@@ -102,7 +102,7 @@ public class MyLocationManager implements LocationListener {
                             // An English locale expects a body with a city name and id. Any other
                             // locale expects address components and takes the city from them.
                             if ("en".equals(Locale.getDefault().getLanguage())) {
-                                String url = context.getSharedPreferences("server_urls", Context.MODE_PRIVATE).getString("city_url", "") + "?lat=" + latitude2 + "&lon=" + longtitude;
+                                String url = context.getSharedPreferences("server_urls", Context.MODE_PRIVATE).getString("city_url", "") + "?lat=" + latitude + "&lon=" + longtitude;
                                 new OkHttpClient().newCall(new Request.Builder()
                                         .url(url)
                                         .build()).enqueue(new Callback() {
@@ -128,7 +128,7 @@ public class MyLocationManager implements LocationListener {
                                                 // The coordinates come from the final locals
                                                 // captured when this fix arrived, not from any later
                                                 // fix.
-                                                WeatherManager.getInstance().RequestCurrentWeather(latitude2, longtitude, context, false, 5, cityName);
+                                                WeatherManager.getInstance().RequestCurrentWeather(latitude, longtitude, context, false, 5, cityName);
                                                 SharedPreferencesUtils.getIsFirstOpenApp(context);
                                             }
                                         } catch (JsonSyntaxException e) {
@@ -138,7 +138,7 @@ public class MyLocationManager implements LocationListener {
                                     }
                                 });
                             } else {
-                                String url = context.getSharedPreferences("server_urls", Context.MODE_PRIVATE).getString("city_name_url", "") + "?latlng=" + latitude2 + "," + longtitude;
+                                String url = context.getSharedPreferences("server_urls", Context.MODE_PRIVATE).getString("city_name_url", "") + "?latlng=" + latitude + "," + longtitude;
                                 new OkHttpClient().newCall(new Request.Builder()
                                         .url(url)
                                         .build()).enqueue(new Callback() {
@@ -163,7 +163,7 @@ public class MyLocationManager implements LocationListener {
                                                     // This branch stores the fixed id 5 rather than an
                                                     // id taken from the response.
                                                     SharedPreferencesUtils.setAutoLocationCityId(context, 5);
-                                                    WeatherManager.getInstance().RequestCurrentWeather(latitude2, longtitude, context, false, 5, cityName);
+                                                    WeatherManager.getInstance().RequestCurrentWeather(latitude, longtitude, context, false, 5, cityName);
                                                     SharedPreferencesUtils.getIsFirstOpenApp(context);
                                                 }
                                             }
@@ -229,7 +229,7 @@ public class MyLocationManager implements LocationListener {
                     // The system reports at most once per 1000 ms and only after a move of 10 m or
                     // more.
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                            MIN_TIME, MIN_DISTANCE, (LocationListener) this);
+                            MIN_TIME, MIN_DISTANCE, this);
                 }
             } else {
                 mhandler.sendEmptyMessageDelayed(0, 3000);
@@ -248,7 +248,7 @@ public class MyLocationManager implements LocationListener {
         // Nulling the manager lets stop() run twice without effect. start() must be called again
         // to resume.
         if (locationManager != null) {
-            locationManager.removeUpdates((LocationListener) this);
+            locationManager.removeUpdates(this);
             locationManager = null;
         }
 
