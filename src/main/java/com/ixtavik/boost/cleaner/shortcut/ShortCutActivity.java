@@ -236,8 +236,8 @@ public class ShortCutActivity extends AppCompatActivity {
                     freeableSize += info.getMemSize();
                 }
             }
-            String array = Formatter.formatFileSize(this, freeableSize);
-            String show = getResources().getString(R.string.short_msg, "" + infos.size(), array);
+            String sizeText = Formatter.formatFileSize(this, freeableSize);
+            String show = getResources().getString(R.string.short_msg, "" + infos.size(), sizeText);
             // The string resource is parsed as HTML so markup in it is rendered.
             mTvmsg.setText(Html.fromHtml(show));
         }
