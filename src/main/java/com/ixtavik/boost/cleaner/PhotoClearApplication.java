@@ -545,12 +545,12 @@ public class PhotoClearApplication extends MultiDexApplication {
     }
 
     public void removeGame(String game) {
-        String s = getGameList();
+        String games = getGameList();
         // Removes every occurrence of "game;", so duplicates all go at once.
-        String s1 = s.replace(game + ";", "");
+        String remaining = games.replace(game + ";", "");
         spSaveGameList = getSharedPreferences(GAMELISTSP, MODE_PRIVATE);
         SharedPreferences.Editor editor = spSaveGameList.edit();
-        editor.putString(GAMELIST, s1);
+        editor.putString(GAMELIST, remaining);
         editor.commit();
     }
 
@@ -646,9 +646,9 @@ public class PhotoClearApplication extends MultiDexApplication {
 
     public void saveWhatsAll(String name) {
         SharedPreferences.Editor editor = spWhasapp.edit();
-        String s1 = "WHATS_DELETE_FILE_ALL";
+        String key = "WHATS_DELETE_FILE_ALL";
         // Uses the same leading-"|" format as the dump photo list, e.g. "|f1|f2".
-        editor.putString(s1, getWhatsAll() + "|" + name);
+        editor.putString(key, getWhatsAll() + "|" + name);
         editor.commit();
     }
 
@@ -659,8 +659,8 @@ public class PhotoClearApplication extends MultiDexApplication {
     public void removeWhatsFile(String name) {
         SharedPreferences.Editor editor = spWhasapp.edit();
         // Whole entries only, as in removeDumpPhoto.
-        String s2 = (getWhatsAll() + "|").replace("|" + name + "|", "|");
-        editor.putString("WHATS_DELETE_FILE_ALL", s2.substring(0, s2.length() - 1));
+        String s = (getWhatsAll() + "|").replace("|" + name + "|", "|");
+        editor.putString("WHATS_DELETE_FILE_ALL", s.substring(0, s.length() - 1));
         editor.commit();
     }
 
