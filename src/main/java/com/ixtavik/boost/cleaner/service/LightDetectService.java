@@ -404,14 +404,14 @@ public class LightDetectService extends Service {
      */
     public Bitmap realPreNotice(int percent) {
         if (percent >= MAX_ROM) {
-            circleProgressView.getLengthListener(new CircleProgressView.LengthComparisonListener() {
+            circleProgressView.setLengthListener(new CircleProgressView.LengthComparisonListener() {
                 @Override
                 public boolean lenthChange(boolean lenthChange) {
                     return true;
                 }
             });
         } else {
-            circleProgressView.getLengthListener(new CircleProgressView.LengthComparisonListener() {
+            circleProgressView.setLengthListener(new CircleProgressView.LengthComparisonListener() {
                 @Override
                 public boolean lenthChange(boolean lenthChange) {
                     return false;

@@ -54,7 +54,7 @@ public class CircleProgressView extends View {
      * Sets the listener asked, on every draw, whether the ring is in the warning (red) state. It
      * gets the state of the previous draw and returns the new one.
      */
-    public void getLengthListener(LengthComparisonListener lengthListener) {
+    public void setLengthListener(LengthComparisonListener lengthListener) {
         mLengthListener = lengthListener;
     }
 
