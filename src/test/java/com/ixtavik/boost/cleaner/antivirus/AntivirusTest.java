@@ -48,7 +48,7 @@ import java.util.concurrent.CountDownLatch;
 
 import standin.ReportServer;
 
-/** J18: the antivirus scan asks the report server (stand-in) per app hash and shows the verdicts. */
+/** The antivirus scan asks the report server (stand-in) per app hash and shows the verdicts. */
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusTest {
 

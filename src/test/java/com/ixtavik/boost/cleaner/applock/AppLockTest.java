@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J17: the app lock, from the manager's first tab to the pattern the service asks for. */
+/** The app lock, from the manager's first tab to the pattern the service asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 

@@ -48,7 +48,7 @@ import java.time.Duration;
 
 import standin.ThemeServer;
 
-/** J20 lock screen shown by the monitor on screen off/on; J21 theme screen and lock settings. */
+/** The lock screen shown by the monitor on screen off/on; the theme screen and lock settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private static final String THEME_2 = "file:///android_asset/themes/theme_2.png";

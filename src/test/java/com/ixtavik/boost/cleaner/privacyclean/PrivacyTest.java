@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J19: the privacy scan scores apps by the permissions they request and shows one app's list. */
+/** The privacy scan scores apps by the permissions they request and shows one app's list. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 
