@@ -198,7 +198,7 @@ public class AntivirusTest {
         AppDriver.laidOut(controller.get().findViewById(R.id.rlv_show_anti_app)).getChildAt(0).performClick();
         Md5ScanFinishActivity finish = controller.recreate().get();
         shadowOf(AppDriver.context().getPackageManager()).removePackage("com.example.bad");
-        ReflectionHelpers.callInstanceMethod(finish, "onActivityResult", ClassParameter.from(int.class, 222),
+        ReflectionHelpers.callInstanceMethod(finish, "onActivityResult", ClassParameter.from(int.class, MD5Activity.DETAIL_MESSAGE_REQUEST),
                 ClassParameter.from(int.class, android.app.Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
         assertEquals(0, ((RecyclerView) finish.findViewById(R.id.rlv_show_anti_app)).getAdapter().getItemCount());
         assertFalse(SharedPreferencesUtils.getIsVirusBoolean(finish));

@@ -160,13 +160,13 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         AntiVirusManager.requestApkMd5(MD5Activity.this, this, mAdapter.getItem(position));
                     }
                 }
-            } else if (msg.what == 100 || msg.what == 200) {//服务器返回扫描结果
+            } else if (msg.what == AntiVirusManager.SCAN_MD5_FAIL || msg.what == AntiVirusManager.SCAN_MD5_SUCCESS) {//服务器返回扫描结果
                 // A failure (100) is handled even though the item has no response, so a network
                 // error marks the row failed and the scan goes on; 200 needs the response.
-                if ((mAdapter == null || mAdapter.getItem(position) != null) && (msg.what == 100 || mAdapter.getItem(position).getResponse() != null)) {
+                if ((mAdapter == null || mAdapter.getItem(position) != null) && (msg.what == AntiVirusManager.SCAN_MD5_FAIL || mAdapter.getItem(position).getResponse() != null)) {
                     // 100 marks the item SCAN_FAIL but still advances the loop below. Only 200
                     // looks at positives.
-                    if (mAdapter != null && msg.what == 100) {
+                    if (mAdapter != null && msg.what == AntiVirusManager.SCAN_MD5_FAIL) {
                         mAdapter.getItem(position).setScanState(ScanState.SCAN_FAIL);
                     } else {
                         SpUtilsCX.putInt("JUDGESANRESULT", MD5Activity.this, JUDGESANRESULT);
@@ -220,7 +220,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         }
                     }
                 }
-            } else if (msg.what == 300) {
+            } else if (msg.what == AntiVirusManager.SCAN_MD5_CANCEL) {
                 cancelLineAnimator();
                 moveOutTop();
             } else if (msg.what == SCAN_FINISH) {

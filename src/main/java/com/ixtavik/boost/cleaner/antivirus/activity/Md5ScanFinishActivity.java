@@ -80,11 +80,11 @@ public class Md5ScanFinishActivity extends AppCompatActivity {
             md5ResultAdapter.addOnItemClicklistener(new Md5ResultAdapter.OnItemClickListener() {
                 @Override
                 public void onClickListener(int pos,MD5Entity md5Entity) {
-                    // Kept so the result for request 222 knows which entry was opened.
+                    // Kept so the result for DETAIL_MESSAGE_REQUEST knows which entry was opened.
                     mMd5Entity=md5Entity;
                     Intent intent = new Intent(Md5ScanFinishActivity.this, MD5ResultActivity.class);
                     intent.putExtra("entity",md5Entity);
-                    startActivityForResult(intent, 222);
+                    startActivityForResult(intent, MD5Activity.DETAIL_MESSAGE_REQUEST);
                 }
             });
             mBtnRemove.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class Md5ScanFinishActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==222) {
+        if (requestCode==MD5Activity.DETAIL_MESSAGE_REQUEST) {
             // As on the detail screen, success is judged by whether the package is still
             // installed, not by resultCode.
             if (AndroidUtils.isInstalled(Md5ScanFinishActivity.this,mMd5Entity.getApplicationInfo().packageName)) {
