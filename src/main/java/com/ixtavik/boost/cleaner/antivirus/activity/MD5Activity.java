@@ -529,7 +529,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                 // Removing through the iterator lets entries leave the list while it is being
                 // walked.
                 for (Iterator<MD5Entity> iterator = mAdapter.getEntities().iterator(); iterator.hasNext(); ) {
-                    MD5Entity entity = (MD5Entity) iterator.next();
+                    MD5Entity entity = iterator.next();
                     if (entity.getResponse() == null) {
                         iterator.remove();
                     }

@@ -11,7 +11,6 @@ public abstract class PostFileResultCallBack extends Callback<PostFileResponse> 
     @Override
     public PostFileResponse parseNetworkResponse(Response response) throws IOException {
         String str = response.body().string();
-        PostFileResponse virusResponse = ParseResponseForGson.parsePostFileResponseForGson(str);
-        return virusResponse;
+        return ParseResponseForGson.parsePostFileResponseForGson(str);
     }
 }

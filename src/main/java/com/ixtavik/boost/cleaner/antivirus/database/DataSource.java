@@ -73,8 +73,7 @@ public class DataSource {
     }
 
     private static VirusResponse getVirusResponse(Cursor cursor) {
-        VirusResponse response = ParseResponseForGson.parseAnrusResponseForGson(cursor.getString(cursor.getColumnIndex("response_text")));
-        return response;
+        return ParseResponseForGson.parseAnrusResponseForGson(cursor.getString(cursor.getColumnIndex("response_text")));
     }
 
 

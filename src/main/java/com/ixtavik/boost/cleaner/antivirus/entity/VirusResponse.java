@@ -44,7 +44,7 @@ public class VirusResponse implements Parcelable {
             scans = new HashMap<>();
             for (int i = 0; i < size; i++) {
                 String engine = in.readString();
-                scans.put(engine, (Scans) in.readParcelable(Scans.class.getClassLoader()));
+                scans.put(engine, in.readParcelable(Scans.class.getClassLoader()));
             }
         }
     }

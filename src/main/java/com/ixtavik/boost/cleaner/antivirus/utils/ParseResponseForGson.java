@@ -32,9 +32,9 @@ public class ParseResponseForGson {
         if (resuList != null) {
             Iterator<String> it = resuList.keySet().iterator();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 System.out.println("key:" + key);
-                Scans scan = (Scans) resuList.get(key);
+                Scans scan = resuList.get(key);
                 System.out.println(scan.toString());
             }
         }

@@ -14,15 +14,13 @@ public class TimeUtils {
     public static String getHHmmMMdd(long nowDate) {
         String timeString = "HH:mm MM/dd";
         SimpleDateFormat formatters = new SimpleDateFormat(timeString);//HH:mm MM/dd
-        String times = formatters.format(nowDate);
-        return times;
+        return formatters.format(nowDate);
     }
 
     public static String getHHmm(long nowDate) {
         String timeString = "HH:mm";
         SimpleDateFormat formatters = new SimpleDateFormat(timeString);//HH:mm
-        String times = formatters.format(nowDate);
-        return times;
+        return formatters.format(nowDate);
     }
 
     /**
