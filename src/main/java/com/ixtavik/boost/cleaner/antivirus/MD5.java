@@ -17,7 +17,7 @@ public class MD5 {
     /**
      * Reads the whole file and returns its MD5 as 32 lower-case hex digits.
      */
-    public static String getFileMd53(File file) throws IOException, NoSuchAlgorithmException {
+    public static String getFileMd5(File file) throws IOException, NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         InputStream in = new FileInputStream(file);
         try {

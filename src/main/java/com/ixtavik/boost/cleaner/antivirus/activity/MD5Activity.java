@@ -202,11 +202,11 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         // Scrolls three rows ahead so the next items stay in view. Near the end it
                         // keeps the current row: with 10 items, position 8 gives 11 ≥ 10, so it
                         // scrolls to 8.
-                        int temp = position + 3;
-                        if (temp >= mAdapter.getCount()) {
-                            temp = position;
+                        int scrollPosition = position + 3;
+                        if (scrollPosition >= mAdapter.getCount()) {
+                            scrollPosition = position;
                         }
-                        mLv.smoothScrollToPosition(temp);
+                        mLv.smoothScrollToPosition(scrollPosition);
 
                         position++;
                         // A cancel noticed here still opens the result page. SCAN_FINISH is
@@ -407,7 +407,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         super.run();
                         try {
                             File file = new File(item.getApplicationInfo().sourceDir);
-                            String fileMd5 = MD5.getFileMd53(file);
+                            String fileMd5 = MD5.getFileMd5(file);
                             item.setMD5(fileMd5);
                             // Set from the worker thread. The row is redrawn when START_SCAN is
                             // handled.

@@ -111,11 +111,11 @@ public class MD5ResultActivity extends UnLockActivity {
             if (mHashMap != null) {
                 // There is one row per engine, named by its map key. Rows follow HashMap iteration
                 // order, not any sorted order.
-                for (String str : mHashMap.keySet()) {
+                for (String engine : mHashMap.keySet()) {
                     AntivirusData data = new AntivirusData();
-                    data.name = str;
+                    data.name = engine;
                     // An engine without an entry keeps a null result, which is drawn red.
-                    data.result = mHashMap.get(str) == null ? null : mHashMap.get(str).getResult();
+                    data.result = mHashMap.get(engine) == null ? null : mHashMap.get(engine).getResult();
                     mList.add(data);
                 }
             }
@@ -226,10 +226,10 @@ public class MD5ResultActivity extends UnLockActivity {
         private LayoutInflater mLayoutInflater;
         private List<AntivirusData> mList;
 
-        public ItemMd5ResultAdapter(Context context, List<AntivirusData> entity) {
+        public ItemMd5ResultAdapter(Context context, List<AntivirusData> list) {
             mContext = context;
             mLayoutInflater = LayoutInflater.from(context);
-            mList = entity;
+            mList = list;
         }
 
         @Override

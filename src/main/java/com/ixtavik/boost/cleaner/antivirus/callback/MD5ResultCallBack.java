@@ -27,10 +27,10 @@ public abstract class MD5ResultCallBack extends Callback<VirusResponse> {
 
     @Override
     public VirusResponse parseNetworkResponse(Response response) throws IOException {
-        String str = response.body().string();
-        System.out.println("解析------->" + str);
+        String body = response.body().string();
+        System.out.println("解析------->" + body);
         VirusResponse virusResponse = null;
-        String text = str.substring(1,str.length() -1);
+        String text = body.substring(1,body.length() -1);
         if(TextUtils.isEmpty(text)) {
             return virusResponse;
         }

@@ -10,7 +10,7 @@ import java.io.IOException;
 public abstract class PostFileResultCallBack extends Callback<PostFileResponse> {
     @Override
     public PostFileResponse parseNetworkResponse(Response response) throws IOException {
-        String str = response.body().string();
-        return ParseResponseForGson.parsePostFileResponseForGson(str);
+        String body = response.body().string();
+        return ParseResponseForGson.parsePostFileResponseForGson(body);
     }
 }

@@ -189,10 +189,10 @@ public class AntiVirusManager {
                 }
 
                 @Override
-                public void onResponse(PostFileResponse obj) {
+                public void onResponse(PostFileResponse response) {
                     System.out.println("AntiVirusManager.requestPostFileAntivirus------上传成功");
                     message.what = SCAN_FILE_SUCCESS;
-                    message.obj = obj;
+                    message.obj = response;
                     handler.sendMessage(message);
                 }
             });
@@ -229,10 +229,10 @@ public class AntiVirusManager {
                 super.run();
                 if (mPostFileRequestCall != null)
                     mPostFileRequestCall.cancel();
-                Message msgg = handler.obtainMessage();
-                msgg.obj = msg;
-                msgg.what = SCAN_FILE_CANCEL;
-                handler.sendMessage(msgg);
+                Message message = handler.obtainMessage();
+                message.obj = msg;
+                message.what = SCAN_FILE_CANCEL;
+                handler.sendMessage(message);
             }
         }.start();
     }

@@ -28,13 +28,13 @@ public class ParseResponseForGson {
             return null;
         }
 
-        HashMap<String, Scans> resuList = virusResponse.getScans();
-        if (resuList != null) {
-            Iterator<String> it = resuList.keySet().iterator();
+        HashMap<String, Scans> scans = virusResponse.getScans();
+        if (scans != null) {
+            Iterator<String> it = scans.keySet().iterator();
             while (it.hasNext()) {
                 String key = it.next();
                 System.out.println("key:" + key);
-                Scans scan = resuList.get(key);
+                Scans scan = scans.get(key);
                 System.out.println(scan.toString());
             }
         }
@@ -47,14 +47,14 @@ public class ParseResponseForGson {
      */
     public static PostFileResponse parsePostFileResponseForGson(String response) {
         Gson gson = new Gson();
-        PostFileResponse virusResponse = null;
+        PostFileResponse postFileResponse = null;
         try {
-            virusResponse = gson.fromJson(response, PostFileResponse.class);
+            postFileResponse = gson.fromJson(response, PostFileResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return virusResponse;
+        return postFileResponse;
     }
 
 
