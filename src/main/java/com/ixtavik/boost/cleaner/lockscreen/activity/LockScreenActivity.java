@@ -56,7 +56,7 @@ public class LockScreenActivity extends AppCompatActivity {
      * use. loadThemeDataFromLocal sets it before picking the next theme at random, and the pick
      * must differ from it.
      */
-    private int finalI;
+    private int themeIndex;
     @Bind(R.id.iv_asnc_chargepic1)
     ImageView ivAsncChargepic1;
     @Bind(R.id.iv_asnc_chargeskin1)
@@ -269,14 +269,14 @@ public class LockScreenActivity extends AppCompatActivity {
                             .load(R.drawable.lock_default)
                             .into(ivScreenNochanging1);
                     System.out.println("LockScreenActivity.onResourceReady>>>>>>>设置成功默认");
-                    finalI = 5;
+                    themeIndex = 5;
                 }else{
-                    // Stops at the first entry with a matching id. With no match, finalI keeps its
+                    // Stops at the first entry with a matching id. With no match, themeIndex keeps its
                     // previous value.
                     for (int i = 0; i < list.size(); i++) {
                         String themeId = list.get(i).getThemeId();
                         if (selectThemeId.equals(themeId)) {
-                            finalI = i;
+                            themeIndex = i;
                             try {
                                 Glide.with(this)
                                         .load(list.get(i).getImgUrl())
@@ -290,7 +290,7 @@ public class LockScreenActivity extends AppCompatActivity {
 
                                                 // Reads the field when the image arrives, not when
                                                 // the load started.
-                                                initBg(finalI + 1);
+                                                initBg(themeIndex + 1);
                                             }
                                         });
 
@@ -308,17 +308,17 @@ public class LockScreenActivity extends AppCompatActivity {
                 }
                 //下一张壁纸
                 Random r=new Random();
-                // Picks from 0..5 excluding finalI. 5 means the default wallpaper and stores an
-                // empty id. For example, with finalI = 2 the result is one of 0, 1, 3, 4 or 5.
+                // Picks from 0..5 excluding themeIndex. 5 means the default wallpaper and stores an
+                // empty id. For example, with themeIndex = 2 the result is one of 0, 1, 3, 4 or 5.
                 // An index past the end of a list shorter than five also means the default.
-                int i = r.nextInt(6);
-                while (i == finalI){
-                    i = r.nextInt(6);
+                int nextThemeIndex = r.nextInt(6);
+                while (nextThemeIndex == themeIndex){
+                    nextThemeIndex = r.nextInt(6);
                 }
-                if(i == 5 || i >= list.size()){
+                if(nextThemeIndex == 5 || nextThemeIndex >= list.size()){
                     PhotoClearApplication.getApplication().setSelectNextTheme("");
                 }else{
-                    PhotoClearApplication.getApplication().setSelectNextTheme(list.get(i).getThemeId());
+                    PhotoClearApplication.getApplication().setSelectNextTheme(list.get(nextThemeIndex).getThemeId());
                 }
             } catch (FileNotFoundException e) {
             }catch (NullPointerException | JsonSyntaxException e){

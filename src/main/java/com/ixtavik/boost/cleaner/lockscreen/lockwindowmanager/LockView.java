@@ -181,7 +181,7 @@ public class LockView extends FrameLayout{
      * Index of the current theme in the local list, where 5 stands for the default theme. It is a
      * field so the Glide callback can read it after this method returns.
      */
-    private int finalI;
+    private int themeIndex;
 
     //读取本地主题数据并设置主题
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -196,12 +196,12 @@ public class LockView extends FrameLayout{
                 Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
                 // The file must hold a JSON array of ScreenThemeEntity. An empty file yields null,
-                // and the NullPointerException from temp.size() is caught below, as is the syntax
+                // and the NullPointerException from themes.size() is caught below, as is the syntax
                 // error of a file cut short.
                 FileReader reader = new FileReader(file);
-                ArrayList<ScreenThemeEntity> temp;
+                ArrayList<ScreenThemeEntity> themes;
                 try {
-                    temp = gson.fromJson(new JsonReader(reader), type);
+                    themes = gson.fromJson(new JsonReader(reader), type);
                 } finally {
                     IOUtil.closeQuietly(reader);
                 }
@@ -213,31 +213,31 @@ public class LockView extends FrameLayout{
                     showBg1();
                     Glide.with(context).load(R.drawable.lock_default).into(ivScreenNochanging1);
                     System.out.println("LockScreenActivity.onResourceReady>>>>>>>设置成功默认");
-                    finalI = 5;
+                    themeIndex = 5;
                 } else {
-                    // The first matching id wins. If none matches, finalI keeps its earlier value,
+                    // The first matching id wins. If none matches, themeIndex keeps its earlier value,
                     // which starts at 0.
-                    for (int i = 0; i < temp.size(); i++) {
-                        if (selectThemeId.equals(temp.get(i).getThemeId())) {
-                            finalI = i;
+                    for (int i = 0; i < themes.size(); i++) {
+                        if (selectThemeId.equals(themes.get(i).getThemeId())) {
+                            themeIndex = i;
                             try {
                                 // The ViewTarget ties the request to the slide layout, but the
                                 // result is drawn into the image view and used as the second
                                 // layout's background.
-                                Glide.with(context).load(temp.get(i).getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(new ViewTarget<SildingFinishLayout, GlideDrawable>(slideFinshLayout) {
+                                Glide.with(context).load(themes.get(i).getImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(new ViewTarget<SildingFinishLayout, GlideDrawable>(slideFinshLayout) {
                                     @Override
                                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                         System.out.println("LockScreenActivity.onResourceReady>>>>>>>设置成功");
                                         ivScreenNochanging1.setImageDrawable(resource);
                                         llScreenNocharging2.setBackgroundDrawable(resource);
-                                        initBg(finalI + 1);
+                                        initBg(themeIndex + 1);
                                     }
                                 });
                             } catch (RuntimeException e) {
                                 // If starting the request throws, the same URL is loaded as a
                                 // bitmap straight into the image view.
-                                Glide.with(context).load(temp.get(i).getImgUrl()).asBitmap().into(ivScreenNochanging1);
-                                initBg(finalI + 1);
+                                Glide.with(context).load(themes.get(i).getImgUrl()).asBitmap().into(ivScreenNochanging1);
+                                initBg(themeIndex + 1);
                             }
                             break;
                         }
@@ -245,16 +245,16 @@ public class LockView extends FrameLayout{
                 }
 
                 //初始化下次的背景
-                int finalI1 = new Random().nextInt(6);
-                while (finalI1 == finalI) {
-                    finalI1 = new Random().nextInt(6);
+                int nextThemeIndex = new Random().nextInt(6);
+                while (nextThemeIndex == themeIndex) {
+                    nextThemeIndex = new Random().nextInt(6);
                 }
                 //5表示默认主题,其id是""
                 // An index past the end of a list shorter than five also means the default.
-                if (finalI1 == 5 || finalI1 >= temp.size()) {
+                if (nextThemeIndex == 5 || nextThemeIndex >= themes.size()) {
                     PhotoClearApplication.getApplication().setSelectNextTheme("");
                 } else {
-                    PhotoClearApplication.getApplication().setSelectNextTheme(temp.get(finalI1).getThemeId());
+                    PhotoClearApplication.getApplication().setSelectNextTheme(themes.get(nextThemeIndex).getThemeId());
                 }
             } catch (FileNotFoundException | NullPointerException | JsonSyntaxException e) {
             }
