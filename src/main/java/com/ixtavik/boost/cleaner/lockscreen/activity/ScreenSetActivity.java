@@ -132,11 +132,11 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
                 try {
                     Type listType = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                     }.getType();
-                    ArrayList<ScreenThemeEntity> cardIndGsons = gson.fromJson(new JsonReader(reader), listType);
-                    for (ScreenThemeEntity cardIndGson : cardIndGsons) {
-                        System.out.println("ScreenSetActivity.loadThemeDataFromLocal>>>>>>>>" + cardIndGson.getImgUrl());
+                    ArrayList<ScreenThemeEntity> themes = gson.fromJson(new JsonReader(reader), listType);
+                    for (ScreenThemeEntity theme : themes) {
+                        System.out.println("ScreenSetActivity.loadThemeDataFromLocal>>>>>>>>" + theme.getImgUrl());
                     }
-                    initAdapter(cardIndGsons);
+                    initAdapter(themes);
                 } catch (OutOfMemoryError | JsonSyntaxException | NullPointerException e) {
                 } finally {
                     IOUtil.closeQuietly(reader);
@@ -151,13 +151,13 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
         }
     }
 
-    private void initAdapter(ArrayList<ScreenThemeEntity> cardIndGsons) {
+    private void initAdapter(ArrayList<ScreenThemeEntity> themes) {
         //初始化适配器
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         mRvLock.setLayoutManager(manager);
         // The adapter adds a default-theme cell ahead of the list, so the grid shows size + 1
         // cells.
-        RvLockAdapter adapter = new RvLockAdapter(this, cardIndGsons);
+        RvLockAdapter adapter = new RvLockAdapter(this, themes);
         mRvLock.setAdapter(adapter);
     }
 
@@ -208,9 +208,9 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
                     String json = response.body().string();
                     System.out.println(json + ">>>>>>>en  ");
                     if (null != json) {
-                        final ArrayList<ScreenThemeEntity> cardIndGsons = parseThemeData(json);
+                        final ArrayList<ScreenThemeEntity> themes = parseThemeData(json);
                         //本地备份
-                        if (cardIndGsons != null && cardIndGsons.size() > 0) {
+                        if (themes != null && themes.size() > 0) {
                             File file = getLocalThemeDataFile();
                             FileOutputStream outputStream = new FileOutputStream(file);
                             // This uses the default charset, the same one FileReader uses when
@@ -225,7 +225,7 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
                             @Override
                             public void run() {
                                 mSrl.setRefreshing(false);
-                                initAdapter(cardIndGsons);
+                                initAdapter(themes);
                                 // The flag is set on every parsed response that reaches here, even
                                 // when the list is empty.
                                 PhotoClearApplication.getApplication().setIsJsonDown(true);
@@ -243,15 +243,15 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
      * callers must accept null.
      */
     public ArrayList<ScreenThemeEntity> parseThemeData(String json) {
-        ArrayList<ScreenThemeEntity> cardIndGsons = new ArrayList<>();
+        ArrayList<ScreenThemeEntity> themes = new ArrayList<>();
         try {
             Gson gson = new Gson();
-            cardIndGsons = gson.fromJson(json, new TypeToken<ArrayList<ScreenThemeEntity>>() {
+            themes = gson.fromJson(json, new TypeToken<ArrayList<ScreenThemeEntity>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cardIndGsons;
+        return themes;
     }
 
     @Override

@@ -42,8 +42,7 @@ public class RvLockAdapter extends RecyclerView.Adapter<RvLockAdapter.ListHoldew
     @Override
     public RvLockAdapter.ListHoldewer onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.lock_item, parent, false);
-        ListHoldewer itemHolder = new ListHoldewer(itemView);
-        return itemHolder;
+        return new ListHoldewer(itemView);
     }
 
     @Override
@@ -80,8 +79,8 @@ public class RvLockAdapter extends RecyclerView.Adapter<RvLockAdapter.ListHoldew
         /**
          * A null item marks the default cell.
          */
-        public void setTag(ScreenThemeEntity cardIndGson) {
-            mItem = cardIndGson;
+        public void setTag(ScreenThemeEntity theme) {
+            mItem = theme;
         }
 
         public ListHoldewer(View itemView) {

@@ -51,7 +51,7 @@ public class LockWindowManager {
         // Calls made while a view exists do nothing. The type argument is not used.
         if (lockView == null) {
             createView(context);
-            lockView.setSystemUiVisibility(0x00000800|0x00000004|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);//不显示状态栏
+            lockView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);//不显示状态栏
             try {
                 wm.addView(lockView, params);
             } catch (Exception e) {

@@ -41,9 +41,9 @@ public class CheckLockUtils {
             System.out.println("mode=" + mode);
 
 
-            Method method2 = lockPatternUtilsCls.getDeclaredMethod("getBoolean", String.class, boolean.class);
-            method2.setAccessible(true);
-            boolean disabled = (Boolean) method2.invoke(lockPatternUtils, new Object[]{"lockscreen.disabled", false});
+            Method getBooleanMethod = lockPatternUtilsCls.getDeclaredMethod("getBoolean", String.class, boolean.class);
+            getBooleanMethod.setAccessible(true);
+            boolean disabled = (Boolean) getBooleanMethod.invoke(lockPatternUtils, new Object[]{"lockscreen.disabled", false});
             System.out.println("disabled=" + disabled);
 
             // A set password, pattern or PIN makes the disabled flag irrelevant, so it is reported
