@@ -174,10 +174,10 @@ public class PrivacyActivity extends AppCompatActivity {
     AdLoadingHelper.getInstance().showInterstitialAd();
   }
 
-  private void setRecyclerView(RecyclerView rvLow, final ArrayList<PrivacyEntity> entities) {
+  private void setRecyclerView(RecyclerView recyclerView, final ArrayList<PrivacyEntity> entities) {
     PrivacyAdapter adapter = new PrivacyAdapter(this, entities);
-    rvLow.setLayoutManager(new LinearLayoutManager(this));
-    rvLow.setAdapter(adapter);
+    recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    recyclerView.setAdapter(adapter);
     // entities is the tier's own list, so position indexes that tier. mPos keeps only the
     // position, not which tier it came from.
     adapter.setOnItemClickListener(new PrivacyAdapter.OnItemClickListener() {
