@@ -160,13 +160,13 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         AntiVirusManager.requestApkMd5(MD5Activity.this, this, mAdapter.getItem(position));
                     }
                 }
-            } else if (msg.what == 100 || msg.what == 200) {//服务器返回扫描结果
+            } else if (msg.what == AntiVirusManager.SCAN_MD5_FAIL || msg.what == AntiVirusManager.SCAN_MD5_SUCCESS) {//服务器返回扫描结果
                 // A failure (100) is handled even though the item has no response, so a network
                 // error marks the row failed and the scan goes on; 200 needs the response.
-                if ((mAdapter == null || mAdapter.getItem(position) != null) && (msg.what == 100 || mAdapter.getItem(position).getResponse() != null)) {
+                if ((mAdapter == null || mAdapter.getItem(position) != null) && (msg.what == AntiVirusManager.SCAN_MD5_FAIL || mAdapter.getItem(position).getResponse() != null)) {
                     // 100 marks the item SCAN_FAIL but still advances the loop below. Only 200
                     // looks at positives.
-                    if (mAdapter != null && msg.what == 100) {
+                    if (mAdapter != null && msg.what == AntiVirusManager.SCAN_MD5_FAIL) {
                         mAdapter.getItem(position).setScanState(ScanState.SCAN_FAIL);
                     } else {
                         SpUtilsCX.putInt("JUDGESANRESULT", MD5Activity.this, JUDGESANRESULT);
@@ -202,11 +202,11 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         // Scrolls three rows ahead so the next items stay in view. Near the end it
                         // keeps the current row: with 10 items, position 8 gives 11 ≥ 10, so it
                         // scrolls to 8.
-                        int temp = position + 3;
-                        if (temp >= mAdapter.getCount()) {
-                            temp = position;
+                        int scrollPosition = position + 3;
+                        if (scrollPosition >= mAdapter.getCount()) {
+                            scrollPosition = position;
                         }
-                        mLv.smoothScrollToPosition(temp);
+                        mLv.smoothScrollToPosition(scrollPosition);
 
                         position++;
                         // A cancel noticed here still opens the result page. SCAN_FINISH is
@@ -220,7 +220,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         }
                     }
                 }
-            } else if (msg.what == 300) {
+            } else if (msg.what == AntiVirusManager.SCAN_MD5_CANCEL) {
                 cancelLineAnimator();
                 moveOutTop();
             } else if (msg.what == SCAN_FINISH) {
@@ -407,7 +407,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                         super.run();
                         try {
                             File file = new File(item.getApplicationInfo().sourceDir);
-                            String fileMd5 = MD5.getFileMd53(file);
+                            String fileMd5 = MD5.getFileMd5(file);
                             item.setMD5(fileMd5);
                             // Set from the worker thread. The row is redrawn when START_SCAN is
                             // handled.
@@ -529,7 +529,7 @@ public class MD5Activity extends UnLockActivity implements View.OnClickListener,
                 // Removing through the iterator lets entries leave the list while it is being
                 // walked.
                 for (Iterator<MD5Entity> iterator = mAdapter.getEntities().iterator(); iterator.hasNext(); ) {
-                    MD5Entity entity = (MD5Entity) iterator.next();
+                    MD5Entity entity = iterator.next();
                     if (entity.getResponse() == null) {
                         iterator.remove();
                     }
