@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** J7: the CPU cooler shows the temperature in Fahrenheit, stops the checked apps, then its result screen. */
+/** The CPU cooler shows the temperature in Fahrenheit, stops the checked apps, then its result screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.ProcessShadow.class)
 public class CpuCoolTest {

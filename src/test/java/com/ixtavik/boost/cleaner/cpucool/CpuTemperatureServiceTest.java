@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the service the home screen starts keeps the temperature and battery level current. */
+/** The service the home screen starts keeps the temperature and battery level current. */
 @RunWith(RobolectricTestRunner.class)
 public class CpuTemperatureServiceTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: the CPU load screen shows the load in percent from two samples of /proc/stat. */
+/** The CPU load screen shows the load in percent from two samples of /proc/stat. */
 @RunWith(RobolectricTestRunner.class)
 public class CpuLoadTest {
 

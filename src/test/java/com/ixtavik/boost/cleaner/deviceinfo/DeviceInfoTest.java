@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J9: the drawer's device item asks for the phone state, then shows the device's figures. */
+/** The drawer's device item asks for the phone state, then shows the device's figures. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J24: game boost from the home screen: the game list, adding a game, a boost and removing a game. */
+/** Game boost from the home screen: the game list, adding a game, a boost and removing a game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProcessShadow.class)
 public class GameBoostTest {

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15 and J16: the app manager's apps and APK tabs opened from the home screen, and what follows
+ * The app manager's apps and APK tabs opened from the home screen, and what follows
  * the uninstalls they start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** J10: the network monitor names the network and lists the apps using it with their speeds. */
+/** The network monitor names the network and lists the apps using it with their speeds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NetWorkCheckTest.UidTraffic.class)
 public class NetWorkCheckTest {
