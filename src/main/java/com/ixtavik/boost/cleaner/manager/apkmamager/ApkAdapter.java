@@ -38,8 +38,8 @@ public class ApkAdapter extends MyBaseAdapter<MyFile> {
     }
 
     @Override
-    public View getView2(int i, View view, ViewGroup viewGroup) {
-        return getListView(i, view, viewGroup);
+    public View getView2(int position, View convertView, ViewGroup parent) {
+        return getListView(position, convertView, parent);
     }
 
     @Override
@@ -58,56 +58,56 @@ public class ApkAdapter extends MyBaseAdapter<MyFile> {
     }
 
     public View getListView(final int position, View convertView, ViewGroup parent) {
-        int i = getItemViewType(position);
-        HolderViewadv holder1 = null;
-        HolderView holder2 = null;
+        int itemViewType = getItemViewType(position);
+        HolderViewadv adHolder = null;
+        HolderView holderView = null;
         // ListView recycles a view only into a row of the same view type, so the tag cast below
         // matches the layout inflated for that type.
         if (convertView == null) {
-            switch (i) {
+            switch (itemViewType) {
                 case 0:
                     convertView = inflater.inflate(R.layout.item_app, parent, false);
-                    holder2 = new HolderView(convertView);
-                    convertView.setTag(holder2);
+                    holderView = new HolderView(convertView);
+                    convertView.setTag(holderView);
                     break;
                 case 1:
                     convertView = inflater.inflate(R.layout.advm_item, parent, false);
-                    holder1 = new HolderViewadv(convertView);
-                    convertView.setTag(holder1);
+                    adHolder = new HolderViewadv(convertView);
+                    convertView.setTag(adHolder);
                     break;
             }
         } else {
-            switch (i) {
+            switch (itemViewType) {
                 case 0:
-                    holder2 = (HolderView) convertView.getTag();
+                    holderView = (HolderView) convertView.getTag();
                     break;
                 case 1:
-                    holder1 = (HolderViewadv) convertView.getTag();
+                    adHolder = (HolderViewadv) convertView.getTag();
                     break;
             }
         }
-        switch (i) {
+        switch (itemViewType) {
             case 0:
                 MyFile file = list.get(position);
                 if (file.getApk_icon() != null) {
-                    holder2.iconView.setImageDrawable(file.getApk_icon());
+                    holderView.iconView.setImageDrawable(file.getApk_icon());
                 } else {
-                    Glide.with(context).load(R.mipmap.ic_launcher_round).into(holder2.iconView);
+                    Glide.with(context).load(R.mipmap.ic_launcher_round).into(holderView.iconView);
                 }
 
-                holder2.nameView.setText(file.getName());
-                holder2.sizeView.setText(Formatter.formatFileSize(context, file.getSize()));
+                holderView.nameView.setText(file.getName());
+                holderView.sizeView.setText(Formatter.formatFileSize(context, file.getSize()));
                 if (file.isInstalled) {
-                    holder2.dateView.setText("Installed");
+                    holderView.dateView.setText("Installed");
                 } else {
-                    holder2.dateView.setText("UnInstalled");
+                    holderView.dateView.setText("UnInstalled");
                 }
-                holder2.checkBox.setChecked(file.ischeck);
+                holderView.checkBox.setChecked(file.ischeck);
 
                 // The click copies the box's new state into the backing item, then sends the whole
                 // checked subset to the listener. The handler is replaced on every bind, so the
                 // captured position stays current.
-                holder2.checkBox.setOnClickListener(new View.OnClickListener() {
+                holderView.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         CheckBox checkBox = (CheckBox) view;
@@ -121,7 +121,7 @@ public class ApkAdapter extends MyBaseAdapter<MyFile> {
             case 1:
                 // Every ad row shares one ad view, and binding moves it into the current row's
                 // container.
-                getAdZeroItemHolder(holder1.advLayout, "YOUR_NATIVE_PLACEMENT_ID");
+                getAdZeroItemHolder(adHolder.advLayout, "YOUR_NATIVE_PLACEMENT_ID");
                 break;
         }
         return convertView;

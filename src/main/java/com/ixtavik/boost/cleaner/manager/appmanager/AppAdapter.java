@@ -66,7 +66,7 @@ public class AppAdapter extends MyBaseAdapter<Appli> {
      */
     public View getListView(int position, View convertView, ViewGroup parent) {
         HolderView holderView = null;
-        HolderViewadv adAdView = null;
+        HolderViewadv adHolder = null;
         int itemViewType = getItemViewType(position);
         if (convertView == null) {
             switch (itemViewType) {
@@ -77,8 +77,8 @@ public class AppAdapter extends MyBaseAdapter<Appli> {
                     break;
                 case 1:
                     convertView = inflater.inflate(R.layout.advm_item, parent, false);
-                    adAdView = new HolderViewadv(convertView);
-                    convertView.setTag(adAdView);
+                    adHolder = new HolderViewadv(convertView);
+                    convertView.setTag(adHolder);
                     break;
             }
         } else {
@@ -87,7 +87,7 @@ public class AppAdapter extends MyBaseAdapter<Appli> {
                     holderView = (HolderView) convertView.getTag();
                     break;
                 case 1:
-                    adAdView = (HolderViewadv) convertView.getTag();
+                    adHolder = (HolderViewadv) convertView.getTag();
                     break;
             }
         }
@@ -118,7 +118,7 @@ public class AppAdapter extends MyBaseAdapter<Appli> {
                 break;
             case 1:
                 // Every ad row shows the same single ad view, loaded with this placement id.
-                getAdZeroItemHolder(adAdView.adContainer,"220696658523892_220696978523860");
+                getAdZeroItemHolder(adHolder.adContainer,"220696658523892_220696978523860");
                 break;
         }
         return convertView;
