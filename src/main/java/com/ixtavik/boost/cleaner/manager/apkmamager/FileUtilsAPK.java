@@ -130,8 +130,6 @@ public class FileUtilsAPK {
                         Collections.sort(list, new Comparator<MyFile>() {
                             @Override
                             public int compare(MyFile lhs, MyFile rhs) {
-                                Long lf = Long.valueOf(rhs.getSize());
-                                Long ls = Long.valueOf(rhs.getSize());
                                 return Long.valueOf(rhs.getSize()).compareTo(Long.valueOf(lhs.getSize()));
                             }
                         });
