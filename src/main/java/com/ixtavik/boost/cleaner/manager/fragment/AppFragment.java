@@ -100,11 +100,11 @@ public class AppFragment extends BaseFragment {
      * Stores the text under the "info" argument key.
      */
     public static AppFragment Instance(String info) {
-        AppFragment toolFragment = new AppFragment();
+        AppFragment appFragment = new AppFragment();
         Bundle bundle = new Bundle();
         bundle.putString("info", info);
-        toolFragment.setArguments(bundle);
-        return toolFragment;
+        appFragment.setArguments(bundle);
+        return appFragment;
     }
 
     @Override
@@ -374,8 +374,8 @@ public class AppFragment extends BaseFragment {
                     // rows to drop. Rows are matched by appName, not packName, so every row with
                     // the same name gets the flag.
                     for (int j = 0; j < appAdapter.getData().size(); j++) {
-                        if (removeList.get(i).appName.equals(((Appli) appAdapter.getData().get(j)).appName)) {
-                            ((Appli) appAdapter.getData().get(j)).isCheck = removeList.get(i).isCheck;
+                        if (removeList.get(i).appName.equals(appAdapter.getData().get(j).appName)) {
+                            appAdapter.getData().get(j).isCheck = removeList.get(i).isCheck;
                         }
                     }
                 }
@@ -445,18 +445,18 @@ public class AppFragment extends BaseFragment {
                     mLlSortSize.setEnabled(true);
                     mLlSortDate.setEnabled(true);
                     mLlSortName.setEnabled(true);
-                    Appli a = new Appli("IXTAVIK", null, false, 1);
+                    Appli adRow = new Appli("IXTAVIK", null, false, 1);
 
                     // Inserts a "IXTAVIK" row at index 3, sized one above the row it pushes down, so
                     // it stays in place under a descending size order. Sizes 50,40,30,20,10 become
                     // 50,40,30,21,20,10. With fewer than four rows it goes last, sized one above
                     // the last row (0 when every app has been removed).
                     if (appList.size() < 4) {
-                        a.Size = appList.isEmpty() ? 0 : appList.get(appList.size() - 1).Size + 1;
-                        appList.add(a);
+                        adRow.Size = appList.isEmpty() ? 0 : appList.get(appList.size() - 1).Size + 1;
+                        appList.add(adRow);
                     } else {
-                        a.Size = appList.get(3).Size + 1;
-                        appList.add(3, a);
+                        adRow.Size = appList.get(3).Size + 1;
+                        appList.add(3, adRow);
                     }
                     appAdapter.addBottom(appList, true);
                     setHeaderShow(appAdapter.getData(), headerText);
