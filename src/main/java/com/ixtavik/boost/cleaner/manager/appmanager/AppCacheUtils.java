@@ -71,26 +71,26 @@ public class AppCacheUtils {
                                     synchronized (mSystemCacheList) {
                                         // Failed stats are dropped and the package gets no entry.
                                         if (succeeded) {
-                                            Appli ads = new Appli();
-                                            ads.packName = info.packageName;
-                                            ads.firstInstallTime = info.firstInstallTime;
+                                            Appli appli = new Appli();
+                                            appli.packName = info.packageName;
+                                            appli.firstInstallTime = info.firstInstallTime;
                                             ApplicationInfo applicationInfo = info.applicationInfo;
-                                            ads.version = info.versionCode;
-                                            ads.versionName = info.versionName;
-                                            ads.appName = applicationInfo.loadLabel(packageManager)
+                                            appli.version = info.versionCode;
+                                            appli.versionName = info.versionName;
+                                            appli.appName = applicationInfo.loadLabel(packageManager)
                                                     .toString();
                                             Drawable icon = applicationInfo.loadIcon(packageManager);
-                                            ads.pic = icon;
-                                            ads.cachesize = stats.cacheSize;
-                                            ads.codesize = stats.codeSize;
-                                            ads.datasize = stats.dataSize;
+                                            appli.pic = icon;
+                                            appli.cachesize = stats.cacheSize;
+                                            appli.codesize = stats.codeSize;
+                                            appli.datasize = stats.dataSize;
                                             // Total footprint, for example 2 MB cache + 10 MB data
                                             // + 30 MB code = 42 MB.
-                                            ads.Size = stats.cacheSize + stats.dataSize + stats.codeSize;
+                                            appli.Size = stats.cacheSize + stats.dataSize + stats.codeSize;
                                             // This app's own package is never listed.
-                                            if (!ads.packName
+                                            if (!appli.packName
                                                     .equals(mContext.getPackageName())) {
-                                                mSystemCacheList.add(ads);
+                                                mSystemCacheList.add(appli);
 
                                             }
                                         }
@@ -142,23 +142,23 @@ public class AppCacheUtils {
                                     // 此方法运行在非UI线程
                                     synchronized (mSystemCacheList) {
                                         if (succeeded) {
-                                            Appli ads = new Appli();
-                                            ads.packName = info.packageName;
-                                            ads.firstInstallTime = info.firstInstallTime;
+                                            Appli appli = new Appli();
+                                            appli.packName = info.packageName;
+                                            appli.firstInstallTime = info.firstInstallTime;
                                             ApplicationInfo applicationInfo = info.applicationInfo;
-                                            ads.version = info.versionCode;
-                                            ads.versionName = info.versionName;
-                                            ads.appName = applicationInfo.loadLabel(packageManager)
+                                            appli.version = info.versionCode;
+                                            appli.versionName = info.versionName;
+                                            appli.appName = applicationInfo.loadLabel(packageManager)
                                                     .toString();
                                             Drawable icon = applicationInfo.loadIcon(packageManager);
-                                            ads.pic = icon;
-                                            ads.cachesize = stats.cacheSize;
-                                            ads.codesize = stats.codeSize;
-                                            ads.datasize = stats.dataSize;
-                                            ads.Size = stats.cacheSize + stats.dataSize + stats.codeSize;
-                                            if (!ads.packName
+                                            appli.pic = icon;
+                                            appli.cachesize = stats.cacheSize;
+                                            appli.codesize = stats.codeSize;
+                                            appli.datasize = stats.dataSize;
+                                            appli.Size = stats.cacheSize + stats.dataSize + stats.codeSize;
+                                            if (!appli.packName
                                                     .equals(mContext.getPackageName())) {
-                                                mSystemCacheList.add(ads);
+                                                mSystemCacheList.add(appli);
                                                 // The list is re-sorted after each add, largest Size
                                                 // first. For example, sizes 5, 20, 10 become 20, 10,
                                                 // 5.

@@ -241,28 +241,28 @@ public class AppUtils {
 
         // Copies an asset into getFilesDir() under the same relative name. Any failure is logged
         // and not thrown, which can leave a partial file.
-        InputStream localInputStream = null;
+        InputStream in = null;
         FileOutputStream out = null;
         try {
-            localInputStream = PhotoClearApplication.getApplication().getAssets().open(file);
-            String stringBuilder = getRootPath() + "/" + file;
-            out = new FileOutputStream(stringBuilder);
-            byte[] arrayOfByte = new byte[1024];
+            in = PhotoClearApplication.getApplication().getAssets().open(file);
+            String path = getRootPath() + "/" + file;
+            out = new FileOutputStream(path);
+            byte[] buffer = new byte[1024];
             int temp = 0;
             // read returns -1 at end of stream. Only the temp bytes read are written, since the
             // last chunk is usually shorter than 1024.
-            while ((temp = localInputStream.read(arrayOfByte)) != -1) {
-                out.write(arrayOfByte, 0, temp);
+            while ((temp = in.read(buffer)) != -1) {
+                out.write(buffer, 0, temp);
             }
-            localInputStream.close();
+            in.close();
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (localInputStream != null) {
+            if (in != null) {
                 try {
-                    localInputStream.close();
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
