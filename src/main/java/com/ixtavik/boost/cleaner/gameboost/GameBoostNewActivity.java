@@ -148,7 +148,7 @@ public class GameBoostNewActivity extends HandlerActivity implements View.OnClic
                     
                     // One entry is removed per message; when none remain the sequence moves to
                     // MSG_FINSHALL_PROCESS.
-                    ProcessInfo killBlackApp = (ProcessInfo) mKillBlackApp.remove(0);
+                    ProcessInfo killBlackApp = mKillBlackApp.remove(0);
                     if (mKillBlackApp.size()<= 0) {
                         sendMessageToMainLooper(MSG_FINSHALL_PROCESS);
                     }else{

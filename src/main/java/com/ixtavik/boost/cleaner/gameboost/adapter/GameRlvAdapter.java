@@ -79,7 +79,6 @@ public class GameRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // which fields are read, so the add and ad entries need no name or package.
         final AppItem gameApp = gameApps.get(position);
         if (holder instanceof ViewHolder) {
-            ViewHolder holder1 = (ViewHolder) holder;
             // A null drawable means the icon could not be loaded, so the generic Android icon is
             // shown instead.
             if (gameApp.drawable != null) {
@@ -132,7 +131,7 @@ public class GameRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // 显示广告
         else if (holder instanceof ViewAdvHolder) {
-            getAdZeroItemHolder(((ViewAdvHolder) holder).fm, "YOUR_AD_PLACEMENT_ID");
+            getAdZeroItemHolder(((ViewAdvHolder) holder).adContainer, "YOUR_AD_PLACEMENT_ID");
         }
     }
 
@@ -140,9 +139,9 @@ public class GameRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * A single ad view is shared by every ad row. It is created once and refreshed on later binds,
      * then moved into whichever container is being bound.
      */
-    private void getAdZeroItemHolder(RelativeLayout adLayout, String pid) {
+    private void getAdZeroItemHolder(RelativeLayout adLayout, String placementId) {
         if (zeroAdView == null) {
-            zeroAdView = new AnimateLoadingView(PhotoClearApplication.getApplication(), new BaseContainerView(PhotoClearApplication.getApplication()), pid, new IAdViewCallBackListener() {
+            zeroAdView = new AnimateLoadingView(PhotoClearApplication.getApplication(), new BaseContainerView(PhotoClearApplication.getApplication()), placementId, new IAdViewCallBackListener() {
                 @Override
                 public void adviewLoad(AdBaseView adBaseView) {
 
@@ -246,12 +245,12 @@ public class GameRlvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     class ViewAdvHolder extends RecyclerView.ViewHolder {
         CardView mCd;
-        public RelativeLayout fm;
+        public RelativeLayout adContainer;
 
         public ViewAdvHolder(View view) {
             super(view);
             mCd = (CardView) view.findViewById(R.id.cd_include_navtive);
-            fm = (RelativeLayout) view.findViewById(R.id.fl_include_native);
+            adContainer = (RelativeLayout) view.findViewById(R.id.fl_include_native);
         }
     }
 
