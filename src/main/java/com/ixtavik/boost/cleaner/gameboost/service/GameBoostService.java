@@ -102,10 +102,6 @@ public class GameBoostService extends Service {
             public void run() {
                 List<AppItem> apps = null;
                 try {
-                    // never taken; keeps the DeadObjectException handler legal
-                    if (false) {
-                        throw (DeadObjectException) null;
-                    }
                     apps = loadAppInfo.LoadAppInfo();
                 } catch (DeadObjectException e) {
                     e.printStackTrace();

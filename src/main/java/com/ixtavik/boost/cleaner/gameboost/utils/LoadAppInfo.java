@@ -53,13 +53,13 @@ public class LoadAppInfo {
                                 // adapter then shows its default icon.
                                 try {
                                     gameApp.drawable = packageInfo.applicationInfo.loadIcon(pm);
-                                } catch (OutOfMemoryError localOutOfMemoryError) {
+                                } catch (OutOfMemoryError e) {
                                     gameApp.drawable = null;
-                                } catch (IllegalArgumentException localIllegalArgumentException) {
+                                } catch (IllegalArgumentException e) {
                                     gameApp.drawable = null;
-                                } catch (Surface.OutOfResourcesException localOutOfResourcesException) {
+                                } catch (Surface.OutOfResourcesException e) {
                                     gameApp.drawable = null;
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                     gameApp.drawable = null;
                                 }
                                 gameApp.setPackageName(resolveInfo.activityInfo.packageName);
@@ -68,7 +68,7 @@ public class LoadAppInfo {
                                 gameApp.setName(resolveInfo.loadLabel(PhotoClearApplication.getApplication().getPackageManager()).toString());
                                 items.add(gameApp);
                             }
-                        } catch (OutOfMemoryError localOutOfMemoryError) {
+                        } catch (OutOfMemoryError e) {
                             // Running out of memory here skips only this app.
                             continue;
                         }
