@@ -112,8 +112,8 @@ public class CpuCoolActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent1 = new Intent(CpuCoolActivity.this, SuperCleanActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(CpuCoolActivity.this, SuperCleanActivity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -123,8 +123,8 @@ public class CpuCoolActivity extends AppCompatActivity {
         long interval = currentTime - time;
         // Cooled down within the last 30 seconds: go straight to the result screen
         if (interval < 30 * 1000) {
-            Intent intent1 = new Intent(CpuCoolActivity.this, CpuCoolFinishActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(CpuCoolActivity.this, CpuCoolFinishActivity.class);
+            startActivity(intent);
             finish();
         } else {
             mFlScanAnimation.setVisibility(View.VISIBLE);
@@ -408,8 +408,7 @@ public class CpuCoolActivity extends AppCompatActivity {
         translate.setDuration(500);
         animationSet.addAnimation(translate);
         // Each row starts after half of the previous row's animation duration has passed.
-        LayoutAnimationController controller = new LayoutAnimationController(animationSet, 0.5f);
-        return controller;
+        return new LayoutAnimationController(animationSet, 0.5f);
     }
 
     private LayoutAnimationController getListOutToLeftAnim() {
