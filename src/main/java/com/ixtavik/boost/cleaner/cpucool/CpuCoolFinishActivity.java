@@ -98,7 +98,7 @@ public class CpuCoolFinishActivity extends AppCompatActivity{
     private MyGridVIew myGridVIewphoto, myGridVIewapp,myGridVIew;
     private TextView tvPhotoSizes;
     private FrameLayout fladv; //广告画面
-    private AppCacheUtils appUtils;
+    private AppCacheUtils cacheUtils;
 
     private CardView mCdLock, mCdFileManager, mCdNetWork, cdNoti, mCdWhats,cdPhotoShowadv;
     private ImageView mIvLockShow;
@@ -376,7 +376,7 @@ public class CpuCoolFinishActivity extends AppCompatActivity{
 
     //初始化数据
     private void initDate() {
-        appUtils = new AppCacheUtils(this);
+        cacheUtils = new AppCacheUtils(this);
         LoadApp();
         LoadPhoto();
 
@@ -397,7 +397,7 @@ public class CpuCoolFinishActivity extends AppCompatActivity{
             @Override
             public void run() {
                 //加载所有应用
-                applis = appUtils.getAllCache(null);
+                applis = cacheUtils.getAllCache(null);
                 isAppFlag=true;
                 loadHandler.sendEmptyMessage(LOAD_APP);
 
@@ -473,10 +473,10 @@ public class CpuCoolFinishActivity extends AppCompatActivity{
                         }
                         Log.i("sizePhoto", photoSize + "sizephoto");
                         //照片大小
-                        String Size1 = Formatter.formatFileSize(CpuCoolFinishActivity.this, photoSize);
-                        Log.i("sizePhoto", Size1 + "sizephoto");
+                        String photoSizeText = Formatter.formatFileSize(CpuCoolFinishActivity.this, photoSize);
+                        Log.i("sizePhoto", photoSizeText + "sizephoto");
 
-                        tvPhotoSizes.setText(Size1);
+                        tvPhotoSizes.setText(photoSizeText);
 
                     }
                     pBphoto.setVisibility(View.GONE);
@@ -548,9 +548,9 @@ public class CpuCoolFinishActivity extends AppCompatActivity{
     };
 
     //封装activity跳转
-    private void startAc(Activity ac, Class jc) {
+    private void startAc(Activity ac, Class cls) {
         //封装activity跳转代码
-        Intent intent = new Intent(ac, jc);
+        Intent intent = new Intent(ac, cls);
         startActivity(intent);
         finish();
     }
