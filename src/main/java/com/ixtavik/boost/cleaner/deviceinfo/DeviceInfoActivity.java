@@ -86,12 +86,12 @@ public class DeviceInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * One zeroAdView is shared. The first call creates it with rsId. Later calls only refresh it,
-     * and their rsId is ignored.
+     * One zeroAdView is shared. The first call creates it with placementId. Later calls only
+     * refresh it, and their placementId is ignored.
      */
-    private void getAdZeroItemHolder(final RelativeLayout relativeLayout, String rsId) {
+    private void getAdZeroItemHolder(final RelativeLayout relativeLayout, String placementId) {
         if (zeroAdView == null) {
-            zeroAdView = new AnimateLoadingView(PhotoClearApplication.getApplication(), new BaseContainerView(PhotoClearApplication.getApplication()), rsId, new IAdViewCallBackListener() {
+            zeroAdView = new AnimateLoadingView(PhotoClearApplication.getApplication(), new BaseContainerView(PhotoClearApplication.getApplication()), placementId, new IAdViewCallBackListener() {
                 @Override
                 public void adviewLoad(AdBaseView view) {
                 }
@@ -117,9 +117,9 @@ public class DeviceInfoActivity extends AppCompatActivity {
         }
         relativeLayout.addView(zeroAdView);
         //改变剧中的方式
-        RelativeLayout.LayoutParams relativeLayouts = (RelativeLayout.LayoutParams) zeroAdView.getLayoutParams();
-        relativeLayouts.addRule(RelativeLayout.CENTER_IN_PARENT);
-        zeroAdView.setLayoutParams(relativeLayouts);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) zeroAdView.getLayoutParams();
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        zeroAdView.setLayoutParams(layoutParams);
 
     }
 
@@ -362,13 +362,13 @@ public class DeviceInfoActivity extends AppCompatActivity {
     /**
      * 初始化GPU信息
      */
-    private void initGpu(GpuInfo gpu222) {
+    private void initGpu(GpuInfo gpu) {
         //GPU信息
         mTvOem = (TextView) findViewById(R.id.tv_oem);
-        mTvOem.setText(gpu222.vendor);
+        mTvOem.setText(gpu.vendor);
 
         mTvVersion = (TextView) findViewById(R.id.tv_version);
-        mTvVersion.setText(gpu222.renderer);
+        mTvVersion.setText(gpu.renderer);
 
         mTvClockSpeed = (TextView) findViewById(R.id.tv_clockspeed);
         mTvClockSpeed.setText(DeviceInfoUtils.getMinHz());
