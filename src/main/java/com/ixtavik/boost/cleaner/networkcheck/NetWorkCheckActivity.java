@@ -253,11 +253,11 @@ public class NetWorkCheckActivity extends AppCompatActivity {
             long totalUp = getTotalBytes.getTotalBytesSend(uid);
             if (lastModel.getAppInfo().packageName.equals(listApps.get(index).getAppInfo()
                     .packageName)) {
-                AppTrafficModel layModel = listApps.get(index);
-                listApps.get(index).setDownload((totalDown - layModel.getTotalDownload()) /
+                AppTrafficModel model = listApps.get(index);
+                listApps.get(index).setDownload((totalDown - model.getTotalDownload()) /
                         refreshIntervalSeconds);
                 listApps.get(index).setTotalDownload(totalDown);
-                listApps.get(index).setUpload((totalUp - layModel.getTotalUpLoad()) /
+                listApps.get(index).setUpload((totalUp - model.getTotalUpLoad()) /
                         refreshIntervalSeconds);
                 listApps.get(index).setTotalUpLoad(totalUp);
             }
@@ -271,7 +271,7 @@ public class NetWorkCheckActivity extends AppCompatActivity {
         // for packages that request no permissions.
         List<PackageInfo> apps = getPackageManager().getInstalledPackages(PackageManager
                 .GET_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS);
-        AppTrafficModel last;
+        AppTrafficModel model;
         for (PackageInfo packageinfo : apps) {
             String[] permissions = packageinfo.requestedPermissions;
             if (permissions != null && permissions.length > 0) {
@@ -279,18 +279,18 @@ public class NetWorkCheckActivity extends AppCompatActivity {
                     // Only apps that request INTERNET are listed, each starting at zero speed with
                     // its current totals as the baseline.
                     if (Manifest.permission.INTERNET.equals(permission)) {
-                        last = new AppTrafficModel();
+                        model = new AppTrafficModel();
                         int uid = packageinfo.applicationInfo.uid;
                         long totalDown = getTotalBytes.getTotalBytesDowm(uid);
                         long totalUp = getTotalBytes.getTotalBytesSend(uid);
-                        last.setAppInfo(packageinfo.applicationInfo);
-                        last.setTotalDownload(totalDown);
-                        last.setDownload(0);
-                        last.setTotalUpLoad(totalUp);
-                        last.setUpload(0);
+                        model.setAppInfo(packageinfo.applicationInfo);
+                        model.setTotalDownload(totalDown);
+                        model.setDownload(0);
+                        model.setTotalUpLoad(totalUp);
+                        model.setUpload(0);
                         // This app itself is left out of the list.
                         if (!packageinfo.packageName.equals(getPackageName())) {
-                            found.add(last);
+                            found.add(model);
                         }
                     }
                 }
