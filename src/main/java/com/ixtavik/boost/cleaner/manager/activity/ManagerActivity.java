@@ -169,8 +169,8 @@ public class ManagerActivity extends AppCompatActivity {
         });
     }
 
-    public boolean onCreateOptionsMenu(Menu item) {
-        getMenuInflater().inflate(R.menu.menu_settings, item);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_settings, menu);
         return true;
     }
 
