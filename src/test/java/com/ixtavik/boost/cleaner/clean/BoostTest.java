@@ -38,7 +38,7 @@ import org.xmlpull.v1.XmlPullParser;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J3 memory boost and J30 shortcut boost: running apps are listed, stopped, and the freed size shown. */
+/** Memory boost and shortcut boost: running apps are listed, stopped, and the freed size shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProcessShadow.class)
 public class BoostTest {
@@ -90,7 +90,7 @@ public class BoostTest {
         assertEquals(View.VISIBLE, boost.findViewById(R.id.fl_boost_finish).getVisibility());
         assertEquals("75", text(boost, R.id.tv_memory));
 
-        // J4 entry: the ignore icon opens the ignore list
+        // the ignore icon opens the ignore list
         assertEquals("com.ixtavik.boost.cleaner.clean.activity.IgnoreActivity",
                 AppDriver.tap(boost, R.id.iv_ignore).getComponent().getClassName());
 

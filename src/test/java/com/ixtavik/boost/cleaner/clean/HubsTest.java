@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J31: the older hubs CleanActivity and CleanActivityNew open the screens their cards name. */
+/** The older hubs CleanActivity and CleanActivityNew open the screens their cards name. */
 @RunWith(RobolectricTestRunner.class)
 public class HubsTest {
 

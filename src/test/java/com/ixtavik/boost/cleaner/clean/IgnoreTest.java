@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4: the boost ignore list, shown by IgnoreActivity and filled from AppListActivity. */
+/** The boost ignore list, shown by IgnoreActivity and filled from AppListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class IgnoreTest {
     private final PhotoClearApplication app = PhotoClearApplication.getApplication();

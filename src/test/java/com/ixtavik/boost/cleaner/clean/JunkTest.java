@@ -39,7 +39,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the junk scan finds thumbnails, leftovers of removed apps and APK files, and cleaning deletes them. */
+/** The junk scan finds thumbnails, leftovers of removed apps and APK files, and cleaning deletes them. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkTest {
     private final PhotoClearApplication app = PhotoClearApplication.getApplication();

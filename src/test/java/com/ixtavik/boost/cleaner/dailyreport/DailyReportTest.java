@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 
-/** J28: the home screen's AlarmService opens the daily report once a day; the report scores. */
+/** The home screen's AlarmService opens the daily report once a day; the report scores. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest {
     private static final long MB = 1000L * 1000L;
