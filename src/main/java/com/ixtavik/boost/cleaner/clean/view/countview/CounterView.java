@@ -71,25 +71,23 @@ public class CounterView extends TextView {
                     .obtainStyledAttributes(attrs, R.styleable.CounterView, defStyleAttr,
                             defStyleRes);
             try {
-                // Indices are positions inside R.styleable.CounterView and must follow its
-                // declared attribute order.
-                final CharSequence prefixText = typedArray.getText(1);
+                final CharSequence prefixText = typedArray.getText(R.styleable.CounterView_cv_prefix);
                 prefix = prefixText != null ? prefixText.toString() : "";
-                final CharSequence suffixText = typedArray.getText(2);
+                final CharSequence suffixText = typedArray.getText(R.styleable.CounterView_cv_suffix);
                 suffix = suffixText != null ? suffixText.toString() : "";
-                final CharSequence initialText = typedArray.getText(0);
+                final CharSequence initialText = typedArray.getText(R.styleable.CounterView_cv_text);
                 currentText = initialText != null ? initialText.toString() : "";
                 // Read as float and truncated to whole milliseconds, e.g. 5.9 becomes 5.
                 timeInterval = (long) typedArray
-                        .getFloat(3, DEFAULT_INTERVAL);
-                increment = typedArray.getFloat(4, DEFAULT_INCREMENT);
-                startValue = typedArray.getFloat(5, 0f);
-                endValue = typedArray.getFloat(6, 0f);
+                        .getFloat(R.styleable.CounterView_cv_timeInterval, DEFAULT_INTERVAL);
+                increment = typedArray.getFloat(R.styleable.CounterView_cv_increment, DEFAULT_INCREMENT);
+                startValue = typedArray.getFloat(R.styleable.CounterView_cv_startValue, 0f);
+                endValue = typedArray.getFloat(R.styleable.CounterView_cv_endValue, 0f);
                 // From XML autoStart defaults to true, while the no-attribute path defaults it to
                 // false.
-                autoStart = typedArray.getBoolean(8, true);
-                autoFormat = typedArray.getBoolean(7, true);
-                final int counterTypeInt = typedArray.getInteger(9, 0);
+                autoStart = typedArray.getBoolean(R.styleable.CounterView_cv_autoStart, true);
+                autoFormat = typedArray.getBoolean(R.styleable.CounterView_cv_autoFormat, true);
+                final int counterTypeInt = typedArray.getInteger(R.styleable.CounterView_cv_counterType, 0);
 
                 // Values outside 0..2 leave counterType as it was.
                 switch (counterTypeInt) {
