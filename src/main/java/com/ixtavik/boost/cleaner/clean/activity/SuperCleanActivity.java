@@ -239,24 +239,23 @@ public class SuperCleanActivity extends AppCompatActivity {
         //get storage
         SDCardInfo sdCardInfo = StorageUtil.getSDCardInfo();
         SDCardInfo systemSpaceInfo = StorageUtil.getSystemSpaceInfo(context);
+        long freeStorageSize = 0;
         long totalStorageSize = 0;
-        long availableStorageSize = 0;
         if (sdCardInfo != null) {
-            // Despite the names, totalStorageSize holds free bytes and availableStorageSize holds
-            // total bytes; the used figures below are total minus free.
-            totalStorageSize = sdCardInfo.free + systemSpaceInfo.free;
-            availableStorageSize = sdCardInfo.total + systemSpaceInfo.total;
+            // The used figures below are total minus free.
+            freeStorageSize = sdCardInfo.free + systemSpaceInfo.free;
+            totalStorageSize = sdCardInfo.total + systemSpaceInfo.total;
         } else {
-            totalStorageSize = systemSpaceInfo.free;
-            availableStorageSize = systemSpaceInfo.total;
+            freeStorageSize = systemSpaceInfo.free;
+            totalStorageSize = systemSpaceInfo.total;
         }
         // Truncates toward zero, e.g. 20 GB free of 64 GB gives 44 / 64 * 100 = 68.75, shown as
         // 68. A total of 0 yields 0.0 / 0 = NaN, which the int cast turns into 0.
-        int usedStoragePercent = (int) (((double) (availableStorageSize - totalStorageSize) / availableStorageSize) * 100);
+        int usedStoragePercent = (int) (((double) (totalStorageSize - freeStorageSize) / totalStorageSize) * 100);
 
         //storage display
         mTvShowStorage.setText(usedStoragePercent + "");
-        mTvShowStorageMsg.setText(Formatter.formatFileSize(context, availableStorageSize - totalStorageSize) + "  Used / " + Formatter.formatFileSize(context, availableStorageSize));
+        mTvShowStorageMsg.setText(Formatter.formatFileSize(context, totalStorageSize - freeStorageSize) + "  Used / " + Formatter.formatFileSize(context, totalStorageSize));
 
         mTvShowAnti.setText(Html.fromHtml("<u>" + "Antivirus" + "</u>"));
     }
@@ -299,7 +298,7 @@ public class SuperCleanActivity extends AppCompatActivity {
         // Whole days since the last scan, truncated by integer division, so 36 hours gives 1 and
         // 23 hours gives 0. Meaningless when nothing was ever scanned, which is why 0 is tested
         // first.
-        int i = (int) ((System.currentTimeMillis() - lastScanTimeLong) / 1000 / 60 / 60 / 24);
+        int days = (int) ((System.currentTimeMillis() - lastScanTimeLong) / 1000 / 60 / 60 / 24);
         // A stored time of 0 means no scan has happened; this check must stay ahead of the day
         // count.
         if (lastScanTimeLong == 0) {
@@ -307,8 +306,8 @@ public class SuperCleanActivity extends AppCompatActivity {
             mTvShowAntiMsg.setText(R.string.super_no_scan_time);
         } else {
             mTvShowAntiMsg.setTextColor(Color.parseColor("#F5FAFC"));
-            if (i >= 1) {
-                mTvShowAntiMsg.setText(String.format(getString(R.string.super_show_unscanndays), i + ""));
+            if (days >= 1) {
+                mTvShowAntiMsg.setText(String.format(getString(R.string.super_show_unscanndays), days + ""));
             } else {
                 // Within a day of the last scan, the stored virus flag alone picks the safe text
                 // or the red warning.
@@ -666,9 +665,9 @@ public class SuperCleanActivity extends AppCompatActivity {
                     isAdcance = true;
                     PhotoClearApplication.getApplication().saveIsBoolean(IsClick.IS_DEPTH_CLICK, true);
                     PhotoClearApplication.getApplication().saveLattime(System.currentTimeMillis());
-                    Intent intent1 = new Intent(SuperCleanActivity.this, DepthcleanupActivityNew.class);
-                    intent1.putExtra("size", size);
-                    startActivity(intent1);
+                    Intent depthIntent = new Intent(SuperCleanActivity.this, DepthcleanupActivityNew.class);
+                    depthIntent.putExtra("size", size);
+                    startActivity(depthIntent);
                     break;
                 case R.id.ll_super_gameboost:
                     isAdcance = false;
