@@ -176,9 +176,9 @@ public class BoostActivityNew extends AppCompatActivity implements View.OnClickL
         // The clean button stays disabled and grey until the background scan has filled infos.
         mTvCleanUp.setEnabled(false);
         mTvCleanUp.setBackgroundColor(getResources().getColor(R.color.removeButton));
-        String availMemStr = Formatter.formatFileSize(this, mUsedMem);
+        String usedMemStr = Formatter.formatFileSize(this, mUsedMem);
         String totalStr = Formatter.formatFileSize(this, mTotoalMem);
-        mTvMemoryMessage.setText(availMemStr + "/" + totalStr);
+        mTvMemoryMessage.setText(usedMemStr + "/" + totalStr);
         // The process scan runs off the main thread. All view changes are posted back with
         // runOnUiThread.
         new Thread() {
@@ -274,9 +274,9 @@ public class BoostActivityNew extends AppCompatActivity implements View.OnClickL
                 appName = processInfo.getAppName().substring(0, 16);
             }
             holder.nameView.setText(appName);
-            long memsize1 = processInfo.getMemSize();
-            String s1 = Formatter.formatFileSize(getApplicationContext(), memsize1);
-            holder.sizeView.setText("" + s1);
+            long memSize = processInfo.getMemSize();
+            String memSizeText = Formatter.formatFileSize(getApplicationContext(), memSize);
+            holder.sizeView.setText("" + memSizeText);
             if (processInfo.isChecked()) {
                 holder.checkBox.setChecked(true);
             } else {
@@ -582,8 +582,7 @@ public class BoostActivityNew extends AppCompatActivity implements View.OnClickL
                 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         animation.setDuration(500);
         set.addAnimation(animation);
-        LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-        return controller;
+        return new LayoutAnimationController(set, 0.5f);
     }
 
     /**
@@ -775,8 +774,8 @@ public class BoostActivityNew extends AppCompatActivity implements View.OnClickL
                 }
             }
             killtotalsize = 0;
-            for (ProcessInfo killedinfos : killedProcessInfos) {
-                killtotalsize += killedinfos.getMemSize();
+            for (ProcessInfo killedInfo : killedProcessInfos) {
+                killtotalsize += killedInfo.getMemSize();
             }
         }
     }
@@ -861,8 +860,8 @@ public class BoostActivityNew extends AppCompatActivity implements View.OnClickL
     }
 
     public void judgmentClick() {
-        boolean booleano = PhotoClearApplication.getApplication().preferences.getBoolean(IsClick.BOOST_BATTERY_ISCLICK, false);
-        if (!booleano) {
+        boolean isBatteryClicked = PhotoClearApplication.getApplication().preferences.getBoolean(IsClick.BOOST_BATTERY_ISCLICK, false);
+        if (!isBatteryClicked) {
             mCdBatteryBoost.setVisibility(View.VISIBLE);
         } else {
             mCdBatteryBoost.setVisibility(View.GONE);
