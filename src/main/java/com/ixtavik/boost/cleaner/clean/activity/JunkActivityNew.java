@@ -231,13 +231,13 @@ public class JunkActivityNew extends AppCompatActivity implements View.OnClickLi
         mFlJunkFinish.setVisibility(View.VISIBLE);
 
         mCheckView.check();
-        String timeyyyyMMdd = TimeUntil.getTimeyyyyMMdd(PhotoClearApplication.getApplication().getJunkLastTime());
-        String timeyyyyMMdd1 = TimeUntil.getTimeyyyyMMdd(System.currentTimeMillis());
+        String lastJunkDay = TimeUntil.getTimeyyyyMMdd(PhotoClearApplication.getApplication().getJunkLastTime());
+        String today = TimeUntil.getTimeyyyyMMdd(System.currentTimeMillis());
         // A stored total of zero starts a new record stamped with the current time.
         if (PhotoClearApplication.getApplication().getJunkFileSize() == 0) {
             PhotoClearApplication.getApplication().setJunkSizeLastTime(System.currentTimeMillis());
             PhotoClearApplication.getApplication().saveJunkFileSize(mCleanSize);
-        } else if (timeyyyyMMdd.equals(timeyyyyMMdd1)) {
+        } else if (lastJunkDay.equals(today)) {
             PhotoClearApplication.getApplication().saveJunkFileSize(mCleanSize);
         } else {
             PhotoClearApplication.getApplication().cleanJunkFileSize();
@@ -727,10 +727,10 @@ public class JunkActivityNew extends AppCompatActivity implements View.OnClickLi
         // size_in so the depth card and DepthcleanupActivityNew ("size" extra) show the same
         // number.
         Random r = new Random();
-        double v = r.nextDouble();
-        double scams = 1.00 + v * (2.00 - 1.00);
+        double fraction = r.nextDouble();
+        double randomSize = 1.00 + fraction * (2.00 - 1.00);
         DecimalFormat df = new DecimalFormat("#.00");
-        this.size_in = df.format(scams);
+        this.size_in = df.format(randomSize);
         String format = this.getResources().getString(R.string.clean_dpth_msg, size_in);
         mTvJunkDepth.setText(Html.fromHtml(format));
 
@@ -981,17 +981,17 @@ public class JunkActivityNew extends AppCompatActivity implements View.OnClickLi
      * 判断是不是显示garbuge clena
      */
     public void judgmentIsDepthShow() {
-        long l_i = System.currentTimeMillis();
-        boolean b_i = PhotoClearApplication.getApplication().preferences.getBoolean(IsClick.IS_DEPTH_CLICK, false);
+        long currentTime = System.currentTimeMillis();
+        boolean isDepthClick = PhotoClearApplication.getApplication().preferences.getBoolean(IsClick.IS_DEPTH_CLICK, false);
 
         // After 30 minutes the click flag and timestamp are reset and the card shows again. At
         // exactly 30 minutes neither branch runs, and the visibility stays unchanged.
-        if ((l_i - PhotoClearApplication.getApplication().getLastTime()) > 1000 * 60 * 30) {//该清理时间为30分钟时间
+        if ((currentTime - PhotoClearApplication.getApplication().getLastTime()) > 1000 * 60 * 30) {//该清理时间为30分钟时间
             PhotoClearApplication.getApplication().saveIsBoolean(IsClick.IS_DEPTH_CLICK, false);
-            PhotoClearApplication.getApplication().saveLattime(l_i);
+            PhotoClearApplication.getApplication().saveLattime(currentTime);
             cdDepth.setVisibility(View.VISIBLE);
-        } else if ((l_i - PhotoClearApplication.getApplication().getLastTime()) < 1000 * 60 * 30) {
-            if (b_i) {
+        } else if ((currentTime - PhotoClearApplication.getApplication().getLastTime()) < 1000 * 60 * 30) {
+            if (isDepthClick) {
                 cdDepth.setVisibility(View.GONE);
             } else {
                 cdDepth.setVisibility(View.VISIBLE);
