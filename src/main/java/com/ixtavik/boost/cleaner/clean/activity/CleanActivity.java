@@ -104,9 +104,9 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         // DecimalFormat uses the default locale, so the separator may be a comma. It must be set
         // before bindView, which formats it into the depth message.
         Random ran = new Random();
-        double v = (double) ran.nextDouble() + 1;
+        double randomSize = ran.nextDouble() + 1;
         DecimalFormat df = new DecimalFormat("#.00");
-        size = df.format(v);
+        size = df.format(randomSize);
 
         bindView();
         createDialog();
@@ -163,9 +163,8 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         List<SDCardUtil.SDCardStat> all = SDCardUtil.getSDCardStats(this);
 
         for (SDCardUtil.SDCardStat stat : all) {
-            SDCardUtil.SDCardStat sdCardStat = stat;
-            totalSpace += sdCardStat.totalSize;
-            freeSpace += sdCardStat.freeSize;
+            totalSpace += stat.totalSize;
+            freeSpace += stat.freeSize;
         }
 
         // The extra byte keeps the divisions below from dividing by zero when no storage stats are
@@ -174,8 +173,8 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
         long actualUsed = total - freeSpace;
         // Used percent, e.g. total 100 and free 25 give total 101, used 76, 7600 / 101 = 75.2, so
         // 75. The long multiply stays in range for any realistic size.
-        long actual = (long) (actualUsed * 100 / (total * 1.0D));
-        mSpvJunk.setPercent((int) actual);
+        long usedPercent = (long) (actualUsed * 100 / (total * 1.0D));
+        mSpvJunk.setPercent((int) usedPercent);
         // Drawable levels run 0..10000, so this is the free fraction scaled to that range, e.g. 25
         // * 10000 / 101 gives 2475.
         mIvStorageView.getDrawable().setLevel((int) (freeSpace * 10000 / (total * 1.0D)));
@@ -296,12 +295,12 @@ public class CleanActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.cd_amanager:
-                Intent app = new Intent(CleanActivity.this, ManagerActivity.class);
-                startActivity(app);
+                Intent managerIntent = new Intent(CleanActivity.this, ManagerActivity.class);
+                startActivity(managerIntent);
                 break;
             case R.id.cd_cl_photo:
-                Intent p = new Intent(CleanActivity.this, PhotoCleanActivity.class);
-                startActivity(p);
+                Intent photoIntent = new Intent(CleanActivity.this, PhotoCleanActivity.class);
+                startActivity(photoIntent);
                 break;
             case R.id.cd_battery:
 

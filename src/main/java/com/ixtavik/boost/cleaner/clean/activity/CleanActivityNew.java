@@ -259,7 +259,7 @@ public class CleanActivityNew extends AppCompatActivity {
         super.onResume();
         initFileManager();
         FrameLayout.LayoutParams layoutParams;
-        layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         mFlAdv.removeAllViews();
         mCardAdv.setVisibility(View.GONE);
@@ -538,8 +538,8 @@ public class CleanActivityNew extends AppCompatActivity {
                     if (AndroidUtils.isInstalled(CleanActivityNew.this, "com.antivirus.battery.saver")) {
                         AndroidUtils.startAPPForPackageName(CleanActivityNew.this, "com.antivirus.battery.saver");
                     } else {
-                        boolean b = AndroidUtils.startGooglePlayByMarketUrl(CleanActivityNew.this, "com.antivirus.battery.saver");
-                        if (!b) {
+                        boolean opened = AndroidUtils.startGooglePlayByMarketUrl(CleanActivityNew.this, "com.antivirus.battery.saver");
+                        if (!opened) {
                             AndroidUtils.startGooglePlayByHttpUrl(CleanActivityNew.this, "com.antivirus.battery.saver");
                         }
                     }
@@ -550,8 +550,8 @@ public class CleanActivityNew extends AppCompatActivity {
                     if (AndroidUtils.isInstalled(CleanActivityNew.this, "com.antivirus.secruity")) {
                         AndroidUtils.startAPPForPackageName(CleanActivityNew.this, "com.antivirus.secruity");
                     } else {
-                        boolean b = AndroidUtils.startGooglePlayByMarketUrl(CleanActivityNew.this, "com.antivirus.secruity");
-                        if (!b) {
+                        boolean opened = AndroidUtils.startGooglePlayByMarketUrl(CleanActivityNew.this, "com.antivirus.secruity");
+                        if (!opened) {
                             AndroidUtils.startGooglePlayByHttpUrl(CleanActivityNew.this, "com.antivirus.secruity");
                         }
                     }
