@@ -192,10 +192,10 @@ public class DailyReportActivity extends AppCompatActivity {
                     String str = onePageJunkFileSize.replaceAll("[^0-9.,]", "").replace(',', '.');
                     // The cast truncates, so 299.9 MB becomes 299 and scores 9. 450 MB scores 7,
                     // and anything 500 MB or more scores 5.
-                    int m = (int) Double.parseDouble(str);
-                    if (m < 300) {
+                    int mb = (int) Double.parseDouble(str);
+                    if (mb < 300) {
                         mScore = 9;
-                    } else if (300 <= m && m < 500) {
+                    } else if (300 <= mb && mb < 500) {
                         mScore = 7;
                     } else {
                         mScore = 5;
@@ -448,33 +448,33 @@ public class DailyReportActivity extends AppCompatActivity {
             switch (msg.what) {
 
                 case LOAD_PHOTO:
-                    int i;
+                    int count;
 
                     // The grid shows at most the first six photos. With 10 photos, six are shown,
                     // but the size label adds up all 10.
                     if (childPhotos.size() < 6) {
-                        i = childPhotos.size();
+                        count = childPhotos.size();
                     } else {
-                        i = 6;
+                        count = 6;
                     }
-                    for (int j = 0; j < i; j++) {
+                    for (int j = 0; j < count; j++) {
                         SIXchildPhoto.add(childPhotos.get(j));
                     }
                     myGridVIewphoto.setVisibility(View.VISIBLE);
                     if (SIXchildPhoto.size() > 0 && SIXchildPhoto != null) {
                         DepthPhotoAdapter dpa = new DepthPhotoAdapter(SIXchildPhoto, DailyReportActivity.this);
                         myGridVIewphoto.setAdapter(dpa);
-                        long ddd = 0;
+                        long totalSize = 0;
                         for (int k = 0; k < childPhotos.size(); k++) {
                             Log.i("sizePhoto", childPhotos.get(k).getSize() + "sizePhoto");
-                            ddd += childPhotos.get(k).getSize();
+                            totalSize += childPhotos.get(k).getSize();
                         }
-                        Log.i("sizePhoto", ddd + "sizephoto");
+                        Log.i("sizePhoto", totalSize + "sizephoto");
                         // The summed byte count is formatted for display, for example 1536000
                         // bytes becomes roughly "1.5 MB".
-                        String bbb = Formatter.formatFileSize(DailyReportActivity.this, ddd);
-                        Log.i("sizePhoto", bbb + "sizephoto");
-                        tvPhotoSizes.setText(bbb);
+                        String sizeText = Formatter.formatFileSize(DailyReportActivity.this, totalSize);
+                        Log.i("sizePhoto", sizeText + "sizephoto");
+                        tvPhotoSizes.setText(sizeText);
                     }
                     // The spinner is hidden even when no photos were found. In that case the size
                     // text is left unchanged.
