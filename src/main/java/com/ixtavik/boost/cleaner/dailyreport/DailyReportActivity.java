@@ -498,11 +498,11 @@ public class DailyReportActivity extends AppCompatActivity {
         mTvCpuMsg = (TextView) findViewById(R.id.tv_cpu_show_num);
         Random r = new Random();
         // This gives 10 to 19. Values 0 to 9 are lifted by 10, so 3 becomes 13 and 15 stays 15.
-        int s1 = r.nextInt(20);
-        if (s1 < 10) {
-            s1 += 10;
+        int temperature = r.nextInt(20);
+        if (temperature < 10) {
+            temperature += 10;
         }
-        String cstr = s1 + "";
+        String cstr = temperature + "";
         String cpustr = getResources().getString(R.string.cpu_card_msg, cstr);
         mTvCpuMsg.setText(Html.fromHtml(cpustr));
     }

@@ -477,11 +477,11 @@ public class BoostActivityNew extends AppCompatActivity implements View.OnClickL
         Random random = new Random();
         // Values 0 to 9 are shifted up by 10, e.g. 3 becomes 13. Each value from 10 to 19
         // therefore comes up equally often.
-        int i = random.nextInt(max);//生成了0-19以内的随机数
-        if (i < min) {
-            i += 10;
+        int temperature = random.nextInt(max);//生成了0-19以内的随机数
+        if (temperature < min) {
+            temperature += 10;
         }
-        String s = i + "";
+        String s = temperature + "";
         String str = getResources().getString(R.string.cpu_card_msg, s);
         mTvCpuMsg.setText(Html.fromHtml(str));
     }

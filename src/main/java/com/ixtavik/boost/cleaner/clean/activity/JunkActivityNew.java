@@ -784,11 +784,11 @@ public class JunkActivityNew extends AppCompatActivity implements View.OnClickLi
         Random rand = new Random();
         // Maps 0–19 onto 10–19 by adding 10 to values below 10, so the CPU card always shows a
         // two-digit number.
-        int i = rand.nextInt(20);
-        if (i < 10) {
-            i = i + 10;
+        int temperature = rand.nextInt(20);
+        if (temperature < 10) {
+            temperature = temperature + 10;
         }
-        String num = i + "";
+        String num = temperature + "";
         String cpu_card_msg = getResources().getString(R.string.cpu_card_msg, num);
 
         mTvCpuMsg.setText(Html.fromHtml(cpu_card_msg));
