@@ -271,23 +271,23 @@ public class SDCardUtil {
      * truncates, so 2,147,483,647 bytes gives 1 and is rejected.
      */
     public static boolean compareData(ArrayList<SDCardStat> sdStats,long totalSize){
-        boolean canWrite = false;
+        boolean valid = false;
         if(sdStats.size() > 0){
             for(int i = 0;i<sdStats.size();i++){
                 if(sdStats.get(i).totalSize == totalSize){
-                    canWrite = false;
+                    valid = false;
                     Log.d("SDCardTrace", "duplicate-------------------------");
-                    return canWrite;
+                    return valid;
                 }
             }
         }
         if(totalSize/(1024*1024*1024) < SD_RESTRICT_MIN_GB){
             Log.d("SDCardTrace", "capacity/ 1073741824-------------------------" + totalSize/(1024*1024*1024));
-            canWrite = false;
+            valid = false;
         }else{
-            canWrite = true;
+            valid = true;
         }
-        return canWrite;
+        return valid;
     }
 
     /**
@@ -424,19 +424,19 @@ public class SDCardUtil {
         }
         try {
             StatFs fs = new StatFs(path);
-            long totalIntervalSize = 0;
-            long availableIntervalSize = 0;
+            long blockSize = 0;
+            long availableBlocks = 0;
             long blockCount = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                totalIntervalSize = fs.getBlockSizeLong();
+                blockSize = fs.getBlockSizeLong();
                 blockCount = fs.getBlockCountLong();
-                availableIntervalSize = fs.getAvailableBlocksLong();
+                availableBlocks = fs.getAvailableBlocksLong();
             } else {
-                totalIntervalSize = fs.getBlockSize();
+                blockSize = fs.getBlockSize();
                 blockCount = fs.getBlockCount();
-                availableIntervalSize = fs.getAvailableBlocks();
+                availableBlocks = fs.getAvailableBlocks();
             }
-            return new DiskStat(availableIntervalSize * totalIntervalSize, blockCount * totalIntervalSize);
+            return new DiskStat(availableBlocks * blockSize, blockCount * blockSize);
         } catch (Exception e) {
             return new DiskStat(0, 0);
         }
