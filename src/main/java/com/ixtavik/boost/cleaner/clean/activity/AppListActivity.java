@@ -51,13 +51,13 @@ public class AppListActivity extends AppCompatActivity {
                 // so other screens see the change.
                 if (PhotoClearApplication.appList != null
                         && PhotoClearApplication.appList.size() > 0) {
-                    // Walks backwards so remove(o) does not shift entries that have not been
+                    // Walks backwards so remove(i) does not shift entries that have not been
                     // checked yet. Every entry with a matching package name goes, duplicates
                     // included.
-                    for (int o = PhotoClearApplication.appList.size() - 1; o >= 0; o--) {
-                        if (PhotoClearApplication.appList.get(o).getPackageName()
+                    for (int i = PhotoClearApplication.appList.size() - 1; i >= 0; i--) {
+                        if (PhotoClearApplication.appList.get(i).getPackageName()
                                 .equals(pkName)) {
-                            PhotoClearApplication.appList.remove(o);
+                            PhotoClearApplication.appList.remove(i);
                         }
                     }
                 }

@@ -32,7 +32,7 @@ public class AppListAdapter extends MyBaseAdapter<AppItem> {
         // Because sizeOf is not overridden, LruCache counts entries, so this limit is an entry
         // count. For example, a 256 MiB heap gives maxMemory 262144 and cacheSize 65536.
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        int cacheSize = (int) maxMemory / 4;
+        int cacheSize = maxMemory / 4;
 
         mIconCache = new LruCache<String, Drawable>(cacheSize);
     }

@@ -60,14 +60,14 @@ public class LoadAppInfo {
                                 item.setName(ri.loadLabel(PhotoClearApplication.getApplication().getPackageManager()).toString());
                                 list.add(item);
                             }
-                        } catch (OutOfMemoryError localOutOfMemoryError) {
+                        } catch (OutOfMemoryError e) {
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        } catch (RuntimeException localRuntimeException) {
+        } catch (RuntimeException e) {
         }
         return list;
     }
