@@ -525,7 +525,6 @@ public class DailyReportActivity extends AppCompatActivity {
 
     private void initWhats() {
         mCdWhats = (CardView) findViewById(R.id.cd_whatsapp_include);
-        PhotoClearApplication.getApplication();
         if (PhotoClearApplication.isInstallWhatsApp) {
             mCdWhats.setVisibility(View.VISIBLE);
         } else {

@@ -74,7 +74,6 @@ public class AppListActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        PhotoClearApplication.getApplication();
                         PhotoClearApplication.appList = appInfoLoader.LoadAppInfo();
                     } catch (DeadObjectException e) {
                         e.printStackTrace();

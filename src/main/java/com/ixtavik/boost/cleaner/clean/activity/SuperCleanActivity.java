@@ -391,11 +391,9 @@ public class SuperCleanActivity extends AppCompatActivity {
         // the item is hidden and the flag is left as it was.
         try {
             if (AppisInstallUtil.isInstalled(this, "com.whatsapp")) {
-                PhotoClearApplication.getApplication();
                 PhotoClearApplication.isInstallWhatsApp = true;
                 item.setVisible(true);
             } else {
-                PhotoClearApplication.getApplication();
                 PhotoClearApplication.isInstallWhatsApp = false;
                 item.setVisible(false);
             }
