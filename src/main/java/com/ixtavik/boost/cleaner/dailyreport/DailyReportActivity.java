@@ -258,7 +258,7 @@ public class DailyReportActivity extends AppCompatActivity {
         starTextAnimator();
         // The 3000 ms colour fade matches mScanTime, so the colour settles as the percentage
         // reaches 100%.
-        changeBackground(mLlTop, mColor, 3000);
+        changeBackground(mLlTop, mColor, mScanTime);
         mRlResultTop.setBackgroundResource(mColor);
     }
 
