@@ -40,7 +40,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J12: the similar-photo screen groups look-alike photos and hides the checked ones into the recycle bin. */
+/** The similar-photo screen groups look-alike photos and hides the checked ones into the recycle bin. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCleanTest {
     private MediaStoreStandIn media;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J13: deep clean sums the planted media, documents and apps; a media screen deletes the selected file. */
+/** Deep clean sums the planted media, documents and apps; a media screen deletes the selected file. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanTest {
 

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** J26: the file manager from the home screen: recent photos grouped and removed, and the file list. */
+/** The file manager from the home screen: recent photos grouped and removed, and the file list. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {
 

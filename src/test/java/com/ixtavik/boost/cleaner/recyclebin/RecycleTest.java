@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J14: the recycle bin recovers and deletes hidden photos and WhatsApp files; records older than 7 days expire. */
+/** The recycle bin recovers and deletes hidden photos and WhatsApp files; records older than 7 days expire. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** J25: the WhatsApp cleaner from the home screen: the scan, a category and hiding into the recycle bin. */
+/** The WhatsApp cleaner from the home screen: the scan, a category and hiding into the recycle bin. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppCleanTest {
 
