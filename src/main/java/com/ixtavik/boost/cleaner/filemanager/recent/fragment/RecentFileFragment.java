@@ -161,9 +161,9 @@ public class RecentFileFragment extends BaseFragment implements FileManagerActiv
                 if (FileManagerActivity.groupFileorPhotoList.get(i).getType() == 0) {
                     List<ChildPhoto> beanChild = FileManagerActivity.groupFileorPhotoList.get(i).getChildFileorPhoto();
                     for (int j = 0; j < beanChild.size(); j++) {
-                        ChildPhoto isChecked = beanChild.get(j);
-                        if (isChecked.isCheck() == true) {
-                            size += isChecked.getSize();
+                        ChildPhoto photo = beanChild.get(j);
+                        if (photo.isCheck() == true) {
+                            size += photo.getSize();
                             total++;
                         }
                     }
@@ -222,20 +222,20 @@ public class RecentFileFragment extends BaseFragment implements FileManagerActiv
                     if (FileManagerActivity.groupFileorPhotoList.get(i).getType() == 0) {
                         List<ChildPhoto> beanChild = FileManagerActivity.groupFileorPhotoList.get(i).getChildFileorPhoto();
                         for (int j = 0; j < beanChild.size(); j++) {
-                            ChildPhoto isChecked = beanChild.get(j);
-                            if (isChecked.isCheck() == true) {
-                                ph_size += isChecked.getSize();
-                                DeleteImage(isChecked.getPath());
+                            ChildPhoto photo = beanChild.get(j);
+                            if (photo.isCheck() == true) {
+                                ph_size += photo.getSize();
+                                DeleteImage(photo.getPath());
                             }
                         }
                     }
                 }
 
                 // Message.obtain reuses a pooled message instead of allocating a new one.
-                Message obtain = Message.obtain();
-                obtain.what = REMOVE;
-                obtain.obj = Formatter.formatFileSize(getActivity(), ph_size);
-                handler.sendMessage(obtain);
+                Message message = Message.obtain();
+                message.what = REMOVE;
+                message.obj = Formatter.formatFileSize(getActivity(), ph_size);
+                handler.sendMessage(message);
             }
         }).start();
     }
@@ -257,9 +257,9 @@ public class RecentFileFragment extends BaseFragment implements FileManagerActiv
                         if (FileManagerActivity.groupFileorPhotoList.get(i).getType() == 0) {
                             List<ChildPhoto> beanChild = FileManagerActivity.groupFileorPhotoList.get(i).getChildFileorPhoto();
                             for (int j = beanChild.size() - 1; j >= 0; j--) {
-                                ChildPhoto isChecked = beanChild.get(j);
-                                if (isChecked.isCheck() == true) {
-                                    beanChild.remove(isChecked);
+                                ChildPhoto photo = beanChild.get(j);
+                                if (photo.isCheck() == true) {
+                                    beanChild.remove(photo);
                                     if (beanChild.size() <= 0) {
                                         FileManagerActivity.groupFileorPhotoList.remove(i);
                                     }

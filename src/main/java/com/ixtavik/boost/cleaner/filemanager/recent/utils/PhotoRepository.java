@@ -30,12 +30,12 @@ public class PhotoRepository {
     public static List<ChildPhoto> getPhoto(Context context){
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = context.getContentResolver();
-        // 60 * 60 * 1000 = 3,600,000 ms. str is the upper bound and str2 (7,200,000 ms back) the
-        // lower, and the query arguments take them in the order str2, str.
-        String str = String.valueOf(System.currentTimeMillis() - 60 * 60 * 1000);//1小时
-        Log.i("photo", "getPhoto:time "+str);
-        String str2 = String.valueOf(System.currentTimeMillis() - 120 * 60 * 1000);
-        Cursor cursor = contentResolver.query(external, STORE_IMAGES, MediaStore.Images.Media.DATE_TAKEN + "> ? and "+MediaStore.Images.Media.DATE_TAKEN+"< ?", new String[]{str2,str}, MediaStore.Images.Media.DATE_TAKEN + " desc");
+        // 60 * 60 * 1000 = 3,600,000 ms. maxDate is the upper bound and minDate (7,200,000 ms back)
+        // the lower, and the query arguments take them in the order minDate, maxDate.
+        String maxDate = String.valueOf(System.currentTimeMillis() - 60 * 60 * 1000);//1小时
+        Log.i("photo", "getPhoto:time "+maxDate);
+        String minDate = String.valueOf(System.currentTimeMillis() - 120 * 60 * 1000);
+        Cursor cursor = contentResolver.query(external, STORE_IMAGES, MediaStore.Images.Media.DATE_TAKEN + "> ? and "+MediaStore.Images.Media.DATE_TAKEN+"< ?", new String[]{minDate,maxDate}, MediaStore.Images.Media.DATE_TAKEN + " desc");
         List<ChildPhoto> phototList = new ArrayList<>();
         Log.d(TAG, "getPhoto: size="+phototList.size());
         while (cursor != null && cursor.moveToNext()) {
