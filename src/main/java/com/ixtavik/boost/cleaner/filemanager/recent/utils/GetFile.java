@@ -41,9 +41,9 @@ public class GetFile {
         List<ChildPhoto> screenShot = new ArrayList<>();
         List<ChildPhoto> camera = new ArrayList<>();
         List<ChildPhoto> dcim = new ArrayList<>();
-        GroupFileorPhoto groupFileorPhoto = new GroupFileorPhoto();
-        GroupFileorPhoto groupFileorPhoto1 = new GroupFileorPhoto();
-        GroupFileorPhoto groupFileorPhoto2 = new GroupFileorPhoto();
+        GroupFileorPhoto screenShotGroup = new GroupFileorPhoto();
+        GroupFileorPhoto cameraGroup = new GroupFileorPhoto();
+        GroupFileorPhoto dcimGroup = new GroupFileorPhoto();
         while (cursor != null && cursor.moveToNext()) {
             ChildPhoto beanChild = new ChildPhoto();
             beanChild.setId(cursor.getLong(0));
@@ -63,24 +63,24 @@ public class GetFile {
                     // a zero-size file can still land under ScreenShot or Camera through the other
                     // keywords. DCIM always needs a positive size.
                     if (path.toLowerCase().contains("screenshot") || path.contains("截屏") || (path.contains("截图") && beanChild.getSize() > 0)) {
-                        groupFileorPhoto.setTitle("ScreenShot");
+                        screenShotGroup.setTitle("ScreenShot");
                         screenShot.add(beanChild);
 
                         if(screenShot.size() > 0){
-                            groupFileorPhoto.setChildFileorPhoto(screenShot);
+                            screenShotGroup.setChildFileorPhoto(screenShot);
                         }
                     } else if (path.toLowerCase().contains("camera")|| (path.contains("相机") && beanChild.getSize() > 0)) {
-                        groupFileorPhoto1.setTitle("Camera");
+                        cameraGroup.setTitle("Camera");
                         camera.add(beanChild);
                         if(camera.size() > 0){
-                            groupFileorPhoto1.setChildFileorPhoto(camera);
+                            cameraGroup.setChildFileorPhoto(camera);
                         }
 
                     } else if (path.toLowerCase(Locale.ENGLISH).contains("dcim")&& beanChild.getSize() > 0) {
-                        groupFileorPhoto2.setTitle("DCIM");
+                        dcimGroup.setTitle("DCIM");
                         dcim.add(beanChild);
                         if(dcim.size() > 0){
-                            groupFileorPhoto2.setChildFileorPhoto(dcim);
+                            dcimGroup.setChildFileorPhoto(dcim);
                         }
 
                     }
@@ -95,14 +95,14 @@ public class GetFile {
 
         // Every group added has at least one child, so the logging loop below never reads a null
         // child list.
-        if(groupFileorPhoto.getChildFileorPhoto() != null && groupFileorPhoto.getChildFileorPhoto().size() > 0){
-            groupList.add(groupFileorPhoto);
+        if(screenShotGroup.getChildFileorPhoto() != null && screenShotGroup.getChildFileorPhoto().size() > 0){
+            groupList.add(screenShotGroup);
         }
-        if(groupFileorPhoto1.getChildFileorPhoto() != null && groupFileorPhoto1.getChildFileorPhoto().size() > 0){
-            groupList.add(groupFileorPhoto1);
+        if(cameraGroup.getChildFileorPhoto() != null && cameraGroup.getChildFileorPhoto().size() > 0){
+            groupList.add(cameraGroup);
         }
-        if(groupFileorPhoto2.getChildFileorPhoto() != null && groupFileorPhoto2.getChildFileorPhoto().size() > 0){
-            groupList.add(groupFileorPhoto2);
+        if(dcimGroup.getChildFileorPhoto() != null && dcimGroup.getChildFileorPhoto().size() > 0){
+            groupList.add(dcimGroup);
         }
 
         for (int i = 0; i < groupList.size(); i++) {
@@ -127,40 +127,40 @@ public class GetFile {
         List<ChildPhoto> screenShot = new ArrayList<>();
         List<ChildPhoto> camera = new ArrayList<>();
         List<ChildPhoto> dcim = new ArrayList<>();
-        GroupFileorPhoto groupFileorPhoto = new GroupFileorPhoto();
-        GroupFileorPhoto groupFileorPhoto1 = new GroupFileorPhoto();
-        GroupFileorPhoto groupFileorPhoto2 = new GroupFileorPhoto();
+        GroupFileorPhoto screenShotGroup = new GroupFileorPhoto();
+        GroupFileorPhoto cameraGroup = new GroupFileorPhoto();
+        GroupFileorPhoto dcimGroup = new GroupFileorPhoto();
         String selection = null;
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = context.getContentResolver();
         // Type 0 marks these as the groups RecentFileFragment counts and deletes from.
-        groupFileorPhoto.setType(0);
-        groupFileorPhoto1.setType(0);
-        groupFileorPhoto2.setType(0);
+        screenShotGroup.setType(0);
+        cameraGroup.setType(0);
+        dcimGroup.setType(0);
         switch (code){
             case 0:
                 selection = MediaStore.Images.Media.DATE_TAKEN + " > ?";
-                groupFileorPhoto.setTImeLimit(0);
-                groupFileorPhoto1.setTImeLimit(0);
-                groupFileorPhoto2.setTImeLimit(0);
+                screenShotGroup.setTImeLimit(0);
+                cameraGroup.setTImeLimit(0);
+                dcimGroup.setTImeLimit(0);
                 break;
             case 1:
                 selection = MediaStore.Images.Media.DATE_TAKEN + " > ? and "+ MediaStore.Images.Media.DATE_TAKEN +" < ?";
-                groupFileorPhoto.setTImeLimit(1);
-                groupFileorPhoto1.setTImeLimit(1);
-                groupFileorPhoto2.setTImeLimit(1);
+                screenShotGroup.setTImeLimit(1);
+                cameraGroup.setTImeLimit(1);
+                dcimGroup.setTImeLimit(1);
                 break;
             case 2:
                 selection = MediaStore.Images.Media.DATE_TAKEN + " > ? and "+ MediaStore.Images.Media.DATE_TAKEN +" < ?";
-                groupFileorPhoto.setTImeLimit(2);
-                groupFileorPhoto1.setTImeLimit(2);
-                groupFileorPhoto2.setTImeLimit(2);
+                screenShotGroup.setTImeLimit(2);
+                cameraGroup.setTImeLimit(2);
+                dcimGroup.setTImeLimit(2);
                 break;
             case 3:
                 selection = MediaStore.Images.Media.DATE_TAKEN + " < ?";
-                groupFileorPhoto.setTImeLimit(3);
-                groupFileorPhoto1.setTImeLimit(3);
-                groupFileorPhoto2.setTImeLimit(3);
+                screenShotGroup.setTImeLimit(3);
+                cameraGroup.setTImeLimit(3);
+                dcimGroup.setTImeLimit(3);
                 break;
         }
 
@@ -179,11 +179,11 @@ public class GetFile {
                 try {
 
                     if (path.toLowerCase().contains("screenshot") || path.contains("截屏") || (path.contains("截图") && beanChild.getSize() > 0)) {
-                        groupFileorPhoto.setTitle("ScreenShot");
+                        screenShotGroup.setTitle("ScreenShot");
                         // setPath runs for every matching row. With newest-first order, the group
                         // ends up holding the path of its oldest match, which need not be one of
                         // the listed children.
-                        groupFileorPhoto.setPath(path);
+                        screenShotGroup.setPath(path);
                         // Keeps at most the 9 newest matches per group; older matches are dropped
                         // but still update the path. Example: 12 matching screenshots give 9
                         // children.
@@ -191,28 +191,28 @@ public class GetFile {
                             screenShot.add(beanChild);
                         }
                         if(screenShot.size() > 0){
-                            groupFileorPhoto.setChildFileorPhoto(screenShot);
+                            screenShotGroup.setChildFileorPhoto(screenShot);
                         }
 
                     } else if (path.toLowerCase().contains("camera")|| (path.contains("相机") && beanChild.getSize() > 0)) {
-                        groupFileorPhoto1.setTitle("Camera");
-                        groupFileorPhoto1.setPath(path);
+                        cameraGroup.setTitle("Camera");
+                        cameraGroup.setPath(path);
                         if (camera.size() <9){
                             camera.add(beanChild);
                         }
 
                         if(camera.size() > 0){
-                            groupFileorPhoto1.setChildFileorPhoto(camera);
+                            cameraGroup.setChildFileorPhoto(camera);
                         }
                     } else if (path.toLowerCase(Locale.ENGLISH).contains("dcim") && beanChild.getSize() > 0) {
-                        groupFileorPhoto2.setTitle("DCIM");
-                        groupFileorPhoto2.setPath(path);
+                        dcimGroup.setTitle("DCIM");
+                        dcimGroup.setPath(path);
                         if(dcim.size() < 9){
                             dcim.add(beanChild);
                         }
 
                         if(dcim.size() > 0){
-                            groupFileorPhoto2.setChildFileorPhoto(dcim);
+                            dcimGroup.setChildFileorPhoto(dcim);
                         }
                     }
 
@@ -224,14 +224,14 @@ public class GetFile {
         if (cursor != null) {
             cursor.close();
         }
-        if(groupFileorPhoto.getChildFileorPhoto() != null && groupFileorPhoto.getChildFileorPhoto().size() > 0){
-            groupList.add(groupFileorPhoto);
+        if(screenShotGroup.getChildFileorPhoto() != null && screenShotGroup.getChildFileorPhoto().size() > 0){
+            groupList.add(screenShotGroup);
         }
-        if(groupFileorPhoto1.getChildFileorPhoto() != null && groupFileorPhoto1.getChildFileorPhoto().size() > 0){
-            groupList.add(groupFileorPhoto1);
+        if(cameraGroup.getChildFileorPhoto() != null && cameraGroup.getChildFileorPhoto().size() > 0){
+            groupList.add(cameraGroup);
         }
-        if(groupFileorPhoto2.getChildFileorPhoto() != null && groupFileorPhoto2.getChildFileorPhoto().size() > 0){
-            groupList.add(groupFileorPhoto2);
+        if(dcimGroup.getChildFileorPhoto() != null && dcimGroup.getChildFileorPhoto().size() > 0){
+            groupList.add(dcimGroup);
         }
 
         for (int i = 0; i < groupList.size(); i++) {
