@@ -161,10 +161,10 @@ public class DepthcleanupActivityNew extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Codes must stay distinct: 1 (same value as LOAD_CACHE) for storage usage, and 101 to
-            // 505 for the five scans.
+            // Codes must stay distinct: LOAD_CACHE (1) for storage usage, and 101 to 505 for the
+            // five scans.
             switch (msg.what) {
-                case 1:
+                case LOAD_CACHE:
                     spProgress.setProgress(percent);
                     tvShow.setText(percent + "%");
                     String Total = Formatter.formatFileSize(DepthcleanupActivityNew.this, TotalBlocks);
@@ -329,7 +329,7 @@ public class DepthcleanupActivityNew extends AppCompatActivity {
             }
         });
 
-        // These header views must be found before LoadCache starts its thread, because message 1
+        // These header views must be found before LoadCache starts its thread, because LOAD_CACHE
         // writes to them and may arrive at any time after start.
         spProgress = (RoundProgressBar) findViewById(R.id.sp_progress_depth_new);
         spProgress.setMax(100);
@@ -371,7 +371,7 @@ public class DepthcleanupActivityNew extends AppCompatActivity {
                 // spProgress.setMax(100). For example, a 64 GB total with 16 GB free gives 48 / 64
                 // * 100 = 75.
                 percent = (int) ((double) (TotalBlocks - nAvailaBlock) / (double) TotalBlocks * 100);
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(LOAD_CACHE);
             }
         }).start();
     }
