@@ -89,9 +89,9 @@ public class GetThemeFileUtils {
      * Same shape as getPhoto, for videos: newest first by DATE_TAKEN, size-0 rows skipped.
      */
     public static List<DepthVideo> getVideo(Context context) {
-        Uri PHOTO_URL = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = context.getContentResolver().query(PHOTO_URL, STORE_VIDEO, null, null, MediaStore.Video.VideoColumns.DATE_TAKEN + " desc");
-        List<DepthVideo> photos = new ArrayList<>();
+        Uri VIDEO_URL = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = context.getContentResolver().query(VIDEO_URL, STORE_VIDEO, null, null, MediaStore.Video.VideoColumns.DATE_TAKEN + " desc");
+        List<DepthVideo> videos = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
             try {
                 DepthVideo video = new DepthVideo();
@@ -103,7 +103,7 @@ public class GetThemeFileUtils {
                 video.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN)));
                 Log.i("image", video.toString());
                 if (video.getSize() != 0) {
-                    photos.add(video);
+                    videos.add(video);
                 }
             } catch (OutOfMemoryError e) {
             } catch (NullPointerException e) {
@@ -114,7 +114,7 @@ public class GetThemeFileUtils {
         if (cursor != null) {
             cursor.close();
         }
-        return photos;
+        return videos;
     }
 
     /**
@@ -122,9 +122,9 @@ public class GetThemeFileUtils {
      * DATE_TAKEN, which is in milliseconds, so the date field uses different units per type.
      */
     public static List<DepthAudio> getAudio(Context context) {
-        Uri PHOTO_URL = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = context.getContentResolver().query(PHOTO_URL, STORE_AUDIO, null, null, MediaStore.Audio.AudioColumns.DATE_MODIFIED + " desc");
-        List<DepthAudio> photos = new ArrayList<>();
+        Uri AUDIO_URL = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = context.getContentResolver().query(AUDIO_URL, STORE_AUDIO, null, null, MediaStore.Audio.AudioColumns.DATE_MODIFIED + " desc");
+        List<DepthAudio> audios = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
             try {
                 DepthAudio audio = new DepthAudio();
@@ -135,7 +135,7 @@ public class GetThemeFileUtils {
                 audio.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)));
                 audio.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED)));
                 if (audio.getSize() != 0) {
-                    photos.add(audio);
+                    audios.add(audio);
                 }
             } catch (OutOfMemoryError e) {
             } catch (NullPointerException e) {
@@ -146,7 +146,7 @@ public class GetThemeFileUtils {
         if (cursor != null) {
             cursor.close();
         }
-        return photos;
+        return audios;
     }
 
     /**
@@ -154,18 +154,18 @@ public class GetThemeFileUtils {
      * {".pdf", ".doc"} the selection is "_data LIKE ? OR _data LIKE ?" with args {"%.pdf",
      * "%.doc"}.
      */
-    public static List<DepthDocument> getDoc(Context context, String[] sArr) {
+    public static List<DepthDocument> getDoc(Context context, String[] extension) {
         List<DepthDocument> depthDocuments = new ArrayList<DepthDocument>();
         // 创建一个Uri来扫描外部存储
 
         Uri contentUri = MediaStore.Files.getContentUri("external");
         String[] projection = {MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.TITLE};
         String selection = "";
-        String[] selectionArgs = new String[sArr.length];
-        for (int i = 0; i < sArr.length; i++) {
+        String[] selectionArgs = new String[extension.length];
+        for (int i = 0; i < extension.length; i++) {
             if (i != 0) selection = selection + " OR ";
             selection = selection + MediaStore.Files.FileColumns.DATA + " LIKE ?";
-            selectionArgs[i] = "%" + sArr[i];
+            selectionArgs[i] = "%" + extension[i];
         }
         // A NullPointerException inside, such as a row with a null path, ends the scan and returns
         // the documents collected so far.
