@@ -185,22 +185,22 @@ public class DepthAudioActivity extends AppCompatActivity {
     }
 
     /**
-     * size is the ticked count, and zero restores the disabled default state. For example, two
+     * count is the number ticked, and zero restores the disabled default state. For example, two
      * ticked files of 3000 and 5000 bytes pass "2" and the formatted 8000-byte total into the
      * label.
      */
-    private void setRemoveButtons(int size, long tempSize) {
+    private void setRemoveButtons(int count, long tempSize) {
         String result = "";
-        if (size == 0) {
+        if (count == 0) {
             mBtnRemove.setEnabled(false);
             mBtnRemove.setBackgroundColor(getResources().getColor(R.color.removeButton));
             result = getResources().getString(R.string.whats_remove_default);
         } else {
             mBtnRemove.setEnabled(true);
             mBtnRemove.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-            String tem = Formatter.formatFileSize(this, tempSize);
+            String sizeText = Formatter.formatFileSize(this, tempSize);
             String btnString = getResources().getString(R.string.whats_remove_nodefault);
-            result = String.format(btnString, String.valueOf(size), tem);
+            result = String.format(btnString, String.valueOf(count), sizeText);
         }
         mBtnRemove.setText(result);
     }

@@ -167,18 +167,18 @@ public class DepthDocActivity extends AppCompatActivity {
      * Zero ticked rows restores the disabled default. Otherwise the label takes the count as a
      * string and the formatted byte total, e.g. 3 files totalling 12000 bytes.
      */
-    private void setRemoveButtons(int size,long tempSize) {
+    private void setRemoveButtons(int count,long tempSize) {
         String result="";
-        if(size==0){
+        if(count==0){
             mBtnRemove.setEnabled(false);
             mBtnRemove.setBackgroundColor(getResources().getColor(R.color.removeButton));
             result=getResources().getString(R.string.whats_remove_default);
         }else{
             mBtnRemove.setEnabled(true);
             mBtnRemove.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-            String tem=Formatter.formatFileSize(this,tempSize);
+            String sizeText=Formatter.formatFileSize(this,tempSize);
             String btnString=getResources().getString(R.string.whats_remove_nodefault);
-            result=String.format(btnString,String.valueOf(size),tem);
+            result=String.format(btnString,String.valueOf(count),sizeText);
         }
         mBtnRemove.setText(result);
     }

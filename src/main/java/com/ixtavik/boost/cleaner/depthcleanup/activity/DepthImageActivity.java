@@ -267,9 +267,9 @@ public class DepthImageActivity extends AppCompatActivity {
      * The first argument is the number of selected items and the second their total bytes.
      * whats_remove_nodefault receives both as strings, count first.
      */
-    private void setRemoveButtons(int size, long totalSize) {
+    private void setRemoveButtons(int count, long totalSize) {
         String buttonText;
-        if (size == 0) {
+        if (count == 0) {
             mBtnRemove.setEnabled(false);
             mBtnRemove.setBackgroundColor(getResources().getColor(R.color.removeButton));
             buttonText = getResources().getString(R.string.whats_remove_default);
@@ -277,9 +277,9 @@ public class DepthImageActivity extends AppCompatActivity {
             mBtnRemove.setEnabled(true);
             mBtnRemove.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             String removeItem = getResources().getString(R.string.whats_remove_nodefault);
-            String size2 = String.valueOf(size);
-            String totalSize2 = Formatter.formatFileSize(DepthImageActivity.this, totalSize);
-            buttonText = String.format(removeItem, size2, totalSize2);
+            String countText = String.valueOf(count);
+            String totalSizeText = Formatter.formatFileSize(DepthImageActivity.this, totalSize);
+            buttonText = String.format(removeItem, countText, totalSizeText);
         }
         mBtnRemove.setText(buttonText);
     }

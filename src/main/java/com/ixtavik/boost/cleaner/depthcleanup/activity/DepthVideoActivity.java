@@ -159,25 +159,25 @@ public class DepthVideoActivity extends AppCompatActivity {
                                 int i = 0;
                                 if (isChecked) {
                                     for (int j = 0; j < videos.size(); j++) {
-                                        DepthVideo photo = videos.get(j);
-                                        photo.setCheck(true);
+                                        DepthVideo video = videos.get(j);
+                                        video.setCheck(true);
                                     }
                                     adapterVideo.notifyDataSetChanged();
                                     // After checking all items the count equals videos.size(). For
                                     // example, two videos of 3000 and 7000 bytes give 2 items and
                                     // a formatted 10000 bytes.
                                     for (int k = 0; k < videos.size(); k++) {
-                                        DepthVideo photo = videos.get(k);
-                                        if (photo.isCheck()) {
-                                            size += photo.getSize();
+                                        DepthVideo video = videos.get(k);
+                                        if (video.isCheck()) {
+                                            size += video.getSize();
                                             i++;
                                         }
                                     }
                                     setRemoveButtons(i, size);
                                 } else {
                                     for (int j = 0; j < videos.size(); j++) {
-                                        DepthVideo photo = videos.get(j);
-                                        photo.setCheck(false);
+                                        DepthVideo video = videos.get(j);
+                                        video.setCheck(false);
                                     }
                                     adapterVideo.notifyDataSetChanged();
                                     setRemoveButtons(0, 0);
@@ -190,9 +190,9 @@ public class DepthVideoActivity extends AppCompatActivity {
                                 long size = 0;
                                 int i = 0;
                                 for (int j = 0; j < videos.size(); j++) {
-                                    DepthVideo photo = videos.get(j);
-                                    if (photo.isCheck()) {
-                                        size += photo.getSize();
+                                    DepthVideo video = videos.get(j);
+                                    if (video.isCheck()) {
+                                        size += video.getSize();
                                         i++;
                                     }
                                 }
@@ -224,9 +224,9 @@ public class DepthVideoActivity extends AppCompatActivity {
                     String totalSize = (String) msg.obj;
                     // Iterates from the end so each removal leaves the unvisited indices in place.
                     for (int i = videos.size() - 1; i >= 0; i--) {
-                        DepthVideo photo = videos.get(i);
-                        if (photo.isCheck()) {
-                            videos.remove(photo);
+                        DepthVideo video = videos.get(i);
+                        if (video.isCheck()) {
+                            videos.remove(video);
                         }
                     }
                     startFinishActivity(DepthVideoActivity.this, totalSize, "DEPTH_VIDEO");
@@ -245,16 +245,16 @@ public class DepthVideoActivity extends AppCompatActivity {
                 // The freed total includes every checked video that is gone from disk after both
                 // delete calls.
                 for (int i = 0; i < videos.size(); i++) {
-                    DepthVideo photo = videos.get(i);
-                    if (photo.isCheck()) {
+                    DepthVideo video = videos.get(i);
+                    if (video.isCheck()) {
                         // Removes the MediaStore Files row for this path, then deletes the file
                         // itself. Neither result is checked, so a file absent from the index is
                         // still deleted from disk.
-                        deleteVideo(DepthVideoActivity.this, photo.getPath());
-                        File file = new File(photo.getPath());
+                        deleteVideo(DepthVideoActivity.this, video.getPath());
+                        File file = new File(video.getPath());
                         file.delete();
                         if (!file.exists()) {
-                            size += photo.getSize();
+                            size += video.getSize();
                         }
                     }
                 }
@@ -271,9 +271,9 @@ public class DepthVideoActivity extends AppCompatActivity {
      * The first argument is the item count and the second the byte total. The format string gets
      * the count first, then the formatted size.
      */
-    private void setRemoveButtons(int size, long totalSize) {
+    private void setRemoveButtons(int count, long totalSize) {
         String buttonText;
-        if (size == 0) {
+        if (count == 0) {
             mBtnRemove.setEnabled(false);
             mBtnRemove.setBackgroundColor(getResources().getColor(R.color.removeButton));
             buttonText = getResources().getString(R.string.whats_remove_default);
@@ -281,9 +281,9 @@ public class DepthVideoActivity extends AppCompatActivity {
             mBtnRemove.setEnabled(true);
             mBtnRemove.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             String removeItem = getResources().getString(R.string.whats_remove_nodefault);
-            String size2 = String.valueOf(size);
-            String totalSize2 = Formatter.formatFileSize(this, totalSize);
-            buttonText = String.format(removeItem, size2, totalSize2);
+            String countText = String.valueOf(count);
+            String totalSizeText = Formatter.formatFileSize(this, totalSize);
+            buttonText = String.format(removeItem, countText, totalSizeText);
         }
         mBtnRemove.setText(buttonText);
     }
