@@ -274,9 +274,9 @@ public class WhatsTypeActivity extends AppCompatActivity {
                         }
                         imagesAdapter.notifyDataSetChanged();
                         for (int i = 0; i < list.size(); i++) {
-                            Images i1 = list.get(i);
-                            if (i1.isCheck()) {
-                                imageSize = imageSize + i1.getSize();
+                            Images image = list.get(i);
+                            if (image.isCheck()) {
+                                imageSize = imageSize + image.getSize();
                                 imageCount = imageCount + 1;
                             }
                         }
@@ -602,8 +602,8 @@ public class WhatsTypeActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View view) {
-                    int imageCount = 0, files = 0;
-                    long imageSize = 0, size = 0;
+                    int documentCount = 0, files = 0;
+                    long documentSize = 0, size = 0;
                     // Documents set their flag with setIscheck. The sum runs after the adapter
                     // refresh, so it counts the flags just set.
                     if (((CheckBox) view).isChecked()) {
@@ -613,14 +613,14 @@ public class WhatsTypeActivity extends AppCompatActivity {
                         }
                         documentAdapter.notifyDataSetChanged();
                         for (int i = 0; i < list.size(); i++) {
-                            Document i1 = list.get(i);
-                            if (i1.ischeck()) {
-                                imageSize = imageSize + i1.getSize();
-                                imageCount = imageCount + 1;
+                            Document document = list.get(i);
+                            if (document.ischeck()) {
+                                documentSize = documentSize + document.getSize();
+                                documentCount = documentCount + 1;
                             }
                         }
-                        files = imageCount;
-                        size = imageSize;
+                        files = documentCount;
+                        size = documentSize;
                         setRemoveButtons(files, size);
 
                     } else {
@@ -638,18 +638,18 @@ public class WhatsTypeActivity extends AppCompatActivity {
 
                 @Override
                 public void setList() {
-                    int imageCount = 0, files = 0;
-                    long size = 0, imageSize = 0;
+                    int documentCount = 0, files = 0;
+                    long size = 0, documentSize = 0;
                     for (int i = 0; i < list.size(); i++) {
                         Document documents = list.get(i);
                         if (documents.ischeck()) {
-                            imageSize = imageSize + documents.getSize();
-                            imageCount = imageCount + 1;
+                            documentSize = documentSize + documents.getSize();
+                            documentCount = documentCount + 1;
                         }
-                        files = imageCount;
-                        size = imageSize;
+                        files = documentCount;
+                        size = documentSize;
                     }
-                    if (imageCount == list.size()) {
+                    if (documentCount == list.size()) {
                         mCbBox.setChecked(true);
                     } else {
                         mCbBox.setChecked(false);
@@ -848,10 +848,10 @@ public class WhatsTypeActivity extends AppCompatActivity {
                     Document document = documents.get(i);
                     if (document.ischeck()) {
                         File file = new File(document.getFile().getPath());
-                        String whatsVoicePath = file.getAbsolutePath().replace(
+                        String whatsDocumentPath = file.getAbsolutePath().replace(
                                 document.getFile().getName(), "." + document.getFile().getName());
-                        if (file.renameTo(new File(whatsVoicePath))) {
-                            PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsVoicePath);
+                        if (file.renameTo(new File(whatsDocumentPath))) {
+                            PhotoClearApplication.getApplication().saveWhatsAll(deleteTime + "*" + whatsDocumentPath);
                             size = size + document.getSize();
                         }
                     }
@@ -877,14 +877,14 @@ public class WhatsTypeActivity extends AppCompatActivity {
             switch (msg.what) {
                 case REMOVE_IMAGE:
                     String imageSize = (String) msg.obj;
-                    List<Images> images1 = PhotoClearApplication.getApplication().groupEnity.getImages();
+                    List<Images> images = PhotoClearApplication.getApplication().groupEnity.getImages();
                     // Walks from the end so each removal cannot shift the positions of entries not
                     // yet visited. The check flags are still intact here because the worker only
                     // reads them.
-                    for (int i = images1.size() - 1; i >= 0; i--) {
-                        Images a = images1.get(i);
+                    for (int i = images.size() - 1; i >= 0; i--) {
+                        Images a = images.get(i);
                         if (a.isCheck()) {
-                            images1.remove(a);
+                            images.remove(a);
                         }
                     }
                     // startFinishActivity calls finish(), so this screen closes once the finish
@@ -895,11 +895,11 @@ public class WhatsTypeActivity extends AppCompatActivity {
                     break;
                 case REMOVE_VIDEO:
                     String videoSize = (String) msg.obj;
-                    List<Video> videos1 = PhotoClearApplication.getApplication().groupEnity.getVideos();
-                    for (int i = videos1.size() - 1; i >= 0; i--) {
-                        Video v = videos1.get(i);
+                    List<Video> videos = PhotoClearApplication.getApplication().groupEnity.getVideos();
+                    for (int i = videos.size() - 1; i >= 0; i--) {
+                        Video v = videos.get(i);
                         if (v.isCheck()) {
-                            videos1.remove(v);
+                            videos.remove(v);
                         }
                     }
                     startFinishActivity(videoSize, "WHATS_VIDEO");
