@@ -93,9 +93,9 @@ public class ItemsPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * One ad view per adapter is shared by every ad row. It is created on the first bind and
      * refreshed through updateNativeAd on later binds.
      */
-    private void getAdZeroItemHolder(RelativeLayout nativeAdLayout,String interStion) {
+    private void getAdZeroItemHolder(RelativeLayout nativeAdLayout,String adKey) {
         if (zeroAdView == null) {
-            zeroAdView = new AnimateLoadingView(PhotoClearApplication.getApplication(), new BaseContainerView(PhotoClearApplication.getApplication()), interStion, new IAdViewCallBackListener() {
+            zeroAdView = new AnimateLoadingView(PhotoClearApplication.getApplication(), new BaseContainerView(PhotoClearApplication.getApplication()), adKey, new IAdViewCallBackListener() {
                 @Override
                 public void adviewLoad(AdBaseView adBaseView) {
                 }

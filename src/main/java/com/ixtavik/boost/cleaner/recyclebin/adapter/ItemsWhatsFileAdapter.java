@@ -108,9 +108,9 @@ public class ItemsWhatsFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * One ad view is shared by all ad rows of this adapter. It is created once, then refreshed
      * with updateNativeAd on each later bind.
      */
-    private void getAdZeroItemHolder(RelativeLayout nativeAdLayout,String interStion) {
+    private void getAdZeroItemHolder(RelativeLayout nativeAdLayout,String adKey) {
         if (zeroAdView == null) {
-            zeroAdView = new AnimateLoadingView(PhotoClearApplication.getApplication(), new BaseContainerView(PhotoClearApplication.getApplication()), interStion, new IAdViewCallBackListener() {
+            zeroAdView = new AnimateLoadingView(PhotoClearApplication.getApplication(), new BaseContainerView(PhotoClearApplication.getApplication()), adKey, new IAdViewCallBackListener() {
                 @Override
                 public void adviewLoad(AdBaseView adBaseView) {
                 }

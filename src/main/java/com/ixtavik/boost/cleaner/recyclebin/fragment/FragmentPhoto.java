@@ -265,9 +265,9 @@ public class FragmentPhoto extends BaseFragment {
      * equals the path is deleted through the resolver, and that counts as success only when
      * exactly one row goes. With no such row, the file itself is deleted.
      */
-    private boolean deleteImage(MyFile oldPath) {
-        String path = oldPath.getPath();
-        String time = oldPath.getStrDeleteTime();
+    private boolean deleteImage(MyFile myFile) {
+        String path = myFile.getPath();
+        String time = myFile.getStrDeleteTime();
         PhotoClearApplication.getApplication().removeDumpPhoto(time + "*" + path);
         Cursor cursor = MediaStore.Images.Media.query(PhotoClearApplication.getApplication().getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
                 new String[]{path}, null);
@@ -279,8 +279,8 @@ public class FragmentPhoto extends BaseFragment {
                 long id = cursor.getLong(0);
                 Uri contentUri = ContentUris.withAppendedId(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                int i = PhotoClearApplication.getApplication().getContentResolver().delete(contentUri, null, null);
-                result = i == 1;
+                int count = PhotoClearApplication.getApplication().getContentResolver().delete(contentUri, null, null);
+                result = count == 1;
             } else {
                 // 删除非多媒体文件，直接使用传统的文件删除方式
                 File file = new File(path);

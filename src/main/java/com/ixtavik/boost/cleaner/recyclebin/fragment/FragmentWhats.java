@@ -83,13 +83,13 @@ public class FragmentWhats extends BaseFragment {
 
 
         String whatsAll = PhotoClearApplication.getApplication().getWhatsAll();
-        String[] str = whatsAll.split("\\|");
+        String[] records = whatsAll.split("\\|");
         System.out.println("FragmentWhats"+PhotoClearApplication.getApplication().getWhatsAll());
-        for (int i = 0; i < str.length; i++) {
-            if (!str[i].isEmpty()) {
+        for (int i = 0; i < records.length; i++) {
+            if (!records[i].isEmpty()) {
                 // Each non-empty record must contain "*": split[0] is the delete time and split[1]
                 // the path.
-                String[] split = str[i].split("\\*");
+                String[] split = records[i].split("\\*");
 
                 // Stays 0 when the time text is not a number; the raw text is still kept below.
                 long deleteTime = 0L;
@@ -113,7 +113,7 @@ public class FragmentWhats extends BaseFragment {
         fileList.add(6,new MyFile("", false,2));
     }
     for (int i = 0; i <fileList.size() ; i++) {
-        System.out.println("FragmentPhoto.initView"+fileList.get(i).getPath()+str.length);
+        System.out.println("FragmentPhoto.initView"+fileList.get(i).getPath()+records.length);
     }
         getDialog();
         mCbSelectAll = (CheckBox) view.findViewById(R.id.cb_recover_fr);
@@ -269,17 +269,17 @@ public class FragmentWhats extends BaseFragment {
      * Renames the files one by one, recursing once per file, and removes each record only once its
      * file is renamed. The first failed rename stops the chain and RENAME_OVER is never sent.
      */
-    public void recoveryFile(List<MyFile> checkFileName) {
-        boolean success = renameFile(checkFileName.get(recoverIndex).getPath());
+    public void recoveryFile(List<MyFile> list) {
+        boolean success = renameFile(list.get(recoverIndex).getPath());
 
         if (success) {
             // 持久化移除信息
-            PhotoClearApplication.getApplication().removeWhatsFile(checkFileName.get(recoverIndex).getStrDeleteTime() + "*" + checkFileName.get(recoverIndex).getPath());
-            if (recoverIndex == checkFileName.size() - 1) {
+            PhotoClearApplication.getApplication().removeWhatsFile(list.get(recoverIndex).getStrDeleteTime() + "*" + list.get(recoverIndex).getPath());
+            if (recoverIndex == list.size() - 1) {
                 messageHandler.sendEmptyMessage(RENAME_OVER);
             } else {
                 recoverIndex++;
-                recoveryFile(checkFileName);
+                recoveryFile(list);
             }
         }
 

@@ -29,11 +29,11 @@ public class DeleteSpFileUtil {
     public List<MyFile> scanSpFileWhats() {
         List<MyFile> scanFileWhats = new ArrayList<>();
         String whatsAll = PhotoClearApplication.getApplication().getWhatsAll();
-        String[] str = whatsAll.split("\\|");
+        String[] records = whatsAll.split("\\|");
 
-        for (int i = 0; i < str.length; i++) {
-            if (!str[i].isEmpty()) {
-                String[] split = str[i].split("\\*");
+        for (int i = 0; i < records.length; i++) {
+            if (!records[i].isEmpty()) {
+                String[] split = records[i].split("\\*");
 
                 long deleteTime = 0L;
                 try {
@@ -49,14 +49,14 @@ public class DeleteSpFileUtil {
     }
 
     public List<MyFile> scanSpFilePhoto() {
-        List<MyFile> scanFileWhats = new ArrayList<>();
-        String whatsAll = PhotoClearApplication.getApplication().getDumpPhoto();
+        List<MyFile> scanFilePhoto = new ArrayList<>();
+        String dumpPhoto = PhotoClearApplication.getApplication().getDumpPhoto();
 
-        String[] str = whatsAll.split("\\|");
+        String[] records = dumpPhoto.split("\\|");
 
-        for (int i = 0; i < str.length; i++) {
-            if (!str[i].isEmpty()) {
-                String[] split = str[i].split("\\*");
+        for (int i = 0; i < records.length; i++) {
+            if (!records[i].isEmpty()) {
+                String[] split = records[i].split("\\*");
 
                 long deleteTime = 0L;
                 try {
@@ -65,10 +65,10 @@ public class DeleteSpFileUtil {
 
                 } catch (Exception e) {
                 }
-                scanFileWhats.add(new MyFile(split[1], false, 1, deleteTime, split[0]));
+                scanFilePhoto.add(new MyFile(split[1], false, 1, deleteTime, split[0]));
             }
         }
-        return scanFileWhats;
+        return scanFilePhoto;
     }
 
     /**
