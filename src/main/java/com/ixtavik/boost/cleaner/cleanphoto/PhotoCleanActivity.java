@@ -369,11 +369,11 @@ public class PhotoCleanActivity extends AppCompatActivity {
     }
 
     /**
-     * Here id is the cleaning timestamp, not a media id. The file is renamed, logged as
-     * "<time>*<newPath>", and its MediaStore row is looked up by the original path. Returns true
-     * only when the rename succeeded and exactly one row was deleted.
+     * cleanTime is the timestamp of this cleaning. The file is renamed, logged as
+     * "<cleanTime>*<newPath>", and its MediaStore row is looked up by the original path. Returns
+     * true only when the rename succeeded and exactly one row was deleted.
      */
-    private boolean DeleteImage(ChildPhoto childPhoto, long id) {
+    private boolean DeleteImage(ChildPhoto childPhoto, long cleanTime) {
 
 
         String originalPath = childPhoto.getPath();
@@ -390,7 +390,7 @@ public class PhotoCleanActivity extends AppCompatActivity {
             return false;
         }
         // The timestamp and the path are joined with '*'.
-        PhotoClearApplication.getApplication().saveDumpPhoto(id + "*" + newPath);
+        PhotoClearApplication.getApplication().saveDumpPhoto(cleanTime + "*" + newPath);
         System.out.println("PhotoCleanActivity.HideFile" + newPath+"sdfasdf"+file.getAbsolutePath());
         // The query uses originalPath because the MediaStore row still holds the path from before
         // the rename.
