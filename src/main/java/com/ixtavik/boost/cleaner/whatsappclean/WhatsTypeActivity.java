@@ -368,9 +368,9 @@ public class WhatsTypeActivity extends AppCompatActivity {
                         }
                         videoAdapter.notifyDataSetChanged();
                         for (int i = 0; i < list.size(); i++) {
-                            Video v = list.get(i);
-                            if (v.isCheck()) {
-                                videoSize = videoSize + v.getSize();
+                            Video video = list.get(i);
+                            if (video.isCheck()) {
+                                videoSize = videoSize + video.getSize();
                                 count = count + 1;
                             }
                             files = count;
@@ -450,9 +450,9 @@ public class WhatsTypeActivity extends AppCompatActivity {
                         }
                         voiceAdapter.notifyDataSetChanged();
                         for (int i = 0; i < list.size(); i++) {
-                            Voice v = list.get(i);
-                            if (v.isCheck()) {
-                                voiceSize = voiceSize + v.getSize();
+                            Voice voice = list.get(i);
+                            if (voice.isCheck()) {
+                                voiceSize = voiceSize + voice.getSize();
                                 count = count + 1;
                             }
                             files = count;
@@ -531,9 +531,9 @@ public class WhatsTypeActivity extends AppCompatActivity {
                         }
                         audioAdapter.notifyDataSetChanged();
                         for (int i = 0; i < list.size(); i++) {
-                            Audio v = list.get(i);
-                            if (v.isCheck()) {
-                                audioSize = audioSize + v.getSize();
+                            Audio audio = list.get(i);
+                            if (audio.isCheck()) {
+                                audioSize = audioSize + audio.getSize();
                                 count = count + 1;
                             }
                             files = count;
